@@ -1,0 +1,22 @@
+package app.qualifiers2;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import app.qual.ExpressionString;
+import app.qual.Supertypes;
+
+/**
+ * Declared directly below NullableBound; its entries are marked as expression strings.
+ */
+@Supertypes(NullableBound.class)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface TypeValues {
+    @ExpressionString
+    String[] value();
+}

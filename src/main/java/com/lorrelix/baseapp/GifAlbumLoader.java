@@ -1,0 +1,138 @@
+package com.lorrelix.baseapp;
+
+import android.content.Context;
+
+import archive.ZipExtractor;
+
+import com.lorrelix.api.ApiClient;
+import com.lorrelix.pic.expression.GifAlbumManager;
+import com.lorrelix.pic.model.GifAlbum;
+import com.lorrelix.pic.util.PicPathUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+public class GifAlbumLoader {
+
+    private List<GifAlbum> albums;
+
+    private List<GifAlbum> loadLocalAlbums(Context context) {
+        return GifAlbumManager.getInstance(context).getAlbums(context, false);
+    }
+
+    private List<GifAlbum> getDefaultAlbums() {
+        if (albums == null) {
+            albums = Arrays.asList(
+                    new GifAlbum(),
+                    new GifAlbum("http://cdn.example/gif_alai_1527161285830.zip", "gif_alai", "2"),
+                    new GifAlbum("http://cdn.example/gif_bigfaceemoji_1527161374517.zip", "gif_bigfaceemoji", "2"),
+                    new GifAlbum("http://cdn.example/gif_funnyhost_1527161360445.zip", "gif_funnyhost", "2"),
+                    new GifAlbum("http://cdn.example/gif_ggg_1527161344418.zip", "gif_ggg", "2"),
+                    new GifAlbum("http://cdn.example/gif_camel_1527161331185.zip", "gif_camel", "2"),
+                    new GifAlbum("http://cdn.example/gif_hyrz_1527161317555.zip", "gif_hyrz", "2"),
+                    new GifAlbum("http://cdn.example/gif_jps_1527161300695.zip", "gif_jps", "2"),
+                    new GifAlbum("http://cdn.example/gif_singer_1527161270637.zip", "gif_singer", "2"),
+                    new GifAlbum("http://cdn.example/gif_rabbit_1527161255489.zip", "gif_rabbit", "2"),
+                    new GifAlbum("http://cdn.example/gif_halin_1527161232662.zip", "gif_halin", "2"),
+                    new GifAlbum("http://cdn.example/gif_cute_sheep_1527161195324.zip", "gif_cute_sheep", "2"),
+                    new GifAlbum("http://cdn.example/git_aladas_1527161054455.zip", "git_aladas", "2")
+
+            );
+        }
+        return albums;
+    }
+
+    private void emitLocalAlbums(Context context, ObservableEmitter emitter) throws Exception {
+        try {
+            emitter.onNext(loadLocalAlbums(context));
+            emitter.onComplete();
+        } catch (Exception e) {
+            emitter.onError(e);
+        }
+    }
+
+
+    private static Observable toObservable(List list) throws Exception {
+        return Observable.N2(list);
+    }
+
+    // Marks an installed album for download when a bundled default has a newer version
+    private boolean checkUpdate(GifAlbum album) throws Exception {
+        List<GifAlbum> albums = getDefaultAlbums();
+        for (GifAlbum albumDefault : albums) {
+            String albumName = album.getName();
+            String defaultName = albumDefault.getName();
+            if (defaultName != null && defaultName.equals(albumName)) {
+                int version = Integer.parseInt(album.getVersion());
+                int defaultVersion = Integer.parseInt(albumDefault.getVersion());
+                if (version < defaultVersion) {
+                    album.setVersion("" + defaultVersion);
+                    album.setDownloadUrl(albumDefault.getDownloadUrl());
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static AlbumDownload attachBody(AlbumDownload s1, ResponseBody c0) throws Exception {
+        s1.body = c0;
+        return s1;
+    }
+
+    private static Observable downloadAlbum(GifAlbum album) throws Exception {
+        Observable download = ApiClient.get().download(album.getDownloadUrl());
+        AlbumDownload holder = new AlbumDownload<>();
+        holder.album = album;
+        return Observable.V7(Observable.k3(holder), download, (s1, body) -> attachBody(s1, body));
+    }
+
+    private static GifAlbum saveAlbum(Context context, AlbumDownload download) throws Exception {
+        try {
+            ZipExtractor.extract(download.body.b(), PicPathUtils.getRootDir(context), true);
+            return (GifAlbum) download.album;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static void replaceAlbumFiles(Context context, GifAlbum album) throws Exception {
+        try {
+            File albumFiles = new File(PicPathUtils.getRootDir(context), album.getName());
+            File[] zipFiles = albumFiles.listFiles();
+            for (File file : zipFiles) {
+                if (file.getName().endsWith(".gif")) {
+                    file.delete();
+                }
+            }
+            GifAlbumManager.getInstance(context).updateAlbum(context, album);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void handleError(Throwable e) throws Exception {
+    }
+
+    public void fetchAlbums(final Context context) {
+        try {
+            Observable.p1(emitter -> emitLocalAlbums(context, emitter))
+                    .H5(Schedulers.d())
+                    .j2(list -> toObservable(list))
+                    .f2(album -> checkUpdate(album))
+                    .j2(album -> downloadAlbum(album))
+                    .y3(download -> saveAlbum(context, download))
+                    .D5(album -> replaceAlbumFiles(context, album), e1 -> handleError(e1));
+        } catch (Exception e) {
+        }
+    }
+}
