@@ -552,7 +552,7 @@ public class CandidateManager {
             int result = 0;
             for (int i = 0; i < size; i++) {
                 String key = keys.get(i);
-                if (T9Manager.getInstance().isEnabled()) {
+                if (T9Manager.getInstance().isT9Enabled()) {
                     // All keys but the last use the "next" calls, and only the last call's count
                     // is kept.
                     result = i == size - 1 ? engine.inputKeys(new char[]{key.charAt(0)}, new short[1], false)

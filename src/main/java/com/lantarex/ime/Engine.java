@@ -286,7 +286,7 @@ public class Engine implements CandidateManager.PredictEngine {
         if ("kzlatin2".equals(language)) {
             return CandidateManager.latinPredictOpen;
         }
-        if (GlobalKeyboards.instance.isCurrentLocale(language)) {
+        if (GlobalKeyboards.INSTANCE.isCurrentLocale(language)) {
             return CandidateManager.globalPredictOpen;
         }
         return true;
@@ -595,7 +595,7 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     @Override
-    public void flush() {
+    public void syncEngine() {
 
     }
 
@@ -667,7 +667,7 @@ public class Engine implements CandidateManager.PredictEngine {
      * scores [15,15].
      */
     @Override
-    public int commitKeys(String left, char[] right, short[] i, int fullKeyboard) {
+    public int processLineKeys(String left, char[] right, short[] i, int fullKeyboard) {
         if (canCorrect()) {
             return 0;
         }
@@ -829,7 +829,7 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     @Override
-    public void interruptSearching() {
+    public void stop() {
         nativeInterruptSearching();
     }
 
@@ -916,7 +916,7 @@ public class Engine implements CandidateManager.PredictEngine {
      */
     @Override
     public void attach(Context context, KeyboardConfig config) {
-        if (!isLanguageEnabled() && !SlideInputManager.getInstance().isSlideEnabled() && !config.isPredictEnabled()) {
+        if (!isLanguageEnabled() && !SlideInputManager.getInstance().isSlideEnabled() && !config.isPredictAlwaysOn()) {
             bpeLstmReady = false;
             return;
         }
@@ -1142,16 +1142,16 @@ public class Engine implements CandidateManager.PredictEngine {
         } else {
             boolean custom = false;
             if (config != null) {
-                custom = config.isCustomDict();
+                custom = config.isDownloadable();
             }
             AssetFileDescriptor bin = null;
             AssetFileDescriptor binGram = null;
             try {
                 if (custom) {
-                    if (config.isDictDownloaded()) {
-                        deleteStaleUpdate(config.getDictName());
-                        String dir = StorageUtils.getDictFilePath(context, config.getDictName() + IMAGE_EXT);
-                        String dirGram = StorageUtils.getDictFilePath(context, config.getDictName() + GRAM_SUFFIX + IMAGE_EXT);
+                    if (config.isAvailable()) {
+                        deleteStaleUpdate(config.getDictionary());
+                        String dir = StorageUtils.getDictFilePath(context, config.getDictionary() + IMAGE_EXT);
+                        String dirGram = StorageUtils.getDictFilePath(context, config.getDictionary() + GRAM_SUFFIX + IMAGE_EXT);
                         File fGram = new File(dirGram);
                         // A downloaded dictionary is used only if both the main file and its
                         // "_gram" file exist. If the gram file is missing, the main file is
@@ -1167,14 +1167,14 @@ public class Engine implements CandidateManager.PredictEngine {
                             if (fDict.exists()) {
                                 fDict.delete();
                             }
-                            config.setDictDownloaded(false);
+                            config.setAvailable(false);
                             dictLoaded = false;
                         }
                     } else {
                         dictLoaded = false;
                     }
                     if (!dictLoaded) {
-                        GlobalKeyboards.instance.refreshDownloadStatus(config);
+                        GlobalKeyboards.INSTANCE.refreshDownloadStatus(config);
                     } else {
                         finishInput();
                     }
@@ -1216,8 +1216,8 @@ public class Engine implements CandidateManager.PredictEngine {
                 // After an exception, download status is refreshed only for a custom dictionary
                 // already marked as downloaded.
                 if (custom) {
-                    if (config.isDictDownloaded()) {
-                        GlobalKeyboards.instance.refreshDownloadStatus(config);
+                    if (config.isAvailable()) {
+                        GlobalKeyboards.INSTANCE.refreshDownloadStatus(config);
                     }
                 }
                 LogUtils.error(TAG, "Failed to load resources:", e);
@@ -1281,7 +1281,7 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     @Override
-    public void setColumn(int column) {
+    public void setCustomCode(int column) {
 
     }
 
@@ -1562,7 +1562,7 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     @Override
-    public int getCustomWordCount() {
+    public int getSelectedIndex() {
         return nativeGetMoreDictWords("2");
     }
 
@@ -1579,7 +1579,7 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     @Override
-    public void undo() {
+    public void onEnter() {
         if (canCorrect()) {
             return;
         }

@@ -18,7 +18,7 @@ import com.lorrelix.baselibrary.base.BaseObserver;
 import com.lorrelix.baselibrary.utils.EventReporter;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.ZipUtils;
-import com.lorrelix.common.util.info.InstallReporter;
+import com.lorrelix.common.util.info.ChannelStatReporter;
 import com.lorrelix.expressmaker.ExpressImageLoader;
 import com.lorrelix.expressmaker.ExpressMaker;
 import com.lorrelix.expressmaker.LoadCallback;
@@ -67,7 +67,7 @@ public class AppInitializer {
     }
 
     private void warmUp(Context context) {
-        Observable.k3(1).H5(Schedulers.d()).subscribe(new BaseObserver<Integer>() {
+        Observable.just(1).subscribeOn(Schedulers.io()).subscribe(new BaseObserver<Integer>() {
 
             @Override
             public void onNext(Integer integer) {
@@ -114,14 +114,14 @@ public class AppInitializer {
         }
         boolean notified = PreferenceUtils.getBoolean(context, "1.12.88installation_server_notified", false);
         if (!notified) {
-            InstallReporter.getInstance(context).report(installationType);
+            ChannelStatReporter.getInstance(context).reportChannel(installationType);
             installationNotified = true;
         }
     }
 
     private void recordSkinTime(Context context) {
         long time = PreferenceUtils.getLong(context, "designSkinTime", -1L);
-        if (time == 0) {
+        if (time < 0) {
             PreferenceUtils.putLong(context, "designSkinTime", System.currentTimeMillis());
         }
     }
@@ -133,19 +133,19 @@ public class AppInitializer {
         boolean started = PreferenceUtils.getBoolean(context, "1.12.88192GoogleAnalyticsStartNow", false);
         if (!started) {
             PreferenceUtils.putBoolean(context, "1.12.88192GoogleAnalyticsStartNow", true);
-            com.google.analytics.a_2.r(context);
+            com.google.analytics.Analytics.start(context);
         }
-        com.google.analytics.a_2.p(new com.google.analytics.b_2() {
+        com.google.analytics.Analytics.setReporter(new com.google.analytics.Analytics.Reporter() {
             @Override
-            public void a(Context context, String event, Map<String, String> args) {
+            public void onEvent(Context context, String event, Map<String, String> args) {
                 new EventReporter(context).event(event).args(args).report();
             }
 
             @Override
-            public void b(Context context, Throwable e) {
+            public void onError(Context context, Throwable e) {
             }
         });
-        com.google.analytics.a_2.q(context, "1.12.88");
+        com.google.analytics.Analytics.setVersion(context, "1.12.88");
     }
 
 
@@ -208,7 +208,7 @@ public class AppInitializer {
             }
 
         });
-        Observable.k3(context).H5(Schedulers.d()).subscribe(new BaseObserver<Context>() {
+        Observable.just(context).subscribeOn(Schedulers.io()).subscribe(new BaseObserver<Context>() {
             @Override
             public void onNext(Context context) {
                 String rootPath = PicPathUtils.getRootDir(context) + File.separator;

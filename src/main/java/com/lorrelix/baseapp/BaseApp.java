@@ -26,8 +26,6 @@ import thirdparty.LocaleSetup;
 import thirdparty.StatsSdk;
 
 import com.lantarex.ime.ConvertDictUtils;
-import com.didiglobal.booster.instrument.k_2;
-import com.didiglobal.booster.instrument.o;
 import com.lorrelix.api.ApiClient;
 import com.lorrelix.api.model.CommonListBean;
 import com.lorrelix.baselibrary.base.BaseActivity;
@@ -70,13 +68,11 @@ import org.greenrobot.eventbus.EventBus;
 public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
 
     public static Context instance;
+    public static Context appContext;
+    public static Context mContext;
     static final String TAG = "BaseApp";
     final static String VERSION_CODE_KEY = "APPLICATION_VERSION_CODE";
     public static final String COMBO_URL = ServerUrls.COMMON_LIST_URL + "/api/list/get/?topic=kazakh_emoji_combo&offset=0&limit=1000";
-
-    static {
-        k_2.a();
-    }
 
     private void initPlugins() {
         EmojiconHelper.clearCache();
@@ -131,7 +127,7 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
     }
 
     private void fetchComboInfo(ComboLoader.Callback callback) {
-        ApiClient.get().getComboList(COMBO_URL).H5(Schedulers.d()).Z3(AndroidSchedulers.c()).y3(bean -> extractItems(bean))
+        ApiClient.get().getComboList(COMBO_URL).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).<List<ComboInfo>>map(bean -> extractItems(bean))
                 .subscribe(new BaseObserver<List<ComboInfo>>() {
 
                     @Override
@@ -182,7 +178,7 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
     }
 
     private void startBackgroundTask() {
-        o.k(new o(() -> applySelectedMusic(), "\u200bcom.lorrelix.baseapp.BaseApp"), "\u200bcom.lorrelix.baseapp.BaseApp").start();
+        new Thread(() -> applySelectedMusic(), "\u200bcom.lorrelix.baseapp.BaseApp").start();
     }
 
     @Override
@@ -237,7 +233,7 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
     @Override
     public void onCreate() {
         RxJavaPlugins.setErrorHandler(this);
-        instance = this;
+        instance = appContext = mContext = this;
         GlEffectRenderer.init(this);
         ToastUtils.init(this);
         super.onCreate();
@@ -273,8 +269,6 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
             com.lantarex.ime.ConvertDictUtils.getInstance().setDebug(false);
             StartupTasks.run(getApplicationContext());
         }
-        com.didiglobal.booster.instrument.f_2.d();
-        com.didiglobal.booster.instrument.b_2.a("");
     }
 
     @Override

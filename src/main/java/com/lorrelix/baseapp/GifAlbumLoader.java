@@ -2,7 +2,7 @@ package com.lorrelix.baseapp;
 
 import android.content.Context;
 
-import archive.ZipExtractor;
+import com.lorrelix.baselibrary.utils.ZipUtils;
 
 import com.lorrelix.api.ApiClient;
 import com.lorrelix.pic.expression.GifAlbumManager;
@@ -60,8 +60,8 @@ public class GifAlbumLoader {
     }
 
 
-    private static Observable toObservable(List list) throws Exception {
-        return Observable.N2(list);
+    private static Observable<GifAlbum> toObservable(List<GifAlbum> list) throws Exception {
+        return Observable.fromIterable(list);
     }
 
     // Marks an installed album for download when a bundled default has a newer version
@@ -88,16 +88,16 @@ public class GifAlbumLoader {
         return s1;
     }
 
-    private static Observable downloadAlbum(GifAlbum album) throws Exception {
-        Observable download = ApiClient.get().download(album.getDownloadUrl());
+    private static Observable<AlbumDownload> downloadAlbum(GifAlbum album) throws Exception {
+        Observable<ResponseBody> download = ApiClient.get().download(album.getDownloadUrl());
         AlbumDownload holder = new AlbumDownload<>();
         holder.album = album;
-        return Observable.V7(Observable.k3(holder), download, (s1, body) -> attachBody(s1, body));
+        return Observable.zip(Observable.just(holder), download, (s1, body) -> attachBody(s1, body));
     }
 
     private static GifAlbum saveAlbum(Context context, AlbumDownload download) throws Exception {
         try {
-            ZipExtractor.extract(download.body.b(), PicPathUtils.getRootDir(context), true);
+            ZipUtils.unzip(download.body.byteStream(), PicPathUtils.getRootDir(context), true);
             return (GifAlbum) download.album;
         } catch (IOException e) {
             e.printStackTrace();
@@ -125,13 +125,13 @@ public class GifAlbumLoader {
 
     public void fetchAlbums(final Context context) {
         try {
-            Observable.p1(emitter -> emitLocalAlbums(context, emitter))
-                    .H5(Schedulers.d())
-                    .j2(list -> toObservable(list))
-                    .f2(album -> checkUpdate(album))
-                    .j2(album -> downloadAlbum(album))
-                    .y3(download -> saveAlbum(context, download))
-                    .D5(album -> replaceAlbumFiles(context, album), e1 -> handleError(e1));
+            Observable.<List<GifAlbum>>create(emitter -> emitLocalAlbums(context, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(list -> toObservable(list))
+                    .filter(album -> checkUpdate(album))
+                    .flatMap(album -> downloadAlbum(album))
+                    .map(download -> saveAlbum(context, download))
+                    .subscribe(album -> replaceAlbumFiles(context, album), e1 -> handleError(e1));
         } catch (Exception e) {
         }
     }

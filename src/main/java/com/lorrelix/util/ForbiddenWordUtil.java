@@ -39,7 +39,7 @@ public class ForbiddenWordUtil {
      */
     public static void increaseCountAsync(String wordTag) {
         Observable.create(e -> increaseCount(wordTag, e))
-                .H5(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<>());
     }
 
@@ -62,8 +62,8 @@ public class ForbiddenWordUtil {
      */
     public static void saveForbiddenWord(String word, String language, String type) {
 
-        Observable.k3(word)
-                .H5(Schedulers.d())
+        Observable.just(word)
+                .subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void onNext(String s) {
@@ -86,7 +86,7 @@ public class ForbiddenWordUtil {
                                 fileReader = new FileReader(file);
                                 Type typeToken = new TypeToken<List<ForbiddenWord>>() {
                                 }.getType();
-                                list = JsonUtils.getGson().m(fileReader, typeToken);
+                                list = JsonUtils.getGson().fromJson(fileReader, typeToken);
                             }
 
                             ForbiddenWord forbiddenWord = new ForbiddenWord();
@@ -97,9 +97,9 @@ public class ForbiddenWordUtil {
 
                             // The full list is serialised again on every save, so the file grows
                             // with each word.
-                            String jsonStr = JsonUtils.getGson().z(list);
+                            String jsonStr = JsonUtils.getGson().toJson(list);
 
-                            sink = okio.Okio.buffer(okio.Okio.n(file));
+                            sink = okio.Okio.buffer(okio.Okio.sink(file));
                             sink.writeString(jsonStr, Charset.forName("utf-8"));
                             sink.flush();
                         } catch (Exception e) {
@@ -261,7 +261,7 @@ public class ForbiddenWordUtil {
             fileReader = new FileReader(file);
             Type typeToken = new TypeToken<List<ForbiddenWord>>() {
             }.getType();
-            return JsonUtils.getGson().m(fileReader, typeToken);
+            return JsonUtils.getGson().fromJson(fileReader, typeToken);
         } catch (Exception e) {
             return null;
         } finally {

@@ -261,10 +261,10 @@ public class KeyboardAreaHelper {
                 .xmlRes(R.xml.keyboard_symbol_type_b)
                 .build());
 
-        GlobalKeyboards globalKeyboards = GlobalKeyboards.instance;
+        GlobalKeyboards globalKeyboards = GlobalKeyboards.INSTANCE;
         // Loaded with the same number-row flag before the current global keyboard is read.
         globalKeyboards.loadKeyboardList(useNumberRow);
-        KeyboardConfig globalConfig = globalKeyboards.getCurrentKeyboard();
+        KeyboardConfig globalConfig = globalKeyboards.getCurrentKeyboardInfo();
 
 
         if (!TextUtils.isEmpty(globalConfig.getName())) {
@@ -272,7 +272,7 @@ public class KeyboardAreaHelper {
         }
         // Symbol sets are looked up by the global name even when that config was skipped for an
         // empty name. A missing entry adds nothing.
-        List<KeyboardConfig> symbolConfigs = globalKeyboards.getSymbolLists().get(globalConfig.getName());
+        List<KeyboardConfig> symbolConfigs = globalKeyboards.getSymbolList().get(globalConfig.getName());
         if (symbolConfigs != null) {
             result.addAll(symbolConfigs);
         }
@@ -311,7 +311,7 @@ public class KeyboardAreaHelper {
                 break;
         }
         if (languageId == R.id.language_global) {
-            imeCode = GlobalKeyboards.instance.getCurrentKeyboard().getImeCode();
+            imeCode = GlobalKeyboards.INSTANCE.getCurrentKeyboardInfo().getImeCode();
         }
         if (imeCode == -1) {
             imeCode = getDefaultImeCode();
@@ -341,7 +341,7 @@ public class KeyboardAreaHelper {
                 break;
         }
         if (language == null) {
-            language = GlobalKeyboards.instance.findKeyboardName(imeCode);
+            language = GlobalKeyboards.INSTANCE.findKeyboardName(imeCode);
         }
 
         if (TextUtils.isEmpty(language)) {
@@ -375,7 +375,7 @@ public class KeyboardAreaHelper {
      * default id.
      */
     public static int imeCodeToLanguageId(int imeCode) {
-        if (GlobalKeyboards.instance.isCurrentKeyboard(imeCode)) {
+        if (GlobalKeyboards.INSTANCE.isCurrentKeyboard(imeCode)) {
             return R.id.language_global;
         }
         switch (imeCode) {
@@ -503,7 +503,7 @@ public class KeyboardAreaHelper {
                 break;
         }
         if (TextUtils.isEmpty(name)) {
-            name = GlobalKeyboards.instance.getCurrentKeyboard().getKeyboardName();
+            name = GlobalKeyboards.INSTANCE.getCurrentKeyboardInfo().getKeyboardName();
         }
         return name;
     }

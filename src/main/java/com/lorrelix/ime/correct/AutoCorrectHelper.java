@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import com.lantarex.ime.CandidateManager;
 import com.lorrelix.baseapp.BaseApp;
@@ -25,7 +25,7 @@ import com.lorrelix.emojicon.R;
 import com.lorrelix.ime.LorrelixSoftKeyboard;
 import com.lorrelix.setting.EnginePredictActivity;
 import com.lorrelix.softkeyboard.skin.SkinManager;
-import com.lorrelix.util.LogUtil;
+import com.lorrelix.util.LogUtils;
 
 /**
  * Shared helpers for auto-correct: candidate icon tinting, correction highlight spans,
@@ -237,7 +237,7 @@ public class AutoCorrectHelper {
         }
     }
 
-    public static Dialog maybeShowUpdateDialog(@n0_2 LorrelixSoftKeyboard imeService, int imeCode) {
+    public static Dialog maybeShowUpdateDialog(@NonNull LorrelixSoftKeyboard imeService, int imeCode) {
         // New installs skip this check even though migration sets the flag, so they always go on
         // to the checks in showUpdateDialog.
         if (!InstallUtils.isNewInstall() && PreferenceUtils.getBoolean(imeService, "IS_AUTO_CORRECT_UPDATE", false)) {
@@ -246,10 +246,10 @@ public class AutoCorrectHelper {
         return showUpdateDialog(imeService, imeCode);
     }
 
-    public static Dialog showUpdateDialog(@n0_2 LorrelixSoftKeyboard imeService, int imeCode) {
+    public static Dialog showUpdateDialog(@NonNull LorrelixSoftKeyboard imeService, int imeCode) {
         // The value 2 is written after a successful show, so the dialog appears at most once.
         if (2 == PreferenceUtils.getInt(imeService, "HAS_SHOW_AUTO_CORRECT_COMMIT", 0)) {
-            LogUtil.debug("TEST:", "已显示过");
+            LogUtils.debug("TEST:", "已显示过");
             return null;
         }
 
@@ -258,21 +258,21 @@ public class AutoCorrectHelper {
         // With no recorded install time (0), the elapsed time is the full clock value and this
         // check passes.
         if (System.currentTimeMillis() - installTime < SHOW_DELAY_MILLIS) {
-            LogUtil.debug("TEST:", String.valueOf((System.currentTimeMillis() - installTime)));
+            LogUtils.debug("TEST:", String.valueOf((System.currentTimeMillis() - installTime)));
             return null;
         }
 
         if (imeCode != 3) {
-            LogUtil.debug("TEST:", "非主键盘");
+            LogUtils.debug("TEST:", "非主键盘");
             return null;
         }
         if (!PreferenceUtils.getBoolean(imeService, "IS_CYRILL_PREDICT_OPEN", true)) {
-            LogUtil.debug("TEST:", "当前语言已关闭候选词功能");
+            LogUtils.debug("TEST:", "当前语言已关闭候选词功能");
             return null;
         }
 
         if (PreferenceUtils.getBoolean(imeService, "IS_AUTO_CORRECT_COMMIT_OPEN_AR", false)) {
-            LogUtil.debug("TEST:", "自动纠错已被主动打开");
+            LogUtils.debug("TEST:", "自动纠错已被主动打开");
             return null;
         }
 

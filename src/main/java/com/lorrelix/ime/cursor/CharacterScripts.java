@@ -18,8 +18,8 @@ public class CharacterScripts {
               || 0xfdfc == codePoint) {
          return false;
       }
-      if (GlobalKeyboards.instance.isCurrentKeyboard(codeScript)) {
-         return GlobalKeyboards.instance.hasCursorSupport(codeScript, codePoint);
+      if (GlobalKeyboards.INSTANCE.isCurrentKeyboard(codeScript)) {
+         return GlobalKeyboards.INSTANCE.hasCursorSupport(codeScript, codePoint);
       }
       switch (codeScript) {
          case NO_SCRIPT:

@@ -6,7 +6,7 @@ import com.lorrelix.ime.cursor.CharacterScripts
 import com.lorrelix.keyboard.config.KeyboardApp
 import com.lorrelix.keyboard.config.KeyboardConfig
 import com.lorrelix.softkeyboard.kazakhstan.R
-import com.lorrelix.util.FileUtils
+import com.lorrelix.util.StorageUtils
 import java.io.File
 
 /**
@@ -183,13 +183,13 @@ object GlobalKeyboards {
                     return
                 }
                 if (config.getDictionary() == "global_chinese") {
-                    val m1 = File(FileUtils.getFilePath(KeyboardApp.sKeyboardApp, "global_chinese_mapping.bin"))
-                    val c1 = File(FileUtils.getFilePath(KeyboardApp.sKeyboardApp, "global_chinese_cube.bin"))
-                    val s1 = File(FileUtils.getFilePath(KeyboardApp.sKeyboardApp, "global_chinese_symbol.bin"))
+                    val m1 = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_mapping.bin"))
+                    val c1 = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_cube.bin"))
+                    val s1 = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_symbol.bin"))
                     config.setAvailable(!(!m1.exists() || !c1.exists() || !s1.exists()))
                 } else {
-                    val f = File(FileUtils.getFilePath(KeyboardApp.sKeyboardApp, config.getDictionary() + ".png"))
-                    val f2 = File(FileUtils.getFilePath(KeyboardApp.sKeyboardApp, config.getDictionary() + "_gram.png"))
+                    val f = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, config.getDictionary() + ".png"))
+                    val f2 = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, config.getDictionary() + "_gram.png"))
                     config.setAvailable(!(!f.exists() || !f2.exists()))
                 }
             } else {
@@ -197,7 +197,7 @@ object GlobalKeyboards {
                     return
                 }
                 // A plain dictionary needs one file named exactly like the dictionary.
-                val file = File(FileUtils.getFilePath(KeyboardApp.sKeyboardApp, config.getDictionary()!!))
+                val file = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, config.getDictionary()!!))
                 config.setAvailable(file.exists())
             }
         } else {
@@ -214,20 +214,20 @@ object GlobalKeyboards {
                             return@forEach
                         }
                         if (it.getDictionary() == "global_chinese") {
-                            val m1 = File(FileUtils.getFilePath(KeyboardApp.sKeyboardApp, "global_chinese_mapping.bin"))
-                            val c1 = File(FileUtils.getFilePath(KeyboardApp.sKeyboardApp, "global_chinese_cube.bin"))
-                            val s1 = File(FileUtils.getFilePath(KeyboardApp.sKeyboardApp, "global_chinese_symbol.bin"))
+                            val m1 = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_mapping.bin"))
+                            val c1 = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_cube.bin"))
+                            val s1 = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_symbol.bin"))
                             it.setAvailable(m1.exists() && c1.exists() && s1.exists())
                         } else {
-                            val f = File(FileUtils.getFilePath(KeyboardApp.sKeyboardApp, it.getDictionary() + ".png"))
-                            val f2 = File(FileUtils.getFilePath(KeyboardApp.sKeyboardApp, it.getDictionary() + "_gram.png"))
+                            val f = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, it.getDictionary() + ".png"))
+                            val f2 = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, it.getDictionary() + "_gram.png"))
                             it.setAvailable(f.exists() && f2.exists())
                         }
                     } else {
                         if (it.getDictionary() == null) {
                             return@forEach
                         }
-                        val file = File(FileUtils.getFilePath(KeyboardApp.sKeyboardApp, it.getDictionary()!!))
+                        val file = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, it.getDictionary()!!))
                         it.setAvailable(file.exists())
                     }
                 }

@@ -6,6 +6,13 @@ import android.widget.Toast;
 /** Shows short toasts. */
 public class ToastUtils {
 
+    private static Context appContext;
+
+    /** Keeps the application context for toasts shown where no screen is at hand. */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
     public static void show(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }

@@ -11,6 +11,7 @@ import com.lorrelix.baselibrary.base.BaseObserver;
 import com.lorrelix.baselibrary.utils.ChannelUtils;
 import com.lorrelix.baselibrary.utils.NetworkUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.baselibrary.utils.VersionUtils;
 import com.lorrelix.gifts.TaskAccountUtil;
 
 import java.text.SimpleDateFormat;
@@ -133,8 +134,8 @@ public class ChannelStatReporter {
         params.put("p", "com.lorrelix.softkeyboard.kazakhstan");
 
         ApiClient.getApiService().reportChannelStat(CHANNEL_STAT_URL, params)
-                .H5(Schedulers.d())
-                .Z3(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<InfoResponse>() {
                     @Override
                     public void onError(Throwable e) {
@@ -168,9 +169,9 @@ public class ChannelStatReporter {
 
         int type;
         int oldVersion = PreferenceUtils.getInt(context, "APPLICATION_VERSION_CODE", -1);
-        // No stored version code means a new install. Only this branch writes
-        // APPLICATION_VERSION_CODE, and an existing value makes the report an upgrade.
-        if (oldVersion < 0) {
+        // No stored version code, or a version code AppInitializer.recordInstallation wrote at
+        // this fresh install's first start, means a new install; otherwise it is an upgrade.
+        if (oldVersion < 0 || VersionUtils.isFreshInstall()) {
             PreferenceUtils.putInt(context, "APPLICATION_VERSION_CODE", 192);
             type = TYPE_NEW_INSTALL;
         } else {

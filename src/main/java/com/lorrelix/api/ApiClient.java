@@ -1,0 +1,68 @@
+package com.lorrelix.api;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import app.constants.ServerUrls;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The app's HTTP client. When the system property {@value #SERVER_PROPERTY} names a server
+ * (for example {@code http://127.0.0.1:8080}), every request goes to it instead, with the original
+ * host as the first path segment: {@code https://stat-a.example/api/channel_stat} becomes
+ * {@code http://127.0.0.1:8080/stat-a.example/api/channel_stat}.
+ */
+public class ApiClient {
+
+    public static final String SERVER_PROPERTY = "lorrelix.api.server";
+
+    private static ApiService service;
+
+    private static synchronized ApiService create() {
+        if (service == null) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(ApiClient::redirect)
+                    .build();
+            service = new Retrofit.Builder()
+                    .baseUrl(ServerUrls.KZ_IME_URL)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build()
+                    .create(ApiService.class);
+        }
+        return service;
+    }
+
+    private static Response redirect(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null || server.isEmpty()) {
+            return chain.proceed(request);
+        }
+        HttpUrl original = request.url();
+        HttpUrl target = HttpUrl.get(server).newBuilder()
+                .addPathSegment(original.host())
+                .addEncodedPathSegments(original.encodedPath().substring(1))
+                .encodedQuery(original.encodedQuery())
+                .build();
+        return chain.proceed(request.newBuilder().url(target).build());
+    }
+
+    public static ApiService get() {
+        return create();
+    }
+
+    public static ApiService getApiService() {
+        return create();
+    }
+}

@@ -1,0 +1,14 @@
+package com.lorrelix.api.model;
+
+import java.util.List;
+
+/** The common list endpoint's answer: result 0 with data.items on success. */
+public class CommonListBean<T> {
+
+    public int result;
+    public DataBean<T> data;
+
+    public static class DataBean<T> {
+        public List<T> items;
+    }
+}

@@ -1,0 +1,31 @@
+package com.lorrelix.common.util;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import com.lorrelix.util.LogUtils;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/** Replaces one of the system's named typefaces (MONOSPACE, SERIF, ...) with a bundled font. */
+public class FontUtils {
+
+    public static void setFont(Context context, String staticTypefaceName, String assetPath) {
+        try {
+            Typeface font = Typeface.createFromAsset(context.getAssets(), assetPath);
+            Field field = Typeface.class.getDeclaredField(staticTypefaceName);
+            field.setAccessible(true);
+            field.set(null, font);
+            Field map = Typeface.class.getDeclaredField("sSystemFontMap");
+            map.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            Map<String, Typeface> fonts = (Map<String, Typeface>) map.get(null);
+            if (fonts != null) {
+                fonts.put(staticTypefaceName.toLowerCase(), font);
+            }
+        } catch (Exception e) {
+            LogUtils.error("FontUtils", "font " + assetPath + " not set", e);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.lorrelix.softkeyboard;
+
+import android.graphics.drawable.Drawable;
+
+/** A keyboard layout whose special keys' icons can be replaced. */
+public interface SoftKeyboard2 {
+
+    /** Redraws the keyboard after a change. */
+    void refresh();
+
+    void setDeleteKeyIcon(Drawable icon);
+
+    void setEnterKeyIcon(Drawable icon);
+}

@@ -1,0 +1,244 @@
+package com.lorrelix.softkeyboard.skin;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.baselibrary.utils.ZipUtils;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The keyboard's skins. The built-in default skins are registered at start; bundled skin zips
+ * (assets/skins/) are unpacked into files/skins/<name>/ and the default skins' icons into
+ * files/skins/icons/. The current skin's name is kept in the settings.
+ */
+public class SkinManager {
+
+    public static final String CURRENT_SKIN_KEY = "CURRENT_SKIN";
+    private static final String ASSET_DIR = "skins";
+
+    public static SkinLoader loader;
+    /** True while the current skin is one of the built-in default skins. */
+    public static boolean isDefaultSkin = true;
+
+    private static final Map<String, Skin> skins = new LinkedHashMap<>();
+    private static Skin currentSkin;
+    private static File iconDir;
+
+    private static File skinRoot(Context context) {
+        return new File(context.getFilesDir(), "skins");
+    }
+
+    /** Registers the three built-in skins; the last one is current until another is chosen. */
+    public static void registerDefaultSkins(Context context, String fantasy, String grass, String classic) {
+        iconDir = new File(skinRoot(context), "icons");
+        register(defaultSkin(fantasy, "#ffffffff", "#ff7e57c2", "#ffe1d5f5"));
+        register(defaultSkin(grass, "#ff1b3d1b", "#ff2e7d32", "#ffd8efd0"));
+        register(defaultSkin(classic, "#ff333a42", "#ff546e7a", "#ffeceff1"));
+        String current = PreferenceUtils.getString(context, CURRENT_SKIN_KEY, classic);
+        currentSkin = skins.containsKey(current) ? skins.get(current) : skins.get(classic);
+        isDefaultSkin = currentSkin.isDefault();
+    }
+
+    private static Skin defaultSkin(String name, String keyText, String funcKeyText, String background) {
+        Skin skin = new Skin(name, null, true);
+        skin.setColor("color_key_text", keyText);
+        skin.setColor("color_func_key_text", funcKeyText);
+        skin.setColor("color_keyboard_background", background);
+        return skin;
+    }
+
+    private static void register(Skin skin) {
+        skins.put(skin.getName(), skin);
+    }
+
+    /**
+     * Unpacks each bundled skin zip not unpacked yet (all of them with overwrite) and copies the
+     * default skins' icons, then registers every unpacked skin.
+     */
+    public static void loadSkins(Context context, List<String> zipNames, List<String> iconNames, boolean overwrite) {
+        File root = skinRoot(context);
+        for (String zipName : zipNames) {
+            File dir = new File(root, zipName.replace(".zip", ""));
+            if (dir.isDirectory() && !overwrite) {
+                continue;
+            }
+            File temp = new File(root, dir.getName() + ".tmp");
+            try (InputStream in = context.getAssets().open(ASSET_DIR + "/" + zipName)) {
+                if (ZipUtils.unzip(in, temp.getAbsolutePath(), true)) {
+                    deleteDir(dir);
+                    temp.renameTo(dir);
+                }
+            } catch (IOException e) {
+                deleteDir(temp);
+            }
+        }
+        iconDir = new File(root, "icons");
+        iconDir.mkdirs();
+        for (String icon : iconNames) {
+            File out = new File(iconDir, icon);
+            if (out.exists() && !overwrite) {
+                continue;
+            }
+            try (InputStream in = context.getAssets().open(ASSET_DIR + "/icons/" + icon);
+                 OutputStream os = new FileOutputStream(out)) {
+                in.transferTo(os);
+            } catch (IOException ignored) {
+            }
+        }
+        File[] dirs = root.listFiles(File::isDirectory);
+        if (dirs != null) {
+            for (File dir : dirs) {
+                Skin skin = readSkin(dir);
+                if (skin != null) {
+                    register(skin);
+                }
+            }
+        }
+        String current = PreferenceUtils.getString(context, CURRENT_SKIN_KEY, null);
+        if (current != null && skins.containsKey(current)) {
+            setCurrent(skins.get(current));
+        }
+    }
+
+    /** Reads an unpacked skin's folder; null when it holds no skin.json. */
+    static Skin readSkin(File dir) {
+        File config = new File(dir, "skin.json");
+        if (!config.isFile()) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject(new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8));
+            Skin skin = new Skin(dir.getName(), dir, false);
+            JSONObject colors = json.optJSONObject("colors");
+            if (colors != null) {
+                for (Iterator<String> keys = colors.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    skin.setColor(key, colors.getString(key));
+                }
+            }
+            return skin;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static void setCurrent(Skin skin) {
+        currentSkin = skin;
+        isDefaultSkin = skin.isDefault();
+    }
+
+    /** Makes the skin current and keeps the choice. */
+    public static void setCurrentSkin(Context context, Skin skin) {
+        register(skin);
+        setCurrent(skin);
+        PreferenceUtils.putString(context, CURRENT_SKIN_KEY, skin.getName());
+    }
+
+    private static void deleteDir(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                deleteDir(f);
+            }
+        }
+        dir.delete();
+    }
+
+    public static Skin getCurrentSkin() {
+        return currentSkin;
+    }
+
+    /** The registered skins, default skins first. */
+    public static List<Skin> getSkins() {
+        return new ArrayList<>(skins.values());
+    }
+
+    /** The current skin's file of that name: its own folder, or the icon folder for a default skin. */
+    public static File getSkinFile(String fileName) {
+        if (currentSkin == null) {
+            return null;
+        }
+        File dir = currentSkin.isDefault() ? iconDir : currentSkin.getDir();
+        File file = dir == null ? null : new File(dir, fileName);
+        return file != null && file.isFile() ? file : null;
+    }
+
+    public static boolean hasSkinFile(Context context, String fileName) {
+        return getSkinFile(fileName) != null;
+    }
+
+    public static Bitmap getSkinBitmap(Context context, String fileName) {
+        File file = getSkinFile(fileName);
+        return file == null ? null : BitmapFactory.decodeFile(file.getAbsolutePath());
+    }
+
+    /** The skin's file as a drawable, or the app drawable fallbackRes when the skin has none. */
+    public static Drawable getSkinDrawable(Context context, String fileName, int fallbackRes) {
+        File file = getSkinFile(fileName);
+        if (file != null && loader != null) {
+            Drawable drawable = loader.load(context, file);
+            if (drawable != null) {
+                return drawable;
+            }
+        }
+        return fallbackRes == 0 ? null : context.getResources().getDrawable(fallbackRes, context.getTheme());
+    }
+
+    @SafeVarargs
+    public static StateListDrawable createStateListDrawable(Context context, SkinDrawableSpec<?>... specs) {
+        StateListDrawable list = new StateListDrawable();
+        for (SkinDrawableSpec<?> spec : specs) {
+            Drawable drawable = getSkinDrawable(context, spec.fileName, spec.fallbackRes);
+            if (drawable != null) {
+                list.addState(spec.states, drawable);
+            }
+        }
+        return list;
+    }
+
+    public static int getColor(String name, int defaultColor) {
+        Integer color = currentSkin == null ? null : currentSkin.getColor(name);
+        return color != null ? color : defaultColor;
+    }
+
+    public static int getColorWithFallback(String name, String fallbackName, int defaultColor) {
+        return getColor(name, getColor(fallbackName, defaultColor));
+    }
+
+    /** Tints a mutated copy of the drawable. */
+    public static Drawable tintDrawable(Drawable drawable, int color) {
+        return tint(drawable.mutate(), color);
+    }
+
+    public static Drawable tint(Drawable drawable, int color) {
+        if (drawable != null) {
+            drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        }
+        return drawable;
+    }
+
+    public static void clearTint(Drawable drawable) {
+        if (drawable != null) {
+            drawable.clearColorFilter();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.lorrelix.baseapp
+
+import com.lorrelix.baselibrary.utils.PreferenceUtils
+import com.lorrelix.test.Server
+import com.lorrelix.test.waitFor
+import com.tencent.bugly.crashreport.CrashReport
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class AppInitializerTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun initServicesRunsOnceUpdatesAlbumsAndReportsTheNewInstall() {
+        val server = Server.start()
+        val album = File(app.filesDir, "expression/gif_alai")
+        album.mkdirs()
+        File(album, "album.json").writeText("""{"name":"gif_alai","version":"1"}""")
+        File(album, "old.gif").writeText("old")
+
+        AppInitializer.getInstance().initServices(app)
+        AppInitializer.getInstance().initServices(app)
+
+        assertTrue(CrashReport.isInstalled())
+        assertEquals(192, PreferenceUtils.getInt(app, "APPLICATION_VERSION_CODE", -1))
+        waitFor("album update") { File(album, "album.json").readText().contains("\"2\"") }
+        assertTrue(File(album, "1.png").isFile)
+        assertFalse(File(album, "old.gif").exists())
+        waitFor("install report") { PreferenceUtils.getBoolean(app, "1.12.88installation_server_notified", false) }
+        val reports = server.requests("/api/channel_stat")
+        assertEquals(1, reports.size)
+        assertTrue(reports[0].bodyText().contains("type=1"))
+        server.stop()
+    }
+}

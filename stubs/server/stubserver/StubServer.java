@@ -1,0 +1,171 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's backend (every host the code names; the real servers cannot be had).
+ * The app's ApiClient sends each request here with the original host as the first path segment,
+ * when the system property lorrelix.api.server names this server.
+ *
+ * <p>GET /host/path?k=v answers with the first file that exists under data/host/:
+ * "path@k=v.json" (for each query parameter in order), "path.json", then "path" itself (zips,
+ * images). POST and PUT are kept in {@link #received} and answered with "path.post.json", or
+ * with {"result":0} when there is none. Anything else is 404.
+ */
+public final class StubServer {
+
+    /** One request the server was sent. */
+    public static final class Request {
+        public final String method;
+        public final String host;
+        public final String path;
+        public final Map<String, String> query;
+        public final byte[] body;
+        public final String contentType;
+
+        Request(String method, String host, String path, Map<String, String> query, byte[] body, String contentType) {
+            this.method = method;
+            this.host = host;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+            this.contentType = contentType;
+        }
+
+        public String bodyText() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+    }
+
+    public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
+    private final HttpServer server;
+    private final File data;
+
+    private StubServer(File data) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts on a free loopback port, serving stubs/server/data. */
+    public static StubServer start() throws IOException {
+        return new StubServer(new File(System.getProperty("stub.server.data", "stubs/server/data")));
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The requests received for a path (without host), oldest first. */
+    public List<Request> requests(String path) {
+        List<Request> result = new ArrayList<>();
+        synchronized (received) {
+            for (Request r : received) {
+                if (r.path.equals(path)) {
+                    result.add(r);
+                }
+            }
+        }
+        return result;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String raw = exchange.getRequestURI().getRawPath();
+            String[] parts = raw.substring(1).split("/", 2);
+            String host = parts[0];
+            String path = "/" + (parts.length > 1 ? decode(parts[1]) : "");
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            byte[] body = readAll(exchange.getRequestBody());
+            String method = exchange.getRequestMethod();
+            File base = new File(data, host + path.replaceAll("/+$", ""));
+            File answer = null;
+            if ("GET".equals(method)) {
+                for (Map.Entry<String, String> e : query.entrySet()) {
+                    answer = existing(new File(base.getPath() + "@" + e.getKey() + "=" + e.getValue() + ".json"), answer);
+                }
+                answer = existing(new File(base.getPath() + ".json"), answer);
+                answer = existing(base, answer);
+                if (answer == null) {
+                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            } else {
+                received.add(new Request(method, host, path, query, body,
+                        exchange.getRequestHeaders().getFirst("Content-Type")));
+                answer = existing(new File(base.getPath() + ".post.json"), null);
+                if (answer == null) {
+                    send(exchange, 200, "application/json", "{\"result\":0}".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
+            String type = answer.getName().endsWith(".json") ? "application/json" : "application/octet-stream";
+            send(exchange, 200, type, Files.readAllBytes(answer.toPath()));
+            if ("GET".equals(method)) {
+                received.add(new Request(method, host, path, query, body, null));
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static File existing(File candidate, File found) {
+        return found != null ? found : (candidate.isFile() ? candidate : null);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        return in.readAllBytes();
+    }
+
+    private static String decode(String s) {
+        return java.net.URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return query;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = decode(eq < 0 ? pair : pair.substring(0, eq));
+            query.put(key, eq < 0 ? "" : decode(pair.substring(eq + 1)));
+        }
+        return query;
+    }
+
+    /** Runs the server alone until stopped, printing its address. */
+    public static void main(String[] args) throws Exception {
+        StubServer server = start();
+        System.out.println("stub server at " + server.url());
+        Thread.currentThread().join();
+    }
+}
