@@ -22,9 +22,15 @@ public class AppExecutor {
         executor.execute(runnable);
     }
 
-    /** Queues work behind everything already handed in. */
+    /**
+     * Runs the work on the worker behind everything already handed in, and returns once it is
+     * done: what the caller does next (a reload after a release) comes after it.
+     */
     public void schedule(Runnable runnable) {
-        executor.execute(runnable);
+        try {
+            executor.submit(runnable).get();
+        } catch (Exception ignored) {
+        }
     }
 
     /**

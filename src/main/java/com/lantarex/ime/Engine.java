@@ -261,7 +261,7 @@ public class Engine implements CandidateManager.PredictEngine {
 
     private boolean needsIndexRebuild(String language) {
         String key = language + "_Index";
-        long indexVersion = PreferenceUtils.getLong(key, 0);
+        int indexVersion = PreferenceUtils.getInt(key, 0);
         return indexVersion != 192;
     }
 
@@ -393,7 +393,7 @@ public class Engine implements CandidateManager.PredictEngine {
             return;
         }
         Context context = BaseApp.instance;
-        String key = imeCode + source + "CustomDict";
+        String key = "" + imeCode + source + "CustomDict";
         // The symbol check runs once per key: the marker 192 is stored even when the check returns
         // INVALID_VALUE.
         if (PreferenceUtils.getInt(context, key, 0) != 192) {
