@@ -28,10 +28,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 
-import androidx.annotation.h1_2;
-import androidx.annotation.n0_2;
-import androidx.annotation.p0_2;
-import androidx.core.view.m1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.MotionEventCompat;
 
 import com.lorrelix.baselibrary.utils.CharUtils;
 import com.lorrelix.baselibrary.utils.DensityUtils;
@@ -97,7 +99,7 @@ public class KeyboardView extends View implements SkinAware,
     protected int popupOffsetY;
     private float keyHysteresisDistance;
     private Typeface arabicTypeface;
-    @n0_2
+    @NonNull
     private final SlideDetector slideDetector;
     private int[] windowLocation;
     int slidePreviewWidth, slidePreviewHeight;
@@ -123,7 +125,7 @@ public class KeyboardView extends View implements SkinAware,
     private long lastMultiTouchTime = 0;
     private Keyboard.Key[] keys;
     private boolean inSlideMode = false;
-    @n0_2
+    @NonNull
     private final PointerTracker.PointerTrackerCallback trackerCallback = new PointerTracker.PointerTrackerCallback();
     protected final TimerHandler timerHandler;
     private Keyboard.Key invalidatedKey;
@@ -175,8 +177,8 @@ public class KeyboardView extends View implements SkinAware,
 
         // Rounds the dimensions to whole pixels. The padding's left, right and bottom use d_4 and
         // its top uses d_6.
-        int top = (int) (DimenUtils.getDimen(R.dimen.d_4) + 0.5);
-        int bottom = (int) (DimenUtils.getDimen(R.dimen.d_6) + 0.5);
+        int top = (int) (DimenUtils.getDimension(R.dimen.d_4) + 0.5);
+        int bottom = (int) (DimenUtils.getDimension(R.dimen.d_6) + 0.5);
         labelPadding = new Rect(top, bottom, top, top);
 
         // Example: a density of 2.75 gives 1375 px.
@@ -184,7 +186,7 @@ public class KeyboardView extends View implements SkinAware,
         slideThresholdPx = (int) slideThreshold;
         accessibilityManager = (AccessibilityManager) this.context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         DrawingPreviewPlacerView previewPlacerView = new DrawingPreviewPlacerView(context, attrs);
-        a = KeyboardApp.instance.obtainStyledAttributes(R.style.SlideKeyboardView,
+        a = KeyboardApp.sKeyboardApp.obtainStyledAttributes(R.style.SlideKeyboardView,
                 R.styleable.MainKeyboardView);
         slideController = new SlideKeyboardController(a);
         slideController.setPreviewPlacerView(previewPlacerView);
@@ -547,13 +549,13 @@ public class KeyboardView extends View implements SkinAware,
 
     private void loadVoiceSpaceIcon() {
         if (null == voiceSpaceIcon) {
-            voiceSpaceIcon = androidx.core.content.res.i_2.g(getResources(), R.drawable.kazakh_space_voice, null);
+            voiceSpaceIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.kazakh_space_voice, null);
         }
     }
 
     private void loadMoreFuncIcon() {
         if (null == moreFuncIcon) {
-            moreFuncIcon = androidx.core.content.res.i_2.g(getResources(), R.drawable.more_func_icon, null);
+            moreFuncIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.more_func_icon, null);
         }
     }
 
@@ -569,7 +571,7 @@ public class KeyboardView extends View implements SkinAware,
     }
 
 
-    @n0_2
+    @NonNull
     public final SlideDetector getSlideDetector() {
         return slideDetector;
     }
@@ -633,8 +635,8 @@ public class KeyboardView extends View implements SkinAware,
         actionListener.onFling(findKeyAt(me2));
     }
 
-    protected PointerTracker getTrackerForEvent(@n0_2 MotionEvent event) {
-        return getPointerTracker(event.getPointerId(m1_2.b(event)));
+    protected PointerTracker getTrackerForEvent(@NonNull MotionEvent event) {
+        return getPointerTracker(event.getPointerId(MotionEventCompat.getActionIndex(event)));
     }
 
     /**
@@ -853,10 +855,10 @@ public class KeyboardView extends View implements SkinAware,
             bufferDirty = false;
         }
 
+        if (keyboard == null) return;
         final Canvas canvas = this.bufferCanvas;
         int count = canvas.save();
         canvas.clipRect(dirtyRect);
-        if (keyboard == null) return;
         //避免皮肤没有设置
         if (funcKeyBackground == null || keyBackground == null) {
             applySkin(getContext());
@@ -1163,7 +1165,7 @@ public class KeyboardView extends View implements SkinAware,
     }
 
     protected boolean handleLongPress(Keyboard.Key key, boolean sameAsLastLongPress,
-                                      @n0_2 PointerTracker tracker) {
+                                      @NonNull PointerTracker tracker) {
         return false;
     }
 
@@ -1254,13 +1256,13 @@ public class KeyboardView extends View implements SkinAware,
         loadVoiceSpaceIcon();
         SkinManager.tint(voiceSpaceIcon, smallTextColor);
 
-        Drawable keySymbol = androidx.core.content.res.i_2.g(getResources(), R.drawable.sg_calculator, null);
+        Drawable keySymbol = ResourcesCompat.getDrawable(getResources(), R.drawable.sg_calculator, null);
         SkinManager.tint(keySymbol, keyColor);
-        keySymbol = androidx.core.content.res.i_2.g(getResources(), R.drawable.sg_emoji, null);
+        keySymbol = ResourcesCompat.getDrawable(getResources(), R.drawable.sg_emoji, null);
         SkinManager.tint(keySymbol, keyColor);
-        keySymbol = androidx.core.content.res.i_2.g(getResources(), R.drawable.sg_quick_text, null);
+        keySymbol = ResourcesCompat.getDrawable(getResources(), R.drawable.sg_quick_text, null);
         SkinManager.tint(keySymbol, keyColor);
-        keySymbol = androidx.core.content.res.i_2.g(getResources(), R.drawable.sg_to_setting, null);
+        keySymbol = ResourcesCompat.getDrawable(getResources(), R.drawable.sg_to_setting, null);
         SkinManager.tint(keySymbol, keyColor);
 
         setKeyTextColor(keyColor);
@@ -1312,7 +1314,7 @@ public class KeyboardView extends View implements SkinAware,
      */
     @Override
     public void onKeyOutput(int keyIndex, PointerTracker tracker) {
-        if (!KeyboardApp.instance.isAccessibilityOn()) {
+        if (!KeyboardApp.sKeyboardApp.isAccessibilityOn()) {
             return;
         }
         final boolean dumbTracker = (tracker == null);
@@ -1392,7 +1394,7 @@ public class KeyboardView extends View implements SkinAware,
      * while the keyboard is shifted. In modes 5 and 11 the language may force lower case even
      * while shifted. keyboard must be non-null.
      */
-    @h1_2
+    @VisibleForTesting
     public CharSequence toDisplayCase(CharSequence text) {
         if (keyboard.isShifted() && text != null && text.length() < 3) {
             if (Character.isLowerCase(text.charAt(0))) {
@@ -1450,7 +1452,7 @@ public class KeyboardView extends View implements SkinAware,
                         "bkg_func_key_down.png", R.drawable.sg_func_key_down),
                 new SkinDrawableSpec<>(new int[]{},
                         "bkg_func_key_up.png", R.drawable.sg_func_key_up));
-        final boolean leApp = !SkinManager.isDefaultSkin();
+        final boolean leApp = !SkinManager.isDefaultSkin;
         // The enter key gets its own background with any non-default skin, or when the skin
         // manager asks for it. Otherwise it shares the function key background.
         if (leApp || SkinManager.useEnterKeyBackground()) {
@@ -1581,8 +1583,8 @@ public class KeyboardView extends View implements SkinAware,
      */
     public boolean shouldConsumeEvent(MotionEvent me) {
         if (me != null && inSlideMode) {
-            int action = m1_2.c(me);
-            int pointerCount = m1_2.g(me);
+            int action = MotionEventCompat.getActionMasked(me);
+            int pointerCount = MotionEventCompat.getPointerCount(me);
             if (pointerCount == 1) {
                 if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_DOWN) {
                     inSlideMode = false;
@@ -1770,8 +1772,8 @@ public class KeyboardView extends View implements SkinAware,
             return false; // No keys, nothing to do
         }
 
-        final int action = m1_2.c(me);
-        final int pointerCount = m1_2.g(me);
+        final int action = MotionEventCompat.getActionMasked(me);
+        final int pointerCount = MotionEventCompat.getPointerCount(me);
 
         if (pointerCount > 1) {
             lastMultiTouchTime = SystemClock.elapsedRealtime();
@@ -1810,7 +1812,7 @@ public class KeyboardView extends View implements SkinAware,
         // going and the move is consumed there. A move onto any other key stops the repeat.
         if (timerHandler.isPending()) {
             if (action == MotionEvent.ACTION_MOVE) {
-                if (findKeyAt(me).slideRepeat) {
+                if (findKeyAt(me) != null && findKeyAt(me).slideRepeat) {
                     PointerTracker pointerTracker = getPointerTracker(id);
                     pointerTracker.setSlideRepeat(true);
                     return true;
@@ -1934,7 +1936,7 @@ public class KeyboardView extends View implements SkinAware,
      * Cancels every tracker, idle or not, before slide mode starts, so no key fires from a touch
      * that is turning into a slide.
      */
-    @androidx.annotation.i_2
+    @CallSuper
     public void enterSlideMode() {
         timerHandler.cancelAll();
         keyEventSender.cancel();
@@ -2074,7 +2076,7 @@ public class KeyboardView extends View implements SkinAware,
          * then resets it. The queue is then rebuilt to hold only exceptTracker, or nothing when it
          * is null, so it ends with at most one entry.
          */
-        public void releaseAllExcept(@p0_2 PointerTracker exceptTracker,
+        public void releaseAllExcept(@Nullable PointerTracker exceptTracker,
                                      long eventTime) {
             for (PointerTracker tracker : trackers) {
                 if (tracker == exceptTracker)

@@ -573,16 +573,16 @@ public class KeyboardAreaHelper {
      * uses the first matching entry, so the empty one must stay last.
      */
     public static void setLanguageIcons(Context context, LanguageButton ll1, LanguageButton ll2, LanguageButton ll3, LanguageButton ll4) {
-        ll1.setIconDrawable(SkinManager.createStateListDrawable(context,
+        ll1.setIconDrawable(SkinManager.getStateDrawable(context,
                 new SkinDrawableSpec<>(new int[]{android.R.attr.state_selected}, "ic_latin_selected.png", R.drawable.ic_latin_selected),
                 new SkinDrawableSpec<>(new int[]{}, "ic_latin.png", R.drawable.ic_latin)));
-        ll2.setIconDrawable(SkinManager.createStateListDrawable(context,
+        ll2.setIconDrawable(SkinManager.getStateDrawable(context,
                 new SkinDrawableSpec<>(new int[]{android.R.attr.state_selected}, "ic_russian_selected.png", R.drawable.ic_russian_selected),
                 new SkinDrawableSpec<>(new int[]{}, "ic_russian.png", R.drawable.ic_russian)));
-        ll3.setIconDrawable(SkinManager.createStateListDrawable(context,
+        ll3.setIconDrawable(SkinManager.getStateDrawable(context,
                 new SkinDrawableSpec<>(new int[]{android.R.attr.state_selected}, "ic_english_selected.png", R.drawable.ic_english_selected),
                 new SkinDrawableSpec<>(new int[]{}, "ic_english.png", R.drawable.ic_english)));
-        ll4.setIconDrawable(SkinManager.createStateListDrawable(context,
+        ll4.setIconDrawable(SkinManager.getStateDrawable(context,
                 new SkinDrawableSpec<>(new int[]{android.R.attr.state_selected}, "ic_arabic_selected.png", R.drawable.ic_arabic_selected),
                 new SkinDrawableSpec<>(new int[]{}, "ic_arabic.png", R.drawable.ic_arabic)));
     }

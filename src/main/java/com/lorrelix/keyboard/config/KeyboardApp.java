@@ -2,6 +2,7 @@ package com.lorrelix.keyboard.config;
 
 import android.app.Application;
 import android.content.Context;
+import android.view.accessibility.AccessibilityManager;
 
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
  */
 public abstract class KeyboardApp extends Application {
 
-    public static Context sKeyboardApp;
+    public static KeyboardApp sKeyboardApp;
     private KeyboardConfigSource configSource;
 
     @Override
@@ -34,6 +35,12 @@ public abstract class KeyboardApp extends Application {
 
     public KeyboardConfigSource getConfigSource() {
         return configSource;
+    }
+
+    /** Whether an accessibility service (a screen reader) is on. */
+    public boolean isAccessibilityOn() {
+        AccessibilityManager manager = (AccessibilityManager) getSystemService(ACCESSIBILITY_SERVICE);
+        return manager != null && manager.isEnabled();
     }
 
     protected abstract List<KeyboardConfig> createKeyboardConfigs();

@@ -65,6 +65,11 @@ public class KeyboardConfig {
         return global;
     }
 
+    /** A global keyboard's letters are drawn in the system font, which has them all. */
+    public boolean useDefaultTypeface() {
+        return global;
+    }
+
     public boolean isPredictAlwaysOn() {
         return prediction;
     }

@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * One keyboard skin: a name, the folder its image files are in, and its named colours
  * ("color_key_text", ...). A default skin is built in and takes its icons from the shared icon
- * folder; an unpacked skin reads its colours from skin.json in its folder.
+ * folder; an unpacked skin reads its colours from skin.json in its folder, and there may also
+ * give its key alpha, its key label offsets and its key press animation.
  */
 public class Skin {
 
@@ -17,6 +18,9 @@ public class Skin {
     private final File dir;
     private final boolean defaultSkin;
     final Map<String, Integer> colors = new HashMap<>();
+    int keyAlpha = 255;
+    TranslateBean translate;
+    KeyAnimator keyAnimator;
 
     public Skin(String name, File dir, boolean defaultSkin) {
         this.name = name;

@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
+import com.lorrelix.baselibrary.utils.JsonUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.ZipUtils;
 
@@ -38,6 +39,8 @@ public class SkinManager {
     public static SkinLoader loader;
     /** True while the current skin is one of the built-in default skins. */
     public static boolean isDefaultSkin = true;
+    /** The skin the user made from plain colours, while one is in use. */
+    public static ColorSkin colorSkin;
 
     private static final Map<String, Skin> skins = new LinkedHashMap<>();
     private static Skin currentSkin;
@@ -135,6 +138,15 @@ public class SkinManager {
                     skin.setColor(key, colors.getString(key));
                 }
             }
+            skin.keyAlpha = json.optInt("keyAlpha", 255);
+            JSONObject translate = json.optJSONObject("translate");
+            if (translate != null) {
+                skin.translate = JsonUtils.getGson().fromJson(translate.toString(), TranslateBean.class);
+            }
+            JSONObject keyAnimator = json.optJSONObject("keyAnimator");
+            if (keyAnimator != null) {
+                skin.keyAnimator = JsonUtils.getGson().fromJson(keyAnimator.toString(), KeyAnimator.class);
+            }
             return skin;
         } catch (Exception e) {
             return null;
@@ -204,7 +216,7 @@ public class SkinManager {
     }
 
     @SafeVarargs
-    public static StateListDrawable createStateListDrawable(Context context, SkinDrawableSpec<?>... specs) {
+    public static StateListDrawable getStateDrawable(Context context, SkinDrawableSpec<?>... specs) {
         StateListDrawable list = new StateListDrawable();
         for (SkinDrawableSpec<?> spec : specs) {
             Drawable drawable = getSkinDrawable(context, spec.fileName, spec.fallbackRes);
@@ -213,6 +225,30 @@ public class SkinManager {
             }
         }
         return list;
+    }
+
+    /** The alpha (0-255) the keys' backgrounds are drawn with. */
+    public static int getKeyAlpha() {
+        return currentSkin == null ? 255 : currentSkin.keyAlpha;
+    }
+
+    /** Whether the enter key has a background of its own in the skin. */
+    public static boolean useEnterKeyBackground() {
+        return getSkinFile("bkg_enter_key_up.png") != null;
+    }
+
+    public static boolean isKeyAnimationEnabled() {
+        return getKeyAnimation() != null;
+    }
+
+    /** The current skin's key press animation, or null. */
+    public static KeyAnimator getKeyAnimation() {
+        return currentSkin == null ? null : currentSkin.keyAnimator;
+    }
+
+    /** The current skin's key label offsets, or null. */
+    public static TranslateBean getTranslateBean() {
+        return currentSkin == null ? null : currentSkin.translate;
     }
 
     public static int getColor(String name, int defaultColor) {

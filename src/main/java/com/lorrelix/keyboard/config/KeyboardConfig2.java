@@ -1,0 +1,19 @@
+package com.lorrelix.keyboard.config;
+
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
+
+/** The key display settings, kept in the preferences. */
+public class KeyboardConfig2 {
+
+    private static final KeyboardConfig2 INSTANCE = new KeyboardConfig2();
+    private static final String UPPER_CASE_HINT_KEY = "UPPER_CASE_HINT";
+
+    public static KeyboardConfig2 getInstance() {
+        return INSTANCE;
+    }
+
+    /** Whether letter keys show their capital in the corner. */
+    public boolean isUpperCaseHintEnabled() {
+        return PreferenceUtils.getBoolean(UPPER_CASE_HINT_KEY, false);
+    }
+}
