@@ -1,6 +1,7 @@
 package com.lorrelix.keyboard
 
-import android.graphics.BitmapFactory
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Looper
@@ -65,16 +66,24 @@ class KeyboardViewTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun drawsTheLabelsInTheSkinColours() {
-        SkinManager.setCurrentSkin(app, SkinManager.getSkins().first { it.name == "skin_snow" })
+    fun drawsTheLabelsInTheSkinColoursAndAPressedKeyDarker() {
         val view = kazakhView()
-        view.applySkin(app)
-        val bitmap = BitmapFactory.decodeFile(Screens.capture(view, "keyboard_kazakh").path)
+        view.setBackgroundColor(SkinManager.getColor("color_keyboard_background", Color.GRAY))
         val key = view.key('ә'.code)
-        val colours = (key.x until key.x + key.width).flatMap { x -> (key.y until key.y + key.height).map { y -> bitmap.getPixel(x, y) } }
-        fun near(a: Int, b: Int) = listOf(16, 8, 0).all { abs((a shr it and 255) - (b shr it and 255)) < 24 }
-        assertTrue("white key", colours.count { near(it, Color.WHITE) } > colours.size / 2)
-        assertTrue("label in the skin's text colour", colours.count { near(it, 0xff0d47a1.toInt()) } > 20)
+        fun keyPixels(): List<Int> {
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            return (key.x until key.x + key.width).flatMap { x -> (key.y until key.y + key.height).map { y -> bitmap.getPixel(x, y) } }
+        }
+        fun List<Int>.share(colour: Int) = count { c -> listOf(16, 8, 0).all { abs((c shr it and 255) - (colour shr it and 255)) < 24 } }
+        view.touch(MotionEvent.ACTION_DOWN, key, 0)
+        Screens.capture(view, "keyboard_kazakh")
+        val pressed = keyPixels()
+        view.touch(MotionEvent.ACTION_UP, key, 50)
+        val released = keyPixels()
+        assertTrue("pressed key", pressed.share(0xff90a4ae.toInt()) > pressed.size / 2)
+        assertTrue("released key", released.share(Color.WHITE) > released.size / 2)
+        assertTrue("label in the skin's text colour", released.share(SkinManager.getColor("color_key_text", 0)) > 20)
     }
 
     @Test
