@@ -156,6 +156,7 @@ public class Keyboard implements SoftKeyboard2 {
         }
     }
 
+    /** Returns every key to its released state; the view shows changes at its next full redraw. */
     @Override
     public void refresh() {
         update();
