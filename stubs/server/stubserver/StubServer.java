@@ -24,8 +24,8 @@ import java.util.Map;
  *
  * <p>GET /host/path?k=v answers with the first file that exists under data/host/:
  * "path@k=v.json" (for each query parameter in order), "path.json", then "path" itself (zips,
- * images). POST and PUT are kept in {@link #received} and answered with "path.post.json", or
- * with {"result":0} when there is none. Anything else is 404.
+ * images), else with the body last PUT to that path. POST and PUT are kept in {@link #received}
+ * and answered with "path.post.json", or with {"result":0} when there is none. Anything else is 404.
  */
 public final class StubServer {
 
@@ -106,6 +106,11 @@ public final class StubServer {
                 }
                 answer = existing(new File(base.getPath() + ".json"), answer);
                 answer = existing(base, answer);
+                byte[] put = answer == null ? lastPut(host, path) : null;
+                if (put != null) {
+                    send(exchange, 200, "application/octet-stream", put);
+                    return;
+                }
                 if (answer == null) {
                     send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                     return;
@@ -127,6 +132,18 @@ public final class StubServer {
         } finally {
             exchange.close();
         }
+    }
+
+    private byte[] lastPut(String host, String path) {
+        byte[] body = null;
+        synchronized (received) {
+            for (Request r : received) {
+                if ("PUT".equals(r.method) && r.host.equals(host) && r.path.equals(path)) {
+                    body = r.body;
+                }
+            }
+        }
+        return body;
     }
 
     private static File existing(File candidate, File found) {

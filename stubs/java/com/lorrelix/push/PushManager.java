@@ -18,4 +18,8 @@ public class PushManager {
     public void register() {
         registered = true;
     }
+
+    public void start() {
+        register();
+    }
 }

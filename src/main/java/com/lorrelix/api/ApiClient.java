@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import app.constants.ServerUrls;
+import com.lorrelix.common.util.info.DeviceInfo;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -50,10 +51,12 @@ public class ApiClient {
             return chain.proceed(request);
         }
         HttpUrl original = request.url();
+        // The server takes strict addresses only, where braces in a query are escaped.
+        String query = original.encodedQuery();
         HttpUrl target = HttpUrl.get(server).newBuilder()
                 .addPathSegment(original.host())
                 .addEncodedPathSegments(original.encodedPath().substring(1))
-                .encodedQuery(original.encodedQuery())
+                .encodedQuery(query == null ? null : query.replace("{", "%7B").replace("}", "%7D"))
                 .build();
         return chain.proceed(request.newBuilder().url(target).build());
     }
@@ -64,5 +67,14 @@ public class ApiClient {
 
     public static ApiService getApiService() {
         return create();
+    }
+
+    public static ApiService getService() {
+        return create();
+    }
+
+    /** The area the server's lists are chosen for: the device's country code. */
+    public static String getArea() {
+        return DeviceInfo.getCountryCode();
     }
 }

@@ -3,16 +3,26 @@ package com.lorrelix.api;
 import android.view.emojicon.bean.ComboInfo;
 
 import com.lorrelix.api.model.CommonListBean;
+import com.lorrelix.api.model.FeedResponse;
+import com.lorrelix.api.model.ForbiddenWord;
 import com.lorrelix.api.model.InfoResponse;
+import com.lorrelix.api.model.SplashItem;
+import com.lorrelix.api.model.TranslateItem;
 
+import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
@@ -29,4 +39,29 @@ public interface ApiService {
     @FormUrlEncoded
     @POST
     Observable<InfoResponse> reportChannelStat(@Url String url, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST
+    Observable<ResponseBody> postFeedback(@Url String url, @Field("version") String version,
+                                          @Field("device_id") String deviceId, @Field("channel") String channel,
+                                          @Field("model") String model, @Field("imei") String imei,
+                                          @Field("mac") String mac, @Field("contact") String contact,
+                                          @Field("country") String country, @Field("content") String content,
+                                          @Field("images") List<String> images, @Field("image_path") String imagePath);
+
+    /** Stores the image at the address. */
+    @PUT
+    Observable<ResponseBody> uploadImage(@Url String url, @Body RequestBody image);
+
+    @GET
+    Observable<FeedResponse> getReplies(@Url String url, @Query("device_id") String deviceId, @Query("t") long time);
+
+    @GET
+    Observable<SplashItem> getList(@Url String url);
+
+    @POST
+    Observable<ResponseBody> uploadForbiddenWords(@Url String url, @Body List<ForbiddenWord> words);
+
+    @POST
+    Observable<ResponseBody> reportTranslations(@Url String url, @Body List<TranslateItem> items);
 }

@@ -34,7 +34,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantarex.ime.PredictSettings;
+import com.lantarex.ime.CandidateManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.readystatesoftware.viewbadger.BadgeView;
@@ -64,21 +64,20 @@ import com.lorrelix.imagelibrary.ImageLoader;
 import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.softkeyboard.kazakhstan.R;
 import com.lorrelix.softkeyboard.skin.SkinManager;
-import com.lorrelix.util.CacheUtils;
 
 import events.FeedbackEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
-import keysound.KeySoundManager;
+import audio.MusicSettings;
 
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.c0_2;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -142,8 +141,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         // hides the badge.
         if (showRedDot) {
             badgeView = new BadgeView(this, toolbarIcon);
-            badgeView.setWidth((int) DimenUtils.getDimenPx(com.lorrelix.sound.R.dimen.d_8));
-            badgeView.setHeight((int) DimenUtils.getDimenPx(com.lorrelix.sound.R.dimen.d_8));
+            badgeView.setWidth((int) DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_8));
+            badgeView.setHeight((int) DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_8));
             badgeView.show();
         }
         toolbar.setRightIconClickListener(this::openFeedList);
@@ -163,7 +162,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         }
         EventBus.getDefault().unregister(this);
         RxUtils.dispose(disposable);
-        CacheUtils.clear();
+        ImageLoader.clearCache(this);
         FeedUploadUtils.release();
         super.onDestroy();
     }
@@ -271,7 +270,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        int space = (int) DimenUtils.getDimenPx(com.lorrelix.sound.R.dimen.d_16);
+        int space = (int) DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_16);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(space, space, recyclerView));
         adapter.setOnItemChildClickListener(this::onItemChildClick);
         adapter.setOnItemClickListener(this::onItemClick);
@@ -356,7 +355,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
      * failure is swallowed and the body is returned unchanged, so a local save error never turns a
      * successful post into onError.
      */
-    private c0_2 saveFeedbackLocally(String title, c0_2 body) throws Exception {
+    private ResponseBody saveFeedbackLocally(String title, ResponseBody body) throws Exception {
         try {
             FeedDatabaseHelper helper = new FeedDatabaseHelper(this);
             SQLiteDatabase database = helper.getWritableDatabase();
@@ -385,20 +384,20 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                 "1.12.88",
                 DeviceInfo.getDeviceId(BaseApp.instance),
                 ChannelUtils.getChannel(BaseApp.instance) + deviceInfo,
-                DeviceInfo.getDeviceModel() + "/Android" + Build.VERSION.RELEASE + "/ApiLevel" + Build.VERSION.SDK_INT + langSuffix + "/" + getExtraInfo(),
+                DeviceInfo.getModel() + "/Android" + Build.VERSION.RELEASE + "/ApiLevel" + Build.VERSION.SDK_INT + langSuffix + "/" + getExtraInfo(),
                 DeviceInfo.getImei(BaseApp.instance),
                 DeviceInfo.getMacAddress(BaseApp.instance),
                 s,
                 DeviceInfo.getCountryCode(),
                 title,
-                imageList.subList(0, imageList.size() - 1),
+                imageList.subList(0, imageList.size() - (imageList.contains(ADD_TAG) ? 1 : 0)),
                 imagePaths)
                 .subscribeOn(Schedulers.io())
                 .map(body -> saveFeedbackLocally(title, body))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new DisposableObserver<c0_2>() {
+                .subscribeWith(new DisposableObserver<ResponseBody>() {
                     @Override
-                    public void onNext(c0_2 responseBodyResponse) {
+                    public void onNext(ResponseBody responseBodyResponse) {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -427,7 +426,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                         ToastUtils.showWarning(FeedActivity.this, getString(R.string.feedback_fail));
                         new EventReporter(BaseApp.instance)
                                 .event("IME_Feedback")
-                                .put("result", "success")
+                                .put("result", "fail")
                                 .report();
                     }
 
@@ -465,9 +464,9 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             ToastUtils.showWarning(this, getString(R.string.please_input_feedback));
             return;
         }
-        if (progressDialog == null) {
-            // Created once and kept in the field. Touching outside it does not close it, so the
-            // dialog stays up until the request ends.
+        if (progressDialog == null || !progressDialog.isShowing()) {
+            // Shown for each submit. Touching outside it does not close it, so the dialog stays
+            // up until the request ends.
             progressDialog = ProgressDialog.show(this, getString(R.string.feedback), getString(R.string.feedback_progressing));
             progressDialog.setCanceledOnTouchOutside(false);
         }
@@ -524,34 +523,34 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             deviceInfo += "Translate:" + PreferenceUtils.getBoolean(BaseApp.instance, "IS_TRANSLATE_OPEN_V1", true) + "\n";
             deviceInfo += "QuickTool:" + PreferenceUtils.getBoolean(BaseApp.instance, "IS_QUICK_TOOL_OPEN_V1", false) + "\n";
             deviceInfo += "UnderlineSuggest:" + InputSettings.getInstance().getAutoSuggest() + "\n";
-            deviceInfo += "GlobalPredict:" + PredictSettings.globalPredictOpen
+            deviceInfo += "GlobalPredict:" + CandidateManager.globalPredictOpen
                     + ";";
-            deviceInfo += "EnPredict:" + PredictSettings.enPredictOpen
-                    + ";RussianPredict:" + PredictSettings.russianPredictOpen
-                    + ";LatinPredict:" + PredictSettings.latinPredictOpen
-                    + ";CyrillPredict:" + PredictSettings.cyrillPredictOpen + "\n";
+            deviceInfo += "EnPredict:" + CandidateManager.enPredictOpen
+                    + ";RussianPredict:" + CandidateManager.russianPredictOpen
+                    + ";LatinPredict:" + CandidateManager.latinPredictOpen
+                    + ";CyrillPredict:" + CandidateManager.cyrillPredictOpen + "\n";
 
             deviceInfo += "correctGlobal:" + PreferenceUtils.getBoolean(this, "IS_AUTO_CORRECT_COMMIT_OPEN_GLOBAL", false) + ";";
             deviceInfo += "correctCyrill:" + PreferenceUtils.getBoolean(this, "IS_AUTO_CORRECT_COMMIT_OPEN_AR", false) + ";"
                     + "correctEn:" + PreferenceUtils.getBoolean(this, "IS_AUTO_CORRECT_COMMIT_OPEN_EN", false) + ";"
-                    + "correctRu:" + PreferenceUtils.getBoolean(this, "IS_AUTO_CORRECT_COMMIT_OPEN_FR", false)
+                    + "correctRu:" + PreferenceUtils.getBoolean(this, "IS_AUTO_CORRECT_COMMIT_OPEN_FR", false) + ";"
                     + "correctLatin:" + PreferenceUtils.getBoolean(this, "IS_AUTO_CORRECT_COMMIT_OPEN_FOUR", false) + "\n";
             deviceInfo += "AutoCaps:" + PreferenceUtils.getBoolean(BaseApp.instance, "IS_KZ_AUTO_CAPS", true) + "\n";
             deviceInfo += "NumberRow:" + PreferenceUtils.getBoolean(BaseApp.instance, "IS_NUMBER_ROW", false) + "\n";
-            deviceInfo += "KeyPreview:" + KeyboardApp.settings.getKeyPreview() + "\n";
+            deviceInfo += "KeyPreview:" + KeyboardApp.settings.isKeyPreviewOn() + "\n";
             String skinName = "default";
             if (SkinManager.getCurrentSkin() != null) {
-                skinName = SkinManager.getCurrentSkin().getReportName();
+                skinName = SkinManager.getCurrentSkin().getName();
             }
             deviceInfo += "SkinName:" + skinName + "\n";
             skinName = "SystemRing:" + getSystemVolume();
-            if (KeySoundManager.getInstance(BaseApp.instance).isEnabled()) {
-                skinName += ";imeRing:" + KeySoundManager.getInstance(BaseApp.instance).getVolume();
+            if (MusicSettings.get(BaseApp.instance).isSoundEnabled()) {
+                skinName += ";imeRing:" + MusicSettings.get(BaseApp.instance).getVolume();
             } else {
                 skinName += ";imeRing:disable";
             }
             deviceInfo += skinName;
-            skinName = ";androidId:" + DeviceInfo.getAndroidId(BaseApp.instance);
+            skinName = ";androidId:" + DeviceInfo.getDeviceId(BaseApp.instance);
             deviceInfo += skinName;
             deviceInfo += ";adId:" + DynamicLinkHelper.getAdId();
         } catch (Exception e) {
@@ -600,7 +599,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 helper.setVisible(R.id.feed_item_delete, true);
-                ImageLoader.load(getApplicationContext(), item, 0, imageView);
+                ImageLoader.loadUrl(getApplicationContext(), item, 0, imageView);
             }
         }
     }
@@ -637,8 +636,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
     public void onFeedBackReceive(FeedbackEvent event) {
         // Called through EventBus, which requires the registration made in onCreate.
         badgeView = new BadgeView(this, toolbarIcon);
-        badgeView.setWidth((int) DimenUtils.getDimenPx(com.lorrelix.sound.R.dimen.d_8));
-        badgeView.setHeight((int) DimenUtils.getDimenPx(com.lorrelix.sound.R.dimen.d_8));
+        badgeView.setWidth((int) DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_8));
+        badgeView.setHeight((int) DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_8));
         badgeView.show();
     }
 

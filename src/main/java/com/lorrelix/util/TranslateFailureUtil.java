@@ -29,8 +29,8 @@ public class TranslateFailureUtil {
      * when onNext runs and is not copied at call time, so callers should leave it unchanged.
      */
     public static void saveFailedItems(List<TranslateItem> items) {
-        Observable.k3(1)
-                .H5(Schedulers.d())
+        Observable.just(1)
+                .subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<Integer>() {
                     @Override
                     public void onNext(Integer integer) {
@@ -50,11 +50,11 @@ public class TranslateFailureUtil {
                                 fileReader = new FileReader(file);
                                 Type typeToken = new TypeToken<List<TranslateItem>>() {
                                 }.getType();
-                                list = JsonUtils.getGson().m(fileReader, typeToken);
+                                list = JsonUtils.getGson().fromJson(fileReader, typeToken);
                             }
                             list.addAll(items);
-                            String jsonStr = JsonUtils.getGson().z(list);
-                            sink = Okio.buffer(Okio.n(file));
+                            String jsonStr = JsonUtils.getGson().toJson(list);
+                            sink = Okio.buffer(Okio.sink(file));
                             sink.writeString(jsonStr, Charset.forName("utf-8"));
                             sink.flush();
                         } catch (Exception e) {
@@ -129,7 +129,7 @@ public class TranslateFailureUtil {
             fileReader = new FileReader(file);
             Type typeToken = new TypeToken<List<TranslateItem>>() {
             }.getType();
-            return JsonUtils.getGson().m(fileReader, typeToken);
+            return JsonUtils.getGson().fromJson(fileReader, typeToken);
         } catch (Exception e) {
             return null;
         } finally {

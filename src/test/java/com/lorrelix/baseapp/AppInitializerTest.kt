@@ -1,6 +1,7 @@
 package com.lorrelix.baseapp
 
 import com.lorrelix.baselibrary.utils.PreferenceUtils
+import com.lorrelix.common.util.info.ChannelStatReporter
 import com.lorrelix.test.Server
 import com.lorrelix.test.waitFor
 import com.tencent.bugly.crashreport.CrashReport
@@ -20,6 +21,8 @@ class AppInitializerTest {
     @Test
     fun initServicesRunsOnceUpdatesAlbumsAndReportsTheNewInstall() {
         val server = Server.start()
+        // The reporter keeps the context of its first use; an earlier test may have made it.
+        ChannelStatReporter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val album = File(app.filesDir, "expression/gif_alai")
         album.mkdirs()
         File(album, "album.json").writeText("""{"name":"gif_alai","version":"1"}""")

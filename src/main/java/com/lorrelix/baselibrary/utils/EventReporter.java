@@ -59,4 +59,10 @@ public class EventReporter {
     public void send() {
         report();
     }
+
+    /** Puts one parameter and sends at once. */
+    public void putOnce(String key, String value) {
+        put(key, value);
+        report();
+    }
 }

@@ -26,4 +26,9 @@ public class ViewUtils {
     public static boolean isDarkMode() {
         return darkMode;
     }
+
+    /** The keyboard's lightness for a night-dimming value (0 to 100), as "NN%". */
+    public static String getLightnessPercent(int nightValue) {
+        return (100 - nightValue) + "%";
+    }
 }

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.annotation.d0_2;
+import androidx.annotation.AnyRes;
 
 import app.constants.LanguageConfig;
 import app.constants.ServerUrls;
@@ -21,11 +21,10 @@ import com.lorrelix.api.model.FeedResponse;
 import com.lorrelix.api.model.QuickInfo;
 import com.lorrelix.api.model.SplashItem;
 import com.lorrelix.baseapp.BaseApp;
-import com.lorrelix.baselibrary.base.SimpleObserver;
+import com.lorrelix.baselibrary.base.BaseObserver;
 import com.lorrelix.baselibrary.utils.EventReporter;
-import com.lorrelix.baselibrary.utils.IntPrefs;
 import com.lorrelix.baselibrary.utils.LocaleUtils;
-import com.lorrelix.baselibrary.utils.NewUserUtils;
+import com.lorrelix.baselibrary.utils.InstallUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.RegionUtils;
 import com.lorrelix.baselibrary.utils.ViewUtils;
@@ -46,7 +45,7 @@ import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.keyboard.config.KeyboardHeightConfig;
 import com.lorrelix.keyboard.floating.FloatingKeyboard;
 import com.lorrelix.keyboard.slide.SlideKeyboardSettings;
-import com.lorrelix.pic.expression.ExpressionManager;
+import com.lorrelix.pic.expression.GifAlbumManager;
 import com.lorrelix.pic.expression.RecentGifs;
 import com.lorrelix.puick.paste.PasteUtilKt;
 import com.lorrelix.push.PushManager;
@@ -72,7 +71,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.List;
 
-import event.FeedNotifyEvent;
+import events.FeedbackEvent;
 
 import space.SpaceSettings;
 
@@ -110,9 +109,9 @@ public class DailyReporter {
 
         ApiClient.getService()
                 .getList(url + where)
-                .H5(Schedulers.d())
-                .Z3(AndroidSchedulers.mainThread())
-                .subscribe(new SimpleObserver<SplashItem>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<SplashItem>() {
 
                     @Override
                     public void onNext(SplashItem splashItem) {
@@ -129,7 +128,7 @@ public class DailyReporter {
                         boolean open = item.isIsOpen();
                         // Saved before the open check, so a closed splash on the server turns it
                         // off locally. The other splash fields are not cleared when that happens.
-                        PreferenceUtils.setBoolean(context, "IME_SPLASH_OPEN", open);
+                        PreferenceUtils.putBoolean(context, "IME_SPLASH_OPEN", open);
 
                         if (open) {
                             // The default of 1 means a first download needs a server version above
@@ -139,29 +138,29 @@ public class DailyReporter {
                             int newCode = item.get_ver();
                             String imgUrl = item.getImgUrl();
 
-                            PreferenceUtils.setString(context, "SPLASH_TOP_APK", item.getTopApk());
-                            PreferenceUtils.setString(context, "SPLASH_BOTTOM_APK", item.getBottomApk());
+                            PreferenceUtils.putString(context, "SPLASH_TOP_APK", item.getTopApk());
+                            PreferenceUtils.putString(context, "SPLASH_BOTTOM_APK", item.getBottomApk());
 
-                            PreferenceUtils.setString(context, "SPLASH_TOP_URL", item.getTopUrl());
-                            PreferenceUtils.setString(context, "SPLASH_BOTTOM_URL", item.getBottomUrl());
+                            PreferenceUtils.putString(context, "SPLASH_TOP_URL", item.getTopUrl());
+                            PreferenceUtils.putString(context, "SPLASH_BOTTOM_URL", item.getBottomUrl());
 
                             // Package names are written only when non-empty, so an empty value
                             // keeps the last stored one. APK and URL fields, by contrast, are
                             // always overwritten.
                             if (!TextUtils.isEmpty(item.getTopP())) {
-                                PreferenceUtils.setString(context, "SPLASH_TOP_PACKAGE", item.getTopP());
+                                PreferenceUtils.putString(context, "SPLASH_TOP_PACKAGE", item.getTopP());
                             }
 
                             if (!TextUtils.isEmpty(item.getBottomP())) {
-                                PreferenceUtils.setString(context, "SPLASH_BOTTOM_PACKAGE", item.getBottomP());
+                                PreferenceUtils.putString(context, "SPLASH_BOTTOM_PACKAGE", item.getBottomP());
                             }
 
                             // The image is fetched only when the version goes up and a URL is
                             // given. The APK, URL and package fields above are stored either way.
                             if (oldCode < newCode && !TextUtils.isEmpty(imgUrl)) {
-                                ApiClient.getService().downloadImage(imgUrl)
-                                        .H5(Schedulers.d())
-                                        .y3(new Function<ResponseBody, Boolean>() {
+                                ApiClient.getService().download(imgUrl)
+                                        .subscribeOn(Schedulers.io())
+                                        .map(new Function<ResponseBody, Boolean>() {
                                             @Override
                                             public Boolean apply(ResponseBody responseBody) throws Exception {
 
@@ -203,12 +202,12 @@ public class DailyReporter {
                                                 }
                                             }
                                         })
-                                        .Z3(AndroidSchedulers.mainThread())
-                                        .subscribe(new SimpleObserver<Boolean>() {
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new BaseObserver<Boolean>() {
                                             @Override
                                             public void onNext(Boolean success) {
                                                 if (success) {
-                                                    PreferenceUtils.setInt(context, "IME_SPLASH_CODE", newCode);
+                                                    PreferenceUtils.putInt(context, "IME_SPLASH_CODE", newCode);
                                                 }
                                             }
                                         });
@@ -229,10 +228,10 @@ public class DailyReporter {
         }
         long lastTimeStamp = PreferenceUtils.getLong(context, "LAST_SUCCESS_REPLY_V1", 0L);
         ApiClient.getService().getReplies("http://replies.example/api/get_reply", DeviceInfo.getDeviceId(context), lastTimeStamp)
-                .H5(Schedulers.d())
-                .y3(feedResponse -> saveFeedReplies(context, feedResponse))
-                .Z3(AndroidSchedulers.mainThread())
-                .subscribe(new SimpleObserver<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .map(feedResponse -> saveFeedReplies(context, feedResponse))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean result) {
                         LogUtils.log(getTag(), "feed result = " + result);
@@ -262,7 +261,7 @@ public class DailyReporter {
             // Stores t + 1 so the next request asks only for replies newer than the last batch.
             // For example, t = 1000 makes the next query start at 1001. The mark moves forward
             // before the replies are saved, whatever saveReplies returns.
-            PreferenceUtils.setLong(context, "LAST_SUCCESS_REPLY_V1", feedResponse.getT() + 1L);
+            PreferenceUtils.putLong(context, "LAST_SUCCESS_REPLY_V1", feedResponse.getT() + 1L);
             FeedDatabaseHelper helper = new FeedDatabaseHelper(context);
             result = helper.saveReplies(helper.getWritableDatabase(), feedResponse.getData());
         }
@@ -270,7 +269,7 @@ public class DailyReporter {
     }
 
 
-    public static void onResIdChanged(@d0_2 int resId) {
+    public static void onResIdChanged(@AnyRes int resId) {
     }
 
     /**
@@ -292,12 +291,12 @@ public class DailyReporter {
                 Skin currentSkin = SkinManager.getCurrentSkin();
                 String reportName = "default";
                 if (currentSkin != null) {
-                    reportName = currentSkin.getReportName();
+                    reportName = currentSkin.getName();
                 }
 
                 EventReporter reporter = new EventReporter(context).event(DAILY_EVENT);
                 reporter.put("NewUsingSkin", reportName);
-                if (NewUserUtils.isNewUser()) {
+                if (InstallUtils.isNewInstall()) {
                     reporter.put("NewUserUsingSkin", reportName);
                 }
 
@@ -311,7 +310,7 @@ public class DailyReporter {
                 List<?> redesignSkins = SkinManager.getDownloadedSkins(context);
                 List<?> localSkins = SkinManager.getLocalSkins(BaseApp.instance, LocaleUtils.getLocaleCode(BaseApp.instance));
                 List<?> redesignedSkins = SkinManager.getRedesignedSkins(context);
-                List<?> localExpressions = ExpressionManager.getInstance(context).getLocalExpressions(context, false);
+                List<?> localExpressions = GifAlbumManager.getInstance(context).getAlbums(context, false);
                 String vibrate = "Vibrate:" + keyFeedback.isVibrateOn();
                 String keySound = "KeySound:" + keyFeedback.isKeySoundOn();
                 String isQuickToolOpen = "isOpen = " + PreferenceUtils.getBoolean(context, "IS_QUICK_TOOL_OPEN_V1", true);
@@ -406,13 +405,13 @@ public class DailyReporter {
                 // AUTO_CORRECT_TYPE key. The value prefix tells the languages apart. If a flag is
                 // unset, it defaults to whether the user counts as new.
                 new EventReporter(context).event(DAILY_EVENT).put("AUTO_CORRECT_TYPE", "CyrillCorrect:" + PreferenceUtils.getBoolean(context,
-                        "IS_AUTO_CORRECT_COMMIT_OPEN_AR", NewUserUtils.isNewUserDefault())).send();
+                        "IS_AUTO_CORRECT_COMMIT_OPEN_AR", InstallUtils.isNewInstall())).send();
                 new EventReporter(context).event(DAILY_EVENT).put("AUTO_CORRECT_TYPE", "RussianCorrect:" + PreferenceUtils.getBoolean(context,
-                        "IS_AUTO_CORRECT_COMMIT_OPEN_FR", NewUserUtils.isNewUserDefault())).send();
+                        "IS_AUTO_CORRECT_COMMIT_OPEN_FR", InstallUtils.isNewInstall())).send();
                 new EventReporter(context).event(DAILY_EVENT).put("AUTO_CORRECT_TYPE", "EnCorrect:" + PreferenceUtils.getBoolean(context,
-                        "IS_AUTO_CORRECT_COMMIT_OPEN_EN", NewUserUtils.isNewUserDefault())).send();
+                        "IS_AUTO_CORRECT_COMMIT_OPEN_EN", InstallUtils.isNewInstall())).send();
                 new EventReporter(context).event(DAILY_EVENT).put("AUTO_CORRECT_TYPE", "LatinCorrect:" + PreferenceUtils.getBoolean(context,
-                        "IS_AUTO_CORRECT_COMMIT_OPEN_FOUR", NewUserUtils.isNewUserDefault())).send();
+                        "IS_AUTO_CORRECT_COMMIT_OPEN_FOUR", InstallUtils.isNewInstall())).send();
 
                 String select_lang = "";
                 if (RegionUtils.getInstance().isKazakhRegion()) {
@@ -423,7 +422,7 @@ public class DailyReporter {
                 EventReporter spellCheckEvent = new EventReporter(context).event(DAILY_EVENT)
                         .put("spell_check", AutoCorrectHelper.isAutoCheckEnabled(0) ? "on" : "off")
                         .put("select_lang", select_lang);
-                if (NewUserUtils.isNewUserDefault()) {
+                if (InstallUtils.isNewInstall()) {
                     spellCheckEvent.put("NewUserLang", select_lang);
                 }
                 spellCheckEvent.send();
@@ -478,7 +477,7 @@ public class DailyReporter {
             // current keyboard has an empty key name.
             String Name = "";
             if (LanguageSwitchSettings.isGlobalLangEnabled()) {
-                Name = GlobalKeyboards.instance.getCurrentKeyboard().getKeyName();
+                Name = GlobalKeyboards.INSTANCE.getCurrentKeyboardInfo().getName();
                 if (TextUtils.isEmpty(Name)) {
                     Name = "none";
                 }
@@ -490,8 +489,8 @@ public class DailyReporter {
                     .put("Global_Key", Name).send();
 
             if (PreferenceUtils.getBoolean(BaseApp.instance, "IS_NUMBER_ROW", false)) {
-                //不开启
-                new EventReporter(context).event(DAILY_EVENT).put("numberRow", "off").send();
+                //开启
+                new EventReporter(context).event(DAILY_EVENT).put("numberRow", "on").send();
                 //打开
                 if (NumberRowConfig.getInstance().isArabic()) {
                     new EventReporter(context).event(DAILY_EVENT).put("numberRow", "arOpen").send();
@@ -500,8 +499,8 @@ public class DailyReporter {
                 }
 
             } else {
-                //打开
-                new EventReporter(context).event(DAILY_EVENT).put("numberRow", "on").send();
+                //不开启
+                new EventReporter(context).event(DAILY_EVENT).put("numberRow", "off").send();
                 if (NumberRowConfig.getInstance().isArabic()) {
                     //阿文
                     new EventReporter(context).event(DAILY_EVENT).put("numberRow", "ar").send();
@@ -513,12 +512,12 @@ public class DailyReporter {
 
 
             //初始化统计小窗显示时间
-            int time = IntPrefs.getInt(context, "WINDOWN_SHOW_TIME", -1);
+            int time = PreferenceUtils.getInt(context, "WINDOWN_SHOW_TIME", -1);
             // -1 means nothing has been recorded since the last report. The value is reset after
             // sending, so each recorded time is reported once.
             if (time != -1) {
                 new EventReporter(context).event(DAILY_EVENT).put("imeShowTime", "" + time).send();
-                IntPrefs.setInt(context, "WINDOWN_SHOW_TIME", -1);
+                PreferenceUtils.putInt(context, "WINDOWN_SHOW_TIME", -1);
             }
 
 
@@ -544,7 +543,7 @@ public class DailyReporter {
         // Stays "unKnow" if the year-class lookup throws.
         String yearLevel = "unKnow";
         try {
-            yearLevel = String.valueOf(com.facebook.device.yearclass.c_2.d(context));
+            yearLevel = String.valueOf(com.facebook.device.yearclass.YearClass.get(context));
         } catch (Exception e) {
 
         }
@@ -573,13 +572,13 @@ public class DailyReporter {
         // The timestamp is written only here, after the events outside the try blocks have been
         // sent. If any of them throws, the day counts as not reported and the next call runs
         // everything again.
-        PreferenceUtils.setLong(context, "LAST_DAILY_REPORT", nowTime);
+        PreferenceUtils.putLong(context, "LAST_DAILY_REPORT", nowTime);
 
         SlideKeyboardSettings slideKeyboardSettings = SlideKeyboardSettings.getInstance();
         new EventReporter(context).event(DAILY_EVENT)
                 .put("changer", String.valueOf(slideKeyboardSettings.getChanger()))
                 .put("color", slideKeyboardSettings.isDefaultColor() ? "default" : String.valueOf(slideKeyboardSettings.getColor()))
-                .put("floating", String.valueOf(FloatingKeyboard.isShown()))
+                .put("floating", String.valueOf(FloatingKeyboard.isFloating()))
                 .send();
 
         PasteUtilKt.reportEvent(DAILY_EVENT);
@@ -596,16 +595,16 @@ public class DailyReporter {
         long now = System.currentTimeMillis();
         //每天上报一次
         if (now - lastDailyReportTime > 24 * 3600L * 1000) {
-            Observable.k3(context)
-                    .H5(Schedulers.d())
-                    .y3(context1 -> {
+            Observable.just(context)
+                    .subscribeOn(Schedulers.io())
+                    .map(context1 -> {
                         // The unchanged stored time is passed through. On the very first run it is
                         // -1, so reportDaily skips its lastDailyTime > 0 block and sends only the
                         // device and setting events that follow that block.
                         reportDaily(context, isOpenFontHelper, isTransliterate, reportToServiceInterface, lastDailyReportTime, now);
                         return true;
                     })
-                    .subscribe(new SimpleObserver<>());
+                    .subscribe(new BaseObserver<>());
         }
     }
 
@@ -649,16 +648,16 @@ public class DailyReporter {
         }
         // These flags turn on the red dots in the settings and feedback views. The EventBus post
         // below lets views that are already open refresh without reading the preferences again.
-        PreferenceUtils.setBoolean(context, "SETTING_RED_POINT_V1", true);
-        PreferenceUtils.setBoolean(context, "FEED_MINISETTING_RED", true);
-        PreferenceUtils.setBoolean(context, "FEED_MORE_RED", true);
-        PreferenceUtils.setBoolean(context, "FEED_SETTING_FRAG_RED", true);
+        PreferenceUtils.putBoolean(context, "SETTING_RED_POINT_V1", true);
+        PreferenceUtils.putBoolean(context, "FEED_MINISETTING_RED", true);
+        PreferenceUtils.putBoolean(context, "FEED_MORE_RED", true);
+        PreferenceUtils.putBoolean(context, "FEED_SETTING_FRAG_RED", true);
         // The callback is optional, and null is allowed.
         if (reportToServiceInterface != null) {
             reportToServiceInterface.onReport();
         }
 
-        EventBus.getDefault().post(new FeedNotifyEvent());
+        EventBus.getDefault().post(new FeedbackEvent());
     }
 
 

@@ -3,6 +3,8 @@ package com.lorrelix.keyboard.config;
 import android.app.Application;
 import android.content.Context;
 
+import com.lorrelix.keyboard.KeyboardSettings;
+
 import java.util.List;
 
 /**
@@ -12,6 +14,7 @@ import java.util.List;
 public abstract class KeyboardApp extends Application {
 
     public static Context sKeyboardApp;
+    public static final KeyboardSettings settings = KeyboardSettings.instance;
     private KeyboardConfigSource configSource;
 
     @Override

@@ -167,6 +167,41 @@ public class SkinManager {
         return currentSkin;
     }
 
+    private static List<Skin> getSkins(boolean builtIn) {
+        List<Skin> list = new ArrayList<>();
+        for (Skin skin : skins.values()) {
+            if (skin.isDefault() == builtIn) {
+                list.add(skin);
+            }
+        }
+        return list;
+    }
+
+    /** The skins unpacked into files/skins/ (the built-in ones are not). */
+    public static List<Skin> getDownloadedSkins(Context context) {
+        return getSkins(false);
+    }
+
+    /** The built-in skins, drawn in the app's own design. */
+    public static List<Skin> getRedesignedSkins(Context context) {
+        return getSkins(true);
+    }
+
+    /** The skins unpacked in the folder dir, one per sub-folder. */
+    public static List<Skin> getLocalSkins(Context context, String dir) {
+        List<Skin> list = new ArrayList<>();
+        File[] dirs = new File(dir).listFiles(File::isDirectory);
+        if (dirs != null) {
+            for (File d : dirs) {
+                Skin skin = readSkin(d);
+                if (skin != null) {
+                    list.add(skin);
+                }
+            }
+        }
+        return list;
+    }
+
     /** The registered skins, default skins first. */
     public static List<Skin> getSkins() {
         return new ArrayList<>(skins.values());

@@ -16,4 +16,16 @@ public class ToastUtils {
     public static void show(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showSuccess(Context context, String text) {
+        show(context, text);
+    }
+
+    public static void showWarning(Context context, String text) {
+        show(context, text);
+    }
+
+    public static void showError(Context context, int textId) {
+        show(context, context.getString(textId));
+    }
 }
