@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.view.accessibility.AccessibilityManager;
 
+import com.lorrelix.keyboard.KeyboardSettings;
+
 import java.util.List;
 
 /**
@@ -13,6 +15,7 @@ import java.util.List;
 public abstract class KeyboardApp extends Application {
 
     public static KeyboardApp sKeyboardApp;
+    public static final KeyboardSettings settings = KeyboardSettings.instance;
     private KeyboardConfigSource configSource;
 
     @Override
