@@ -1,17 +1,19 @@
 package com.lorrelix.ime;
 
-import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.lorrelix.ime.correct.AutoCorrectHelper;
 
 /** The app's keyboard service, the one the manifest declares. */
 public class LorrelixSoftKeyboard extends SoftKeyboard {
 
-    private View keyboardView;
+    @Override
+    public void onStartInputView(EditorInfo info, boolean restarting) {
+        super.onStartInputView(info, restarting);
+        AutoCorrectHelper.maybeShowUpdateDialog(this, getImeCode());
+    }
 
     /** Called when a dialog shown over the keyboard has closed. */
     public void onDialogDismissed() {
-    }
-
-    public View getKeyboardView() {
-        return keyboardView;
     }
 }

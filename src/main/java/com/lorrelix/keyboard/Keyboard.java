@@ -39,7 +39,7 @@ public class Keyboard implements SoftKeyboard2 {
 
     private final KeyboardConfig config;
     private final List<Key> keys = new ArrayList<>();
-    private final int rowHeight;
+    private int rowHeight;
     private final int gap;
     private InputInfo inputInfo;
     private String language;
@@ -146,6 +146,15 @@ public class Keyboard implements SoftKeyboard2 {
             start += key.widthRatio;
             key.x = left + gap / 2;
             key.width = Math.round(start * newWidth) - left - gap;
+        }
+    }
+
+    /** Shares the given height out among the rows. */
+    public void setKeyboardHeight(int height) {
+        rowHeight = height / Math.max(rows, 1);
+        for (Key key : keys) {
+            key.y = key.row * rowHeight + gap / 2;
+            key.height = rowHeight - gap;
         }
     }
 

@@ -8,4 +8,14 @@ public class FloatingKeyboard {
     public static boolean isFloating() {
         return PreferenceUtils.getBoolean("IS_FLOATING_KEYBOARD", false);
     }
+
+    /** The floating keyboard's height in landscape, in pixels. */
+    public static int getLandscapeHeight() {
+        return PreferenceUtils.getInt("FLOATING_KEYBOARD_HEIGHT_HOR", 0);
+    }
+
+    /** The floating keyboard's height in portrait, in pixels. */
+    public static int getPortraitHeight() {
+        return PreferenceUtils.getInt("FLOATING_KEYBOARD_HEIGHT", 0);
+    }
 }

@@ -1,0 +1,34 @@
+package com.lorrelix.test
+
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.lorrelix.ime.LorrelixSoftKeyboard
+import org.robolectric.Robolectric
+
+/**
+ * Starts the keyboard service as the host does and binds it to an editor: the service is created,
+ * its input view made and laid out at screen width, and input started on the editor's connection.
+ */
+object Ime {
+    fun start(editor: EditText): Pair<LorrelixSoftKeyboard, View> {
+        val service = Robolectric.buildService(LorrelixSoftKeyboard::class.java).create().get()
+        val view = service.onCreateInputView()
+        val width = service.resources.displayMetrics.widthPixels
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        view.layout(0, 0, width, view.measuredHeight)
+        val info = EditorInfo()
+        val connection = editor.onCreateInputConnection(info)
+        android.inputmethodservice.InputMethodService::class.java
+            .getDeclaredMethod("doStartInput", android.view.inputmethod.InputConnection::class.java,
+                EditorInfo::class.java, Boolean::class.javaPrimitiveType)
+            .apply { isAccessible = true }
+            .invoke(service, connection, info, false)
+        service.onStartInputView(info, false)
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        view.layout(0, 0, width, view.measuredHeight)
+        return service to view
+    }
+}
