@@ -53,9 +53,9 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             File bgFile = new File(dir, System.currentTimeMillis() + ".jpg");
             // The crop is written to bgFile; the returned Future signals when that write has
             // finished.
-            Future<Void> future = cropView.f().a().d(100)
-                    .a(Bitmap.CompressFormat.JPEG)
-                    .b(bgFile);
+            Future<Void> future = cropView.extensions().crop().quality(100)
+                    .format(Bitmap.CompressFormat.JPEG)
+                    .into(bgFile);
 
             // 最多等待 10 秒裁剪结果写入文件
             long lastTime = SystemClock.uptimeMillis();
@@ -119,7 +119,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                     new CropIwaBitmapManager.BitmapLoadListener() {
                         @Override
                         public void onBitmapLoaded(Uri sourceUri, Bitmap result) {
-                            cropView.q(1.3636364f);
+                            cropView.setViewportRatio(1.3636364f);
                             cropView.setImageBitmap(result);
                         }
 

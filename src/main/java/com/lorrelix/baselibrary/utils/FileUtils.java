@@ -1,5 +1,7 @@
 package com.lorrelix.baselibrary.utils;
 
+import android.content.Context;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,5 +28,10 @@ public class FileUtils {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** The folder of the user's own skins, one sub-folder each. */
+    public static String getCustomSkinDir(Context context) {
+        return new File(context.getFilesDir(), "custom_skins").getAbsolutePath();
     }
 }

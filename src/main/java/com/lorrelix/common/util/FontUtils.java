@@ -2,13 +2,18 @@ package com.lorrelix.common.util;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.widget.TextView;
 
+import com.lorrelix.ime.font.FontManager;
 import com.lorrelix.util.LogUtils;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Replaces one of the system's named typefaces (MONOSPACE, SERIF, ...) with a bundled font. */
+/**
+ * Replaces one of the system's named typefaces (MONOSPACE, SERIF, ...) with a bundled font, and
+ * puts the keyboard's font on a text view.
+ */
 public class FontUtils {
 
     public static void setFont(Context context, String staticTypefaceName, String assetPath) {
@@ -27,5 +32,10 @@ public class FontUtils {
         } catch (Exception e) {
             LogUtils.error("FontUtils", "font " + assetPath + " not set", e);
         }
+    }
+
+    /** Shows the text in the font the keys have. */
+    public static void applyFont(TextView view) {
+        view.setTypeface(FontManager.getInstance().getKeyTypeface());
     }
 }

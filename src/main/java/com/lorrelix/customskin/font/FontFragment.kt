@@ -18,12 +18,13 @@ import com.lorrelix.baselibrary.utils.DimenUtils
 import com.lorrelix.baselibrary.utils.EventReporter
 import com.lorrelix.baselibrary.widgets.ColorSeekBar
 import com.lorrelix.customskin.CustomSkinActivity
+import com.lorrelix.setting.font.FontContract
 import com.lorrelix.softkeyboard.kazakhstan.R
 import com.lorrelix.softkeyboard.skin.ColorSkin
 import kotlinx.android.synthetic.main.font_fragment.*
 import translate.FontItem
 
-class FontFragment : Fragment(), FontContract.View {
+class FontFragment : Fragment(), FontContract.View2 {
 
     interface Listener {
         /**
@@ -40,7 +41,7 @@ class FontFragment : Fragment(), FontContract.View {
 
     private val presenter: FontContract.Presenter = FontPresenter(this)
     private val fontAdapter = FontAdapter(R.layout.font_item)
-    override fun onError(msg: String) {
+    override fun showError(msg: String) {
 
     }
 
@@ -102,7 +103,7 @@ class FontFragment : Fragment(), FontContract.View {
         fontAdapter.notifyDataSetChanged()
         EventReporter(context)
             .setEvent("customSkin")
-            .addArgument("font_click", colorSkin.fontName)
+            .addParam("font_click", colorSkin.fontName)
             .report()
     }
 

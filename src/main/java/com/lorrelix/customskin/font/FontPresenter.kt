@@ -1,7 +1,8 @@
 package com.lorrelix.customskin.font
 
 import com.lorrelix.baseapp.BaseApp
-import model.FontItem
+import com.lorrelix.setting.font.FontContract
+import translate.FontItem
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.Observer
@@ -9,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-class FontPresenter(val view: FontContract2.View2) : FontContract2.Presenter {
+class FontPresenter(val view: FontContract.View2) : FontContract.Presenter {
 
 
     /**

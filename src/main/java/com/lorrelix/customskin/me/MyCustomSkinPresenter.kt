@@ -50,7 +50,7 @@ class MyCustomSkinPresenter(var view: MyCustomSkinContract.View2?) : MyCustomSki
                     }
 
                 })
-        RxUtils.addDisposable(subscribe)
+        RxUtils.add(subscribe)
     }
 
     override fun onDestroy() {

@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.d_2;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -118,9 +118,9 @@ public class FontPresenter implements FontContract.Presenter {
         // The result is delivered on the Android main thread, where the view can be touched. The
         // Disposable is kept so onDestroy can cancel a pending load.
         subscription = Observable.create(this::emitFontList)
-                .H5(Schedulers.d())
-                .Z3(AndroidSchedulers.mainThread())
-                .I5(new d_2<List<FontItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<List<FontItem>>() {
                     @Override
                     public void onNext(List<FontItem> fonts) {
                         if (view != null) {

@@ -21,6 +21,13 @@ public class Skin {
     int keyAlpha = 255;
     TranslateBean translate;
     KeyAnimator keyAnimator;
+    /** When the skin was made (skin.json's publish_time). */
+    public long publish_time;
+
+    /** A blank skin, standing for a new one. */
+    public Skin() {
+        this(null, null, false);
+    }
 
     public Skin(String name, File dir, boolean defaultSkin) {
         this.name = name;

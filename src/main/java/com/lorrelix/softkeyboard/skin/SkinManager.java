@@ -139,6 +139,7 @@ public class SkinManager {
                 }
             }
             skin.keyAlpha = json.optInt("keyAlpha", 255);
+            skin.publish_time = json.optLong("publish_time");
             JSONObject translate = json.optJSONObject("translate");
             if (translate != null) {
                 skin.translate = JsonUtils.getGson().fromJson(translate.toString(), TranslateBean.class);

@@ -10,12 +10,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
  * Stands for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (not served by the registry):
- * a RecyclerView adapter over a list, one item layout, header views above the items (a full row in
- * a grid), and item and child click listeners told the item's position in the list.
+ * a RecyclerView adapter over a list, one item layout, header views above the items and footer
+ * views below them (each a full row in a grid), and item and child click listeners told the item's
+ * position in the list.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -28,10 +30,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private static final int HEADER_VIEW = 0x111;
+    private static final int FOOTER_VIEW = 0x333;
 
     private final int layoutResId;
     private List<T> data = new ArrayList<>();
     private LinearLayout headerLayout;
+    private LinearLayout footerLayout;
     private OnItemClickListener onItemClickListener;
     private OnItemChildClickListener onItemChildClickListener;
 
@@ -46,15 +50,37 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public List<T> getData() {
+        return data;
+    }
+
+    public void addData(Collection<? extends T> newData) {
+        data.addAll(newData);
+        notifyDataSetChanged();
+    }
+
     public void addHeaderView(View header) {
         if (headerLayout == null) {
-            headerLayout = new LinearLayout(header.getContext());
-            headerLayout.setOrientation(LinearLayout.VERTICAL);
-            headerLayout.setLayoutParams(new RecyclerView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            headerLayout = newRowLayout(header);
         }
         headerLayout.addView(header);
         notifyDataSetChanged();
+    }
+
+    public void addFooterView(View footer) {
+        if (footerLayout == null) {
+            footerLayout = newRowLayout(footer);
+        }
+        footerLayout.addView(footer);
+        notifyDataSetChanged();
+    }
+
+    private static LinearLayout newRowLayout(View view) {
+        LinearLayout layout = new LinearLayout(view.getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setLayoutParams(new RecyclerView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return layout;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -71,23 +97,27 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return headerCount() + data.size();
+        return headerCount() + data.size() + (footerLayout == null ? 0 : 1);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position < headerCount() ? HEADER_VIEW : 0;
+        if (position < headerCount()) {
+            return HEADER_VIEW;
+        }
+        return position < headerCount() + data.size() ? 0 : FOOTER_VIEW;
     }
 
     @NonNull
     @Override
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == HEADER_VIEW) {
-            if (headerLayout.getParent() != null) {
-                ((ViewGroup) headerLayout.getParent()).removeView(headerLayout);
+        if (viewType == HEADER_VIEW || viewType == FOOTER_VIEW) {
+            View row = viewType == HEADER_VIEW ? headerLayout : footerLayout;
+            if (row.getParent() != null) {
+                ((ViewGroup) row.getParent()).removeView(row);
             }
-            return (K) new BaseViewHolder(headerLayout);
+            return (K) new BaseViewHolder(row);
         }
         K holder = (K) new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
         holder.adapter = this;
@@ -101,7 +131,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
-        if (holder.getItemViewType() != HEADER_VIEW) {
+        if (holder.getItemViewType() == 0) {
             convert(holder, data.get(position - headerCount()));
         }
     }
@@ -120,7 +150,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return getItemViewType(position) == HEADER_VIEW ? grid.getSpanCount() : 1;
+                    return getItemViewType(position) == 0 ? 1 : grid.getSpanCount();
                 }
             });
         }
