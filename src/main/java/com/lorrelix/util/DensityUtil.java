@@ -3,8 +3,16 @@ package com.lorrelix.util;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-/** Screen measures. */
+/** Screen measures, in pixels. */
 public class DensityUtil {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
 
     /**
      * The share of the screen height the keyboard takes in portrait: a third, less on tall
