@@ -6,6 +6,7 @@ import com.lorrelix.api.model.CommonListBean;
 import com.lorrelix.api.model.FeedResponse;
 import com.lorrelix.api.model.ForbiddenWord;
 import com.lorrelix.api.model.InfoResponse;
+import com.lorrelix.api.model.InputPreviewAdBean;
 import com.lorrelix.api.model.SplashItem;
 import com.lorrelix.api.model.TranslateItem;
 
@@ -58,6 +59,9 @@ public interface ApiService {
 
     @GET
     Observable<SplashItem> getList(@Url String url);
+
+    @GET
+    Observable<InputPreviewAdBean> getInputPreviewAd(@Url String url);
 
     @POST
     Observable<ResponseBody> uploadForbiddenWords(@Url String url, @Body List<ForbiddenWord> words);

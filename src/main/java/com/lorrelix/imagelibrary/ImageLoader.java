@@ -4,7 +4,10 @@ import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Outline;
 import android.util.LruCache;
+import android.view.View;
+import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 
 import com.lorrelix.api.ApiClient;
@@ -44,6 +47,19 @@ public class ImageLoader {
 
     public static void loadUrl(Context context, String url, int placeholder, ImageView imageView) {
         load(url, download(url), placeholder, imageView);
+    }
+
+    /** Shows the address's image as loadUrl does, with the view's corners rounded by radius dp. */
+    public static void load(Context context, String url, int placeholder, int radius, ImageView imageView) {
+        float px = radius * context.getResources().getDisplayMetrics().density;
+        imageView.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), px);
+            }
+        });
+        imageView.setClipToOutline(true);
+        loadUrl(context, url, placeholder, imageView);
     }
 
     public static void loadBitmap(Context context, String url, BitmapCallback callback) {

@@ -153,7 +153,7 @@ class KeyboardViewTest {
 
     @Test
     fun everyLayoutLoadsAndTheKazakhOneHasAll42Letters() {
-        for (field in R.xml::class.java.fields) {
+        for (field in R.xml::class.java.fields.filter { it.name !in setOf("method", "share_paths") }) {
             val keyboard = Keyboard(app, KeyboardConfig.builder().name(field.name).xmlResId(field.getInt(null)).build())
             assertTrue(field.name, keyboard.keys.size > 10 && keyboard.height > 0)
             assertTrue(field.name, keyboard.keys.all { it.x >= 0 && it.x + it.width <= keyboard.minWidth })

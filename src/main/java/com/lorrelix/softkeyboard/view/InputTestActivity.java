@@ -12,9 +12,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lorrelix.api.model.InputPreviewAdBean;
+import com.lorrelix.baseapp.AppInitializer;
 import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baselibrary.base.BaseActivity;
 import com.lorrelix.baselibrary.utils.AppUtils;
+import com.lorrelix.baselibrary.utils.DensityUtils;
 import com.lorrelix.baselibrary.utils.EventReporter;
 import com.lorrelix.common.util.FontUtils;
 import com.lorrelix.imagelibrary.ImageLoader;
@@ -24,7 +26,6 @@ import com.lorrelix.softkeyboard.kazakhstan.R;
 import com.lorrelix.softkeyboard.skin.Skin;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.softkeyboard.skin.SkinUtils;
-import com.lorrelix.util.AppStarter;
 import com.lorrelix.util.DensityUtil;
 import com.lorrelix.util.InputPreviewDataUtils;
 import com.lorrelix.util.LogUtils;
@@ -236,8 +237,8 @@ public class InputTestActivity extends BaseActivity implements View.OnClickListe
             // With the root background cleared, the window drawable shows through.
             findViewById(com.lorrelix.emojicon.R.id.root).setBackground(null);
         }
-        AppStarter.start(getApplication());
-        EventBus.f().v(this);
+        AppInitializer.getInstance().initServices(getApplication());
+        EventBus.getDefault().register(this);
         adCloseView = (ImageView) findViewById(R.id.ad_close);
         adImageView = (ImageView) findViewById(R.id.input_test_ad_image);
         bindAdClicks();
@@ -292,7 +293,7 @@ public class InputTestActivity extends BaseActivity implements View.OnClickListe
             }
             // When this is false, including in plain mode, the share group never appears on
             // keyboard close.
-            hasShareApp = vkInstalled || whatsappInstalled || telegramInstalled;
+            hasShareApp = vkInstalled || whatsappInstalled || insInstalled || telegramInstalled;
             shareMoreView.setOnClickListener(v -> onShareOtherClick(v));
             shareWhatsappView.setOnClickListener(v -> onShareWhatsappClick(v));
             shareInsView.setOnClickListener(v -> onShareInsClick(v));
@@ -317,7 +318,7 @@ public class InputTestActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -429,7 +430,7 @@ public class InputTestActivity extends BaseActivity implements View.OnClickListe
             // The ad wants a height of width × 19/32. For example, a width of 1080 gives 641.
             needHeight = (int) (19 * screenWidth / 32d);
             int navigationBarHeight = SoftKeyboard.getInstance().getNavigationBarHeight();
-            int extraHeight = (int) DensityUtil.dipToPx(BaseApp.instance, 60);
+            int extraHeight = (int) DensityUtils.dp2px(BaseApp.instance, 60);
             // This reserves four 60 dp blocks. For example, 2340 − 126 − 4×180 = 1494 at 3x
             // density.
             int resetHeight = screenHeight - navigationBarHeight - extraHeight * 4;
