@@ -23,11 +23,4 @@ public class DensityUtil {
         return dm.heightPixels > 2 * dm.widthPixels ? 0.28f : 0.33f;
     }
 
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
 }
