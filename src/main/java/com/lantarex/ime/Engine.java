@@ -960,7 +960,7 @@ public class Engine implements CandidateManager.PredictEngine {
             return;
         }
 
-        AppExecutor.getInstance().execute(() -> {
+        AppExecutor.getInstance().schedule(() -> {
             loadCustomDict(source, imeCode);
         });
     }

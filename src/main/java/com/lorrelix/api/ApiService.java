@@ -64,4 +64,9 @@ public interface ApiService {
 
     @POST
     Observable<ResponseBody> reportTranslations(@Url String url, @Body List<TranslateItem> items);
+
+    @FormUrlEncoded
+    @POST
+    Observable<ResponseBody> uploadSuggestion(@Url String url, @Field("word") String word,
+                                              @Field("layout") String layout, @Field("dict") String dict);
 }

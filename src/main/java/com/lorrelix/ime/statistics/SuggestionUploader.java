@@ -10,10 +10,11 @@ import java.util.List;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.ResponseBody;
 
-/** Sends the words the user removed from the suggestions to the server. */
+/** Sends the words the user removed from, or added to, the suggestions to the server. */
 public class SuggestionUploader {
 
     private static final String FORBIDDEN_URL = "https://stat-a.example/api/forbidden_words";
+    private static final String SUGGESTION_URL = "https://stat-a.example/api/suggestion";
 
     /** Uploads the kept words; once the server has them, the kept file is deleted. */
     public static void uploadForbiddenWords(List<ForbiddenWord> words) {
@@ -28,5 +29,12 @@ public class SuggestionUploader {
                         ForbiddenWordUtil.deleteForbiddenFile();
                     }
                 });
+    }
+
+    /** Sends a word the user added, with the keyboard layout and the dictionary it went to. */
+    public static void uploadSuggestion(String word, String layout, String dict) {
+        ApiClient.getService().uploadSuggestion(SUGGESTION_URL, word, layout, dict)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new BaseObserver<>());
     }
 }

@@ -16,6 +16,7 @@ import com.lorrelix.baselibrary.utils.EventReporter
 import com.lorrelix.baselibrary.utils.PreferenceUtils
 import com.lorrelix.ime.area.KeyboardAreaHelper
 import com.lorrelix.ime.statistics.SuggestionUploader
+import com.lorrelix.ime.util.isValidForKeyboard
 import com.lorrelix.softkeyboard.kazakhstan.R
 
 /**
@@ -45,7 +46,7 @@ fun getUserWords(imeCode: Int): List<UserDictWord> {
     val totalCount = instance.selectedIndex
     val wordList = ArrayList<UserDictWord>()
     for (i in 0 until totalCount) {
-        val word = instance.getCustomStringFromIndex(i)
+        val word = instance.getCandidateSource(i)
         wordList.add(UserDictWord(word))
     }
 
@@ -67,11 +68,10 @@ fun getUserWords(imeCode: Int): List<UserDictWord> {
 fun saveWordIfValid(text: String, imeCode: Int): Boolean {
     val cm = CandidateManager.getInstance(BaseApp.instance)
     cm.switchEngine(imeCode)
-    // Every character of text must occur in composingText, otherwise false is returned and
+    // Every character of text must be a letter of the keyboard, otherwise false is returned and
     // inputText is never called.
-    val validCodes = cm.composingText
     for (c in text) {
-        if (!validCodes.contains(c)) {
+        if (!isValidForKeyboard(c.toString(), KeyboardAreaHelper.getLanguageName(imeCode), imeCode)) {
             return false
         }
     }
@@ -88,11 +88,6 @@ fun saveWordIfValid(text: String, imeCode: Int): Boolean {
  */
 @JvmOverloads
 fun showEditDialog(context: Activity, oldWord: String = "", imeCode: Int, callback: () -> Int) {
-    val cm = CandidateManager.getInstance(BaseApp.instance)
-    cm.switchEngine(imeCode)
-    // This is read once when the dialog opens, and every later edit is checked against this
-    // snapshot.
-    val validCodes = cm.composingText
     val view = LayoutInflater.from(context).inflate(R.layout.dialog_user_dict, null)
     val editText = view.findViewById<EditText>(R.id.user_dict_et)
     editText.privateImeOptions = "noBlanknoCaps"
@@ -113,7 +108,7 @@ fun showEditDialog(context: Activity, oldWord: String = "", imeCode: Int, callba
             val chars = editable.toString().toCharArray()
             var valid = true
             for (c in chars) {
-                if (!validCodes.contains(c)) {
+                if (!isValidForKeyboard(c.toString(), KeyboardAreaHelper.getLanguageName(imeCode), imeCode)) {
                     valid = false
                     break
                 }

@@ -1,0 +1,122 @@
+package com.lorrelix.ime.userdict
+
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import com.lantarex.ime.CandidateManager
+import com.lorrelix.baselibrary.utils.PreferenceUtils
+import com.lorrelix.softkeyboard.kazakhstan.R
+import com.lorrelix.test.Server
+import com.lorrelix.test.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+
+/** The user dictionary screen: words added, edited and deleted through UserDictKt reach the engine. */
+@RunWith(RobolectricTestRunner::class)
+class DictLangActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var activity: DictLangActivity
+    private lateinit var cm: CandidateManager
+    private lateinit var server: StubServer
+
+    @Before
+    fun start() {
+        server = Server.start()
+        val field = CandidateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (field.get(null) as CandidateManager?)?.destroyEngine()
+        field.set(null, null)
+        cm = CandidateManager.getInstance(app)
+        cm.setListener(object : CandidateManager.CandidateListener {
+            override fun onCandidatesUpdated(totalCount: Int, hasLocalEngine: Boolean) {}
+            override fun onKeysProcessed(resultCount: Int) {}
+            override fun onTextCommitted(totalCount: Int, committedText: String) {}
+            override fun onComposingChanged(composingText: String) {}
+            override fun onLineKeysProcessed(resultCount: Int) {}
+        })
+        activity = Robolectric.setupActivity(DictLangActivity::class.java)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun root() = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+    private fun list() = root().getChildAt(1) as ListView
+    private fun listed() = (0 until list().count).map { list().getItemAtPosition(it) as String }
+
+    /** Opens the dialog (add, or a tap on the listed word) and types text into it. */
+    private fun open(word: String?, text: String): Dialog {
+        if (word == null) root().getChildAt(0).performClick()
+        else list().performItemClick(null, listed().indexOf(word), 0)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.user_dict_et).setText(text)
+        return dialog
+    }
+
+    private fun save(dialog: Dialog) = dialog.findViewById<View>(R.id.action_dialog_positive).performClick()
+
+    /** The keyboard's engine, as the user types the keys of prefix. */
+    private fun offered(prefix: String): List<String> {
+        waitFor("engine") { !cm.canCorrect() }
+        cm.resetAll()
+        prefix.forEach { cm.onKeyPressed(it.toString(), "") }
+        return (0 until cm.candidateCount).map { cm.getCandidate(it) }
+    }
+
+    @Test
+    fun anAddedWordIsListedAndOffered() {
+        val dialog = open(null, "қазақстан")
+        save(dialog)
+        assertFalse(dialog.isShowing)
+        assertEquals(listOf("қазақстан"), listed())
+        assertEquals(listOf("қаз", "қазақстан"), offered("қаз"))
+        assertEquals("1", PreferenceUtils.getString("USER_DICT_COUNT_LANG3", ""))
+        waitFor("upload") { server.requests("/api/suggestion").isNotEmpty() }
+        assertTrue(server.requests("/api/suggestion")[0].bodyText().endsWith("&layout=latin&dict=2"))
+    }
+
+    @Test
+    fun anEditedWordReplacesTheOldOneAndALongPressDeletesIt() {
+        save(open(null, "қазақстан"))
+        save(open("қазақстан", "қазақша"))
+        assertEquals(listOf("қазақша"), listed())
+        assertEquals(listOf("қаз", "қазақша"), offered("қаз"))
+        list().onItemLongClickListener.onItemLongClick(list(), null, 0, 0)
+        assertEquals(emptyList<String>(), listed())
+        assertEquals(listOf("қаз"), offered("қаз"))
+    }
+
+    @Test
+    fun aWordWithALetterNotOnTheKeyboardIsRefusedAndAnEmptyOneSavesNothing() {
+        val dialog = open(null, "қазaқ")
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.user_dict_verify).visibility)
+        save(dialog)
+        assertTrue(dialog.isShowing)
+        val empty = open(null, "")
+        save(empty)
+        assertFalse(empty.isShowing)
+        assertEquals(emptyList<String>(), listed())
+        assertEquals(listOf("қаз"), offered("қаз"))
+    }
+
+    @Test
+    fun theCounterFollowsTheTypedLength() {
+        val dialog = open(null, "")
+        val counter = dialog.findViewById<TextView>(R.id.user_dict_et_number)
+        assertEquals("0/30", counter.text.toString())
+        dialog.findViewById<EditText>(R.id.user_dict_et).setText("сөз")
+        assertEquals("3/30", counter.text.toString())
+    }
+}
