@@ -47,7 +47,8 @@ import events.KeyboardCloseEvent;
 public class SoftKeyboard extends InputMethodService implements KeyboardActionListener,
         CandidateManager.CandidateListener, CustomCandidateView.Listener {
 
-    private static final String IME_CODE_KEY = "CURRENT_IME_CODE";
+    /** The setting that keeps the current keyboard's ime code. */
+    public static final String IME_CODE_KEY = "CURRENT_IME_CODE";
     private static final Map<String, Class<?>> TOOL_SCREENS = new HashMap<>();
 
     static {

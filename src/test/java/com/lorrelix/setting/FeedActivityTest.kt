@@ -1,5 +1,6 @@
 package com.lorrelix.setting
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
@@ -67,7 +68,9 @@ class FeedActivityTest {
         val shadow = shadowOf(activity)
         shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         waitFor("upload $n") { server.received.count { it.method == "PUT" } == n }
-        waitFor("image $n shown") { recycler().adapter!!.itemCount == count + (if (n < 6) 1 else 0) }
+        waitFor("image $n shown") {
+            (recycler().adapter as BaseQuickAdapter<*, *>).data.count { it != FeedActivity.ADD_TAG } == n
+        }
     }
 
     private fun type(content: String, contact: String = "") {
