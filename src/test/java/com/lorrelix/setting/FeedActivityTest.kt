@@ -1,12 +1,11 @@
 package com.lorrelix.setting
 
-import com.chad.library.adapter.base.BaseQuickAdapter
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
+import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.database.Cursor
 import android.net.Uri
 import android.provider.Settings
 import android.view.ViewGroup
@@ -14,11 +13,14 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lorrelix.LorrelixHelpActivity
 import com.lorrelix.softkeyboard.kazakhstan.R
 import com.lorrelix.test.Screens
 import com.lorrelix.test.Server
 import com.lorrelix.test.waitFor
+import java.io.File
+import java.net.URLDecoder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import thirdparty.AnalyticsSdk
-import java.io.File
-import java.net.URLDecoder
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
