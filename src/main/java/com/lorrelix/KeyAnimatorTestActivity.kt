@@ -40,13 +40,14 @@ class KeyAnimatorTestActivity : AppCompatActivity() {
         // A null URI means the picker was closed without a choice.
         if (it == null) return@registerForActivityResult
         try {
-            val dst = contentResolver.openOutputStream(it)
             val effect = try {
                 getEffectFromView()
             } catch (e: Exception) {
-                ToastUtils.showToast(this, e.message)
+                ToastUtils.show(this, e.message)
+                return@registerForActivityResult
             }
-            val string = JsonUtils.getInstance().toJson(effect)
+            val dst = contentResolver.openOutputStream(it)
+            val string = JsonUtils.getGson().toJson(effect)
             // openOutputStream may return null; the !! then throws, which the outer catch reports
             // as a failed save.
             dst!!.sink().buffer().let { buffer ->
@@ -54,9 +55,9 @@ class KeyAnimatorTestActivity : AppCompatActivity() {
                 buffer.flush()
                 buffer.close()
             }
-            ToastUtils.showToast(this, "保存成功")
+            ToastUtils.show(this, "保存成功")
         } catch (e: Exception) {
-            ToastUtils.showToast(this, "保存失败")
+            ToastUtils.show(this, "保存失败")
         }
     }
 
@@ -65,7 +66,7 @@ class KeyAnimatorTestActivity : AppCompatActivity() {
         if (it == null) return@registerForActivityResult
         try {
             val stream = contentResolver.openInputStream(it)
-            val skin: KeyAnimator = JsonUtils.getInstance()
+            val skin: KeyAnimator = JsonUtils.getGson()
                 .fromJson(InputStreamReader(stream), KeyAnimator::class.java)
             showEffectInfo(skin)
         } catch (e: Exception) {
@@ -120,37 +121,37 @@ class KeyAnimatorTestActivity : AppCompatActivity() {
                     colorAdapter.notifyDataSetChanged()
                     false
                 } catch (e: Exception) {
-                    ToastUtils.showToast(this@KeyAnimatorTestActivity, e.message)
+                    ToastUtils.show(this@KeyAnimatorTestActivity, e.message)
                     true
                 }
             }.show()
     }
 
     private fun applyEffectToSkin() {
-        val skin = SkinManager.currentSkin()
+        val skin = SkinManager.getCurrentSkin()
         if (skin != null) {
             // On invalid input the skin is left untouched.
             val effectFromView = try {
                 getEffectFromView()
             } catch (e: Exception) {
-                ToastUtils.showToast(this, e.message)
+                ToastUtils.show(this, e.message)
                 return
             }
             skin.setKeyAnimator(effectFromView)
             // The keyboard is refreshed so the new animator takes effect.
             SoftKeyboard.getInstance().refreshKeyboard()
         } else {
-            ToastUtils.showToast(this, "当前皮肤不能应用效果")
+            ToastUtils.show(this, "当前皮肤不能应用效果")
         }
     }
 
     private fun showCurrentSkinEffect() {
-        val skin = SkinManager.currentSkin()
+        val skin = SkinManager.getCurrentSkin()
         if (skin != null && skin.keyAnimator != null) {
             val keyAnimator = skin.keyAnimator
             showEffectInfo(keyAnimator)
         } else {
-            ToastUtils.showToast(this, "当前皮肤无效果")
+            ToastUtils.show(this, "当前皮肤无效果")
         }
     }
 
@@ -270,7 +271,7 @@ class KeyAnimatorTestActivity : AppCompatActivity() {
             // Suggested file name; the user can change it in the picker.
             createDoc.launch("keyAnimator.json")
         } catch (e: Exception) {
-            ToastUtils.showToast(this, e.message)
+            ToastUtils.show(this, e.message)
         }
     }
 
@@ -332,7 +333,7 @@ class KeyAnimatorTestActivity : AppCompatActivity() {
         toolbar.setRightClickListener {
             showActionMenu()
         }
-        toolbar.setLeftClickListener { finish() }
+        toolbar.setBackClickListener { finish() }
         // Starts with the background-color group shown.
         showGroupForType(0)
         type_rg.setOnCheckedChangeListener { _, checkedId ->

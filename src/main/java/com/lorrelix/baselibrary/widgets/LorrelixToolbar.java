@@ -11,12 +11,13 @@ import android.widget.TextView;
 
 import com.lorrelix.softkeyboard.kazakhstan.R;
 
-/** The screens' title bar: a back arrow, the title, and an icon at the end once one is set. */
+/** The screens' title bar: a back arrow, the title, and an icon or a text at the end once one is set. */
 public class LorrelixToolbar extends LinearLayout {
 
     private final ImageView back;
     private final TextView title;
     private final ImageView rightIcon;
+    private final TextView rightText;
 
     public LorrelixToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,10 +27,15 @@ public class LorrelixToolbar extends LinearLayout {
         back = findViewById(R.id.toolbar_back);
         title = findViewById(R.id.toolbar_title);
         rightIcon = findViewById(R.id.toolbar_icon);
+        rightText = findViewById(R.id.toolbar_right_text);
     }
 
     public void setTitle(int textId) {
         title.setText(textId);
+    }
+
+    public void setTitle(String text) {
+        title.setText(text);
     }
 
     public void setTitleTypeface(Typeface typeface) {
@@ -43,6 +49,15 @@ public class LorrelixToolbar extends LinearLayout {
 
     public void setRightIconClickListener(OnClickListener listener) {
         rightIcon.setOnClickListener(listener);
+    }
+
+    public void setRightText(String text) {
+        rightText.setText(text);
+        rightText.setVisibility(VISIBLE);
+    }
+
+    public void setRightClickListener(OnClickListener listener) {
+        rightText.setOnClickListener(listener);
     }
 
     public void setBackClickListener(OnClickListener listener) {

@@ -21,6 +21,7 @@ public class Skin {
     int keyAlpha = 255;
     TranslateBean translate;
     KeyAnimator keyAnimator;
+    private EffectInfo effectInfo;
     /** When the skin was made (skin.json's publish_time). */
     public long publish_time;
 
@@ -53,6 +54,23 @@ public class Skin {
 
     public void setColor(String key, String value) {
         colors.put(key, Color.parseColor(value));
+    }
+
+    public KeyAnimator getKeyAnimator() {
+        return keyAnimator;
+    }
+
+    public void setKeyAnimator(KeyAnimator keyAnimator) {
+        this.keyAnimator = keyAnimator;
+    }
+
+    /** The skin's LED light effect, or null. */
+    public EffectInfo getEffectInfo() {
+        return effectInfo;
+    }
+
+    public void setEffectInfo(EffectInfo effectInfo) {
+        this.effectInfo = effectInfo;
     }
 
     public int getKeyTextColor() {

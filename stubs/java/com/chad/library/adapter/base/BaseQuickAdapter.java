@@ -59,6 +59,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void remove(int position) {
+        data.remove(position);
+        notifyItemRemoved(position + headerCount());
+    }
+
     public void addHeaderView(View header) {
         if (headerLayout == null) {
             headerLayout = newRowLayout(header);
