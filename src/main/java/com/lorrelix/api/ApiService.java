@@ -9,6 +9,7 @@ import com.lorrelix.api.model.InfoResponse;
 import com.lorrelix.api.model.InputPreviewAdBean;
 import com.lorrelix.api.model.SplashItem;
 import com.lorrelix.api.model.TranslateItem;
+import com.lorrelix.api.model.VovInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,9 @@ public interface ApiService {
 
     @GET
     Observable<CommonListBean<ComboInfo>> getComboList(@Url String url);
+
+    @GET
+    Observable<CommonListBean<VovInfo>> getCommonList(@Url String url);
 
     @Streaming
     @GET

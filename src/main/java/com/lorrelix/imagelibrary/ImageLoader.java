@@ -76,6 +76,11 @@ public class ImageLoader {
                 }, e -> callback.onFailed());
     }
 
+    /** Drops the view's pending load, so that its image no longer lands in the view. */
+    public static void clear(ImageView imageView) {
+        imageView.setTag(null);
+    }
+
     private static void load(String key, Observable<Bitmap> source, int placeholder, ImageView imageView) {
         Bitmap cached = cache.get(key);
         if (cached != null) {

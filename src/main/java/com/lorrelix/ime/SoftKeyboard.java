@@ -26,6 +26,7 @@ import com.lorrelix.setting.EnginePredictActivity;
 import com.lorrelix.setting.FeedActivity;
 import com.lorrelix.softkeyboard.kazakhstan.R;
 import com.lorrelix.softkeyboard.skin.SkinManager;
+import com.lorrelix.sound.SoundManager;
 import com.lorrelix.util.KeyboardHeightUtilKt;
 import com.lorrelix.view.candidate.CustomCandidateView;
 
@@ -180,6 +181,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardActionLi
 
     /** Takes one key from the keyboard: a character, or a function key's negative code. */
     public void handleKeyCode(int code) {
+        SoundManager.getInstance().playClick(keyboardView);
         InputConnection ic = getCurrentInputConnection();
         if (ic == null) {
             return;

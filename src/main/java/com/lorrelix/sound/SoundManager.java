@@ -3,6 +3,8 @@ package com.lorrelix.sound;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
+import android.view.HapticFeedbackConstants;
+import android.view.View;
 
 import java.io.File;
 
@@ -67,6 +69,16 @@ public class SoundManager {
     public synchronized void selectMusic(Context context, String name) {
         selectedName = name;
         loadMusic(context, name, false);
+    }
+
+    /** A key was pressed on the view: plays the loaded key sound, and vibrates when set. */
+    public synchronized void playClick(View view) {
+        if (enabled && soundEffect && soundId != 0) {
+            soundPool.play(soundId, volume, volume, 1, 0, 1f);
+        }
+        if (vibrate) {
+            view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
+        }
     }
 
     public void setVolume(float volume) {

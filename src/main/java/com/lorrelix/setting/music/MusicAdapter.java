@@ -112,7 +112,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.VolViewHolde
     public int getItemViewType(int position) {
         if (position == 0) {
             return TYPE_HEADER;
-        } else if (items != null && position == items.size() + 1) {
+        } else if (position == getItemCount() - 1) {
             return TYPE_FOOTER;
         } else {
             return TYPE_ITEM;
@@ -150,7 +150,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.VolViewHolde
                 // mark.
                 if (!enabled) {
                     if (item.resId == 0) {
-                        ImageLoader.loadImage(holder.image.getContext(), item.imageUrl, 0, holder.image);
+                        ImageLoader.loadUrl(holder.image.getContext(), item.imageUrl, 0, holder.image);
                     } else {
                         ImageLoader.clear(holder.image);
                         holder.image.setImageResource(item.resId);
@@ -160,7 +160,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.VolViewHolde
                     holder.selectedMark.setOnClickListener(null);
                 } else {
                     if (item.resId == 0) {
-                        ImageLoader.loadImage(holder.image.getContext(), item.imageUrl, 0, holder.image);
+                        ImageLoader.loadUrl(holder.image.getContext(), item.imageUrl, 0, holder.image);
                     } else {
                         ImageLoader.clear(holder.image);
                         holder.image.setImageResource(item.resId);

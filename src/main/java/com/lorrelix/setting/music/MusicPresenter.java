@@ -12,10 +12,12 @@ import app.constants.ServerUrls;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
-import io.reactivex.observers.d_2;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+
+import kotlin.io.FilesKt;
 
 import okhttp3.ResponseBody;
 
@@ -49,8 +51,8 @@ public class MusicPresenter implements MusicContract.Presenter {
             view.onDownloadSucceeded(position, vovInfo);
             return;
         }
-        downloadDisposable = ApiClient.getInstance().downloadFile(vovInfo.url)
-                .y3(new Function<ResponseBody, Boolean>() {
+        downloadDisposable = ApiClient.get().download(vovInfo.url)
+                .map(new Function<ResponseBody, Boolean>() {
                     @Override
                     public Boolean apply(ResponseBody responseBody) {
                         try {
@@ -63,17 +65,20 @@ public class MusicPresenter implements MusicContract.Presenter {
                             if (voDir.exists()) {
                                 voDir.delete();
                             }
-                            voDir.mkdirs();
-                            ZipUtils.unzip(responseBody.b(), voDir.getAbsolutePath(), true);
+                            if (!ZipUtils.unzip(responseBody.byteStream(), voDir.getAbsolutePath(), true)) {
+                                return false;
+                            }
                         } catch (Exception e) {
+                            // A failed unzip leaves no folder, so the sound is not counted as installed.
+                            FilesKt.deleteRecursively(new File(BaseApp.instance.getFilesDir() + "/music", vovInfo.name));
                             return false;
                         }
                         return true;
                     }
                 })
-                .H5(Schedulers.d())
-                .Z3(AndroidSchedulers.mainThread())
-                .I5(new d_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean success) {
                         try {
@@ -108,10 +113,10 @@ public class MusicPresenter implements MusicContract.Presenter {
             view.showLoading(true);
         }
         // Requests the first 100 entries of the topic (offset 0, limit 100) in one call.
-        listDisposable = ApiClient.getInstance().getCommonList(ServerUrls.COMMON_LIST_URL + "/api/list/get/?topic=asia_ime_key_effect&offset=0&limit=100")
-                .H5(Schedulers.d())
-                .Z3(AndroidSchedulers.mainThread())
-                .I5(new CacheObserver<CommonListBean<VovInfo>>(BaseApp.instance, "mGetOnLineMusicsSubscribe") {
+        listDisposable = ApiClient.get().getCommonList(ServerUrls.COMMON_LIST_URL + "/api/list/get/?topic=asia_ime_key_effect&offset=0&limit=100")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new CacheObserver<CommonListBean<VovInfo>>(BaseApp.instance, "mGetOnLineMusicsSubscribe") {
                     @Override
                     public void onFailed(Throwable e) {
                         if (view != null) {

@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.io.FilesKt;
+
 public class NativeMusicHelper {
 
     /**
@@ -27,15 +29,15 @@ public class NativeMusicHelper {
         for (VovInfo vovInfo : defaultMusicList()) {
             String zipName = vovInfo.name + ".zip";
             File destFile = new File(file, vovInfo.name);
-            // An existing directory counts as extracted and is never refreshed. It is created
-            // before unzipping, so it exists even when opening or unzipping throws.
+            // An existing directory counts as extracted and is never refreshed. A failed unzip
+            // leaves none, so the next start tries again.
             if (destFile.exists()) {
                 continue;
             }
-            destFile.mkdirs();
             try {
                 ZipUtils.unzip(am.open(zipName), destFile.getAbsolutePath(), true);
             } catch (IOException e) {
+                FilesKt.deleteRecursively(destFile);
                 continue;
             }
 

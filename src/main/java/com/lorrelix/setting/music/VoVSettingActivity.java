@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lorrelix.baselibrary.base.BaseActivity;
@@ -17,7 +17,7 @@ import com.lorrelix.baselibrary.utils.DimenUtils;
 import com.lorrelix.baselibrary.widgets.LorrelixToolbar;
 import com.lorrelix.ime.font.FontManager;
 import com.lorrelix.softkeyboard.kazakhstan.R;
-import com.lorrelix.util.FeatureFlags;
+import com.lorrelix.util.FeatureFlagsKt;
 
 import events.KeyboardCloseEvent;
 
@@ -46,7 +46,7 @@ public class VoVSettingActivity extends BaseActivity {
         // Gravity.LEFT and RIGHT are absolute, so this check decides the side. In right-to-left
         // layouts the button is pinned bottom-left with a left margin, otherwise bottom-right with
         // a right margin.
-        if (FeatureFlags.isRtl()) {
+        if (FeatureFlagsKt.isFeatureEnabled()) {
             layoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
             layoutParams.leftMargin = ((int) DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_12));
             layoutParams.bottomMargin = ((int) DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_20));
@@ -75,18 +75,18 @@ public class VoVSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@p0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vo_vsetting);
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         toolbar = (LorrelixToolbar) findViewById(R.id.vol_setting_toolbar);
-        toolbar.setBackOnClickListener(v -> closeActivity(v));
+        toolbar.setBackClickListener(v -> closeActivity(v));
         toolbar.setTitleTypeface(FontManager.getInstance().getBaseSystemTypeface());
-        toolbar.setTitle(getString(R.string.music_keyboard));
+        toolbar.setTitle(R.string.music_keyboard);
         MusicListFragment fragment = MusicListFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().u();
-        transaction.b(R.id.fragment, fragment);
-        transaction.m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment, fragment);
+        transaction.commit();
         // Runs after setContentView, since it needs the content root to exist.
         addFloatingButton();
     }
@@ -94,7 +94,7 @@ public class VoVSettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -105,7 +105,7 @@ public class VoVSettingActivity extends BaseActivity {
     public void onKeyboardCloseEvent(KeyboardCloseEvent event) {
         if (event != null) {
             if (fabButton != null) {
-                fabButton.setSelected(event.shown);
+                fabButton.setSelected(!event.isClosed);
             }
         }
     }
