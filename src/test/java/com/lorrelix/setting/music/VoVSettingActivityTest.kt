@@ -114,8 +114,10 @@ class VoVSettingActivityTest {
         assertEquals(7, list.adapter!!.itemCount)
 
         // The last answer is kept, and shown when the server is down.
-        Server.start().also { server.stop(); server = it }
-        waitFor("server sounds") { open().second.adapter!!.itemCount == 10 }
+        server.stop()
+        server = Server.start()
+        val answered = open().second
+        waitFor("server sounds") { answered.adapter!!.itemCount == 10 }
         Server.down()
         val (kept, keptList) = open()
         waitFor("kept sounds") { keptList.adapter!!.itemCount == 10 }
