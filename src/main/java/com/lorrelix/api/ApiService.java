@@ -9,6 +9,7 @@ import com.lorrelix.api.model.InfoResponse;
 import com.lorrelix.api.model.InputPreviewAdBean;
 import com.lorrelix.api.model.SplashItem;
 import com.lorrelix.api.model.TranslateItem;
+import com.lorrelix.pic.model.OnlineAlbumResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -68,4 +69,9 @@ public interface ApiService {
 
     @POST
     Observable<ResponseBody> reportTranslations(@Url String url, @Body List<TranslateItem> items);
+
+    /** GIF albums whose name matches. */
+    @GET
+    Observable<OnlineAlbumResponse> searchEmoticon(@Url String url, @Query("page") int page, @Query("size") int size,
+                                                   @Query("version") int version, @Query("name") String name);
 }

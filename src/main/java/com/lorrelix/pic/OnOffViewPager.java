@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lorrelix.util.LogUtil;
+import com.lorrelix.util.LogUtils;
 
 /**
  * ViewPager that takes a horizontal drag only when the inner content reports it is at the matching
@@ -18,14 +18,14 @@ public class OnOffViewPager extends ViewPager {
     private boolean atEnd;
     private boolean atStart;
 
-    public OnOffViewPager(@i0 Context context) {
+    public OnOffViewPager(@NonNull Context context) {
         super(context);
     }
 
     private float lastTouchX;
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if( F() ==0&&getChildCount()==0)
+        if( getCurrentItem() ==0&&getChildCount()==0)
             return false;
         int orientation = 0;
         switch (event.getAction()) {
@@ -58,11 +58,11 @@ public class OnOffViewPager extends ViewPager {
                 return false;
             }
         }
-        LogUtil.log("swipeTest", "onintercept");
+        LogUtils.log("swipeTest", "onintercept");
         return super.onInterceptTouchEvent(event);
     }
 
-    public OnOffViewPager(@i0 Context context, @j0 AttributeSet attrs) {
+    public OnOffViewPager(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -43,7 +42,7 @@ import com.lorrelix.pic.model.GifAlbum;
 import com.lorrelix.pic.model.OnlineAlbumResponse;
 import com.lorrelix.softkeyboard.kazakhstan.R;
 import com.lorrelix.softkeyboard.view.InputTestActivity;
-import com.lorrelix.util.LogUtil;
+import com.lorrelix.util.LogUtils;
 
 import app.model.ExpressPageInfo;
 
@@ -85,6 +84,8 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
     private AlbumAdapter adapter;
 
     private void buildAlbumView(final GifAlbum gifAlbum) {
+        // A rebuild after a download keeps the spacing and touch listener of the first build.
+        boolean rebuild = adapter != null;
         recyclerView = findViewById(R.id.detail_recycler);
 
         layoutManager = new RtlGridLayoutManager(getApplicationContext(), 4);
@@ -107,7 +108,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
         // Four columns leave five gaps: two outer edges and three between. For example, a width of
         // 1080 with padding 24 gives (1080 - 120) / 4 = 240 per cell.
         itemSize = (int) ((getResources().getDisplayMetrics().widthPixels - padding * 5) / 4f);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(spacing, padding, false));
+        if (!rebuild) recyclerView.addItemDecoration(new SpacingItemDecoration(spacing, padding, false));
 
         View view = LayoutInflater.from(this).inflate(R.layout.head_album_detail, recyclerView, false);
         TextView btnDownload = view.findViewById(R.id.button);
@@ -137,7 +138,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
         TextView albumDesciption = view.findViewById(R.id.description);
         albumDesciption.setText(gifAlbum.getDescription());
         ImageView albumIcon = view.findViewById(R.id.icon);
-        ImageLoader.loadImage(this, gifAlbum.getIconUrl(), R.color.shimmer_loading_color, albumIcon);
+        ImageLoader.loadUrl(this, gifAlbum.getIconUrl(), R.color.shimmer_loading_color, albumIcon);
 
         btnDownload.setTypeface(Typeface.DEFAULT);
         albumName.setTypeface(Typeface.DEFAULT);
@@ -158,12 +159,12 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
             public void onLongPress(MotionEvent e) {
                 View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (childView == null) return;
-                selectedPosition = recyclerView.s0(childView);
+                selectedPosition = recyclerView.getChildLayoutPosition(childView);
                 longPressed = true;
                 showPreviewAt(e);
             }
         });
-        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        if (!rebuild) recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
 
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
@@ -196,7 +197,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
                     if (longPressed) {
                         View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                         if (childView == null) return;
-                        int position = recyclerView.s0(childView);
+                        int position = recyclerView.getChildLayoutPosition(childView);
 
                         // The popup is only rebuilt when the finger reaches a different cell, not
                         // on every move event.
@@ -235,7 +236,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
             ivPreview.setVisibility(View.VISIBLE);
             view.findViewById(R.id.album_detail_tips).setVisibility(View.GONE);
 
-            ImageLoader.loadUriImage(this, Uri.parse(gifAlbum.getPicUrl()), R.color.shimmer_loading_color, ivPreview);
+            ImageLoader.loadUrl(this, gifAlbum.getPicUrl(), R.color.shimmer_loading_color, ivPreview);
         }
     }
 
@@ -244,7 +245,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
         // instead of downloading again.
         if (album.getStatus() == 2) {
             ExpressPageInfo info = new ExpressPageInfo(1, album.getName());
-            org.greenrobot.eventbus.EventBus.getDefault().q(info);
+            org.greenrobot.eventbus.EventBus.getDefault().post(info);
             InputTestActivity.start(BaseApp.instance);
         } else {
             downloader.download(album, 0, "page", group);
@@ -285,7 +286,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
     private void searchAlbum(String expressionName) {
         loadingBar.setVisibility(View.VISIBLE);
         // The disposable is kept so onDestroy can dispose of it if the search is still running.
-        RxUtils.add(disposable = ApiClient.getApi().searchEmoticon("http://api.example/api/emoticon/search/", 1, 20, 192, expressionName).H5(Schedulers.d()).Z3(AndroidSchedulers.mainThread()).I5(new io.reactivex.observers.d_2<OnlineAlbumResponse>() {
+        RxUtils.add(disposable = ApiClient.get().searchEmoticon("http://api.example/api/emoticon/search/", 1, 20, 192, expressionName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<OnlineAlbumResponse>() {
             @Override
             public void onComplete() {
 
@@ -333,7 +334,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
         try {
             // 进入预览
             View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
-            int position = recyclerView.s0(childView);
+            int position = recyclerView.getChildLayoutPosition(childView);
 
             // Position 0 is the header, so the image index is one less. On the header the index is
             // -1, the lookup throws, and the catch below returns false with no popup shown.
@@ -356,14 +357,15 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
             // on failure it stays visible while a toast appears.
             showPopupGif(false);
 
-            ImageLoader.loadImageWithListener(this, imageInfo.lg, popupImage, new ImageLoader.LoadListener() {
+            ImageLoader.loadBitmap(this, imageInfo.lg, new ImageLoader.BitmapCallback() {
                 @Override
-                public void onSuccess(Bitmap bitmap) {
+                public void onLoaded(Bitmap bitmap) {
+                    popupImage.setImageBitmap(bitmap);
                     showPopupGif(true);
                 }
 
                 @Override
-                public void onFailure() {
+                public void onFailed() {
                     try {
                         showPopupGif(false);
                         ToastUtils.show(getApplicationContext(), getString(R.string.load_fail));
@@ -404,7 +406,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
         super.onBackPressed();
         // Only a successful download leads to an AlbumRefreshEvent when leaving the screen.
         if (downloadSuccess) {
-            org.greenrobot.eventbus.EventBus.getDefault().q(new AlbumRefreshEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AlbumRefreshEvent());
         }
 
     }
@@ -416,9 +418,9 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
         downloader = new AlbumDownloadPresenter(this);
         toolbar = findViewById(R.id.toolbar);
         loadingBar = findViewById(R.id.push_progressbar);
-        toolbar.setTitleText(getString(R.string.gif_album));
+        toolbar.setTitle(R.string.gif_album);
         toolbar.setTitleTypeface(FontManager.getInstance().getBaseSystemTypeface());
-        toolbar.setNavigationListener(this::onNavigationClick);
+        toolbar.setBackClickListener(this::onNavigationClick);
         //获取intent中传递的值
         GifAlbum album = null;
         // A search intent carries no album, so album stays null here. A missing extras bundle is
@@ -427,7 +429,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
             album = (GifAlbum) getIntent().getExtras().getSerializable(ALBUM_KEY);
             group = getIntent().getExtras().getString(GROUP_KEY);
         } catch (Exception e) {
-            LogUtil.error(TAG, e.getMessage());
+            LogUtils.error(TAG, e.getMessage());
         }
 
         String expressionName = "";
@@ -531,7 +533,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
                 if (imageInfo == null) {
                     view.setImageResource(R.color.shimmer_loading_color);
                 } else {
-                    ImageLoader.loadImage(view.getContext(), imageInfo.sm, R.color.shimmer_loading_color, view);
+                    ImageLoader.loadUrl(view.getContext(), imageInfo.sm, R.color.shimmer_loading_color, view);
 
                 }
             }
