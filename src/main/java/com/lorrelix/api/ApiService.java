@@ -10,6 +10,7 @@ import com.lorrelix.api.model.InputPreviewAdBean;
 import com.lorrelix.api.model.SplashItem;
 import com.lorrelix.api.model.TranslateItem;
 import com.lorrelix.api.model.VovInfo;
+import com.lorrelix.pic.model.OnlineAlbumResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -77,4 +78,9 @@ public interface ApiService {
     @POST
     Observable<ResponseBody> uploadSuggestion(@Url String url, @Field("word") String word,
                                               @Field("layout") String layout, @Field("dict") String dict);
+
+    /** GIF albums whose name matches. */
+    @GET
+    Observable<OnlineAlbumResponse> searchEmoticon(@Url String url, @Query("page") int page, @Query("size") int size,
+                                                   @Query("version") int version, @Query("name") String name);
 }
