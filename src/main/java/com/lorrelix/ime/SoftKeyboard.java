@@ -12,7 +12,10 @@ import com.lantarex.ime.CandidateManager;
 import com.lantarex.ime.Engine;
 import com.lorrelix.api.model.ToolbarInfo;
 import com.lorrelix.baseapp.AppInitializer;
+import com.lorrelix.baselibrary.utils.DimenUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.customskin.CustomSkinActivity;
+import com.lorrelix.customskin.me.MyCustomSkinActivity;
 import com.lorrelix.ime.area.KeyboardAreaHelper;
 import com.lorrelix.ime.font.FontManager;
 import com.lorrelix.ime.statistics.DailyReporter;
@@ -24,6 +27,7 @@ import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.keyboard.config.KeyboardConfig;
 import com.lorrelix.setting.EnginePredictActivity;
 import com.lorrelix.setting.FeedActivity;
+import com.lorrelix.setting.font.FontSettingActivity;
 import com.lorrelix.softkeyboard.kazakhstan.R;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.util.KeyboardHeightUtilKt;
@@ -51,8 +55,11 @@ public class SoftKeyboard extends InputMethodService implements KeyboardActionLi
     private static final Map<String, Class<?>> TOOL_SCREENS = new HashMap<>();
 
     static {
-        TOOL_SCREENS.put("predict", EnginePredictActivity.class);
-        TOOL_SCREENS.put("feedback", FeedActivity.class);
+        TOOL_SCREENS.put(DimenUtils.getString(R.string.engine_predict_title), EnginePredictActivity.class);
+        TOOL_SCREENS.put(DimenUtils.getString(R.string.feedback), FeedActivity.class);
+        TOOL_SCREENS.put(DimenUtils.getString(R.string.keyboard_font_title), FontSettingActivity.class);
+        TOOL_SCREENS.put(DimenUtils.getString(R.string.custom_skin_title), CustomSkinActivity.class);
+        TOOL_SCREENS.put(DimenUtils.getString(R.string.my_custom_skin_title), MyCustomSkinActivity.class);
     }
     private static SoftKeyboard instance;
 

@@ -3,6 +3,8 @@ package com.lorrelix.sound;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
+import android.view.HapticFeedbackConstants;
+import android.view.View;
 
 import java.io.File;
 
@@ -67,6 +69,16 @@ public class SoundManager {
     public synchronized void selectMusic(Context context, String name) {
         selectedName = name;
         loadMusic(context, name, false);
+    }
+
+    /** Gives a tap on the view a key press's feedback: the key sound, and a vibration when that is on. */
+    public synchronized void playFeedback(View view) {
+        if (vibrate) {
+            view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
+        }
+        if (enabled && soundEffect && soundPool != null && soundId != 0) {
+            soundPool.play(soundId, volume, volume, 1, 0, 1f);
+        }
     }
 
     public void setVolume(float volume) {

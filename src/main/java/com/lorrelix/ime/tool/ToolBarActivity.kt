@@ -112,12 +112,21 @@ class ToolBarActivity : BaseActivity() {
                     false
                 }
                 .setPositiveButton(getString(R.string.custom_save)) { _, _ ->
-                    viewModel.save()
-                    // Unlike save_btn, this path finishes whatever save() returns.
+                    val success = viewModel.save()
                     reportEnabledCount()
                     EventReporter(applicationContext).setEvent("DIY_tools")
                         .addParam("action", "save").report()
-                    finish()
+                    // As with save_btn, a failed save keeps the screen open; a good one reloads the
+                    // parts of the running keyboard that the view model says are affected.
+                    if (success) {
+                        if (viewModel.needsKeyboardReload()) {
+                            SoftKeyboard.getInstance().reloadKeyboard(false, true)
+                        }
+                        if (viewModel.needsCandidateReload()) {
+                            SoftKeyboard.getInstance().reloadCandidates(false, true)
+                        }
+                        finish()
+                    }
                     false
                 }.show()
         } else {
@@ -130,8 +139,8 @@ class ToolBarActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tools_bar)
         findViewById<LorrelixToolbar>(R.id.toolbar).apply {
-            setTitleText(R.string.custom_toolbar)
-            setBackListener {
+            setTitle(R.string.custom_toolbar)
+            setBackClickListener {
                 onBackPressed()
             }
         }
@@ -150,7 +159,7 @@ class ToolBarActivity : BaseActivity() {
             // canEnableMore() is false, and the toast shows ToolbarLimits.maxCount.
             if (!item.enable && !viewModel.canEnableMore()) {
                 val maxNum = ToolbarLimits.maxCount
-                ToastUtils.showText(
+                ToastUtils.show(
                     this@ToolBarActivity, getString(R.string.custom_tip, maxNum.toString())
                 )
             } else {
@@ -189,7 +198,7 @@ class ToolBarActivity : BaseActivity() {
                 if (viewModel.needsCandidateReload()) {
                     SoftKeyboard.getInstance().reloadCandidates(false, true)
                 }
-                ToastUtils.showMessage(this, R.string.custom_save_success)
+                ToastUtils.show(this, getString(R.string.custom_save_success))
                 finish()
             }
         }
@@ -214,7 +223,7 @@ class ToolBarActivity : BaseActivity() {
         // The tip is shown only for a true value. A null or false value is ignored.
         viewModel.sortTipEvent().observe(this) {
             if (it == true) {
-                ToastUtils.showTip(this, R.string.sort_tips_for_toolbar)
+                ToastUtils.show(this, getString(R.string.sort_tips_for_toolbar))
             }
         }
     }
@@ -244,7 +253,7 @@ class ToolBarActivity : BaseActivity() {
             val nameTextView = helper.getView<TextView>(R.id.name)
             iconImageView.setImageResource(item.icon)
             // The icon takes the name text's default color, so both follow the skin's text color.
-            SkinManager.tintIcon(iconImageView, nameTextView.textColors.defaultColor)
+            SkinManager.tintDrawable(iconImageView.drawable, nameTextView.textColors.defaultColor)
             nameTextView.text = item.name
         }
 
@@ -255,9 +264,9 @@ class ToolBarActivity : BaseActivity() {
 
     companion object Launcher {
         @JvmStatic
-        fun start(ctx: Context) {
+        fun launch(ctx: Context) {
             val intent = Intent(ctx, com.lorrelix.ime.tool.ToolBarActivity::class.java)
-            // NEW_TASK lets start() be called with a non-Activity Context, such as a service.
+            // NEW_TASK lets launch() be called with a non-Activity Context, such as a service.
             intent.flags =Intent.FLAG_ACTIVITY_NEW_TASK
             ctx.startActivity(intent)
         }

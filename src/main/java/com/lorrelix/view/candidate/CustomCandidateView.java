@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.lorrelix.api.model.ToolbarInfo;
+import com.lorrelix.baselibrary.utils.DimenUtils;
 import com.lorrelix.baselibrary.utils.JsonUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.softkeyboard.kazakhstan.R;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * The bar above the keys: the engine's candidates while a word is typed, otherwise the enabled
  * tools. The tool list is kept in the settings ("TOOLBAR_LIST": the tools' names and on/off, in
- * order).
+ * order); a tool's name is its screen's title.
  */
 public class CustomCandidateView extends HorizontalScrollView {
 
@@ -39,7 +40,8 @@ public class CustomCandidateView extends HorizontalScrollView {
     private Listener listener;
     private boolean previewMode;
     private List<String> candidates = new ArrayList<>();
-    private List<ToolbarInfo> tools = new ArrayList<>();
+    /** The saved tools at first, as the toolbar editor's preview opens with them. */
+    private List<ToolbarInfo> tools = loadToolbarItems();
 
     public CustomCandidateView(Context context) {
         this(context, null);
@@ -56,8 +58,11 @@ public class CustomCandidateView extends HorizontalScrollView {
     /** The tools in their default order and state. */
     public static List<ToolbarInfo> defaultToolbarItems() {
         List<ToolbarInfo> list = new ArrayList<>();
-        list.add(new ToolbarInfo("predict", R.drawable.ic_tool_predict, true, false));
-        list.add(new ToolbarInfo("feedback", R.drawable.ic_tool_feedback, true, false));
+        list.add(new ToolbarInfo(DimenUtils.getString(R.string.engine_predict_title), R.drawable.ic_tool_predict, true, false));
+        list.add(new ToolbarInfo(DimenUtils.getString(R.string.feedback), R.drawable.ic_tool_feedback, true, false));
+        list.add(new ToolbarInfo(DimenUtils.getString(R.string.keyboard_font_title), R.drawable.ic_tool_font, true, false));
+        list.add(new ToolbarInfo(DimenUtils.getString(R.string.custom_skin_title), R.drawable.ic_tool_custom_skin, true, false));
+        list.add(new ToolbarInfo(DimenUtils.getString(R.string.my_custom_skin_title), R.drawable.ic_tool_my_skin, false, false));
         return list;
     }
 

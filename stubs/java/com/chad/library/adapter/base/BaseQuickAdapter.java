@@ -91,7 +91,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         onItemChildClickListener = listener;
     }
 
-    private int headerCount() {
+    int headerCount() {
         return headerLayout == null ? 0 : 1;
     }
 
