@@ -13,9 +13,12 @@ import com.lantarex.ime.Engine;
 import com.lorrelix.api.model.ToolbarInfo;
 import com.lorrelix.baseapp.AppInitializer;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.customskin.CustomSkinActivity;
+import com.lorrelix.customskin.me.MyCustomSkinActivity;
 import com.lorrelix.ime.area.KeyboardAreaHelper;
 import com.lorrelix.ime.font.FontManager;
 import com.lorrelix.ime.statistics.DailyReporter;
+import com.lorrelix.ime.userdict.DictLangActivity;
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.keyboard.KeyboardActionListener;
 import com.lorrelix.keyboard.KeyboardTypes;
@@ -24,6 +27,8 @@ import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.keyboard.config.KeyboardConfig;
 import com.lorrelix.setting.EnginePredictActivity;
 import com.lorrelix.setting.FeedActivity;
+import com.lorrelix.setting.font.FontSettingActivity;
+import com.lorrelix.setting.music.VoVSettingActivity;
 import com.lorrelix.softkeyboard.kazakhstan.R;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.sound.SoundManager;
@@ -50,12 +55,19 @@ public class SoftKeyboard extends InputMethodService implements KeyboardActionLi
 
     /** The setting that keeps the current keyboard's ime code. */
     public static final String IME_CODE_KEY = "CURRENT_IME_CODE";
-    private static final Map<String, Class<?>> TOOL_SCREENS = new HashMap<>();
+    /** Each candidate-bar tool, known by its icon, and the screen it opens. */
+    private static final Map<Integer, Class<?>> TOOL_SCREENS = new HashMap<>();
 
     static {
-        TOOL_SCREENS.put("predict", EnginePredictActivity.class);
-        TOOL_SCREENS.put("feedback", FeedActivity.class);
+        TOOL_SCREENS.put(R.drawable.ic_tool_predict, EnginePredictActivity.class);
+        TOOL_SCREENS.put(R.drawable.ic_tool_feedback, FeedActivity.class);
+        TOOL_SCREENS.put(R.drawable.ic_tool_font, FontSettingActivity.class);
+        TOOL_SCREENS.put(R.drawable.ic_tool_custom_skin, CustomSkinActivity.class);
+        TOOL_SCREENS.put(R.drawable.ic_tool_my_skin, MyCustomSkinActivity.class);
+        TOOL_SCREENS.put(R.drawable.ic_tool_music, VoVSettingActivity.class);
+        TOOL_SCREENS.put(R.drawable.ic_tool_dict, DictLangActivity.class);
     }
+
     private static SoftKeyboard instance;
 
     private final Map<String, Keyboard> keyboards = new HashMap<>();
@@ -181,7 +193,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardActionLi
 
     /** Takes one key from the keyboard: a character, or a function key's negative code. */
     public void handleKeyCode(int code) {
-        SoundManager.getInstance().playClick(keyboardView);
+        SoundManager.getInstance().playFeedback(keyboardView);
         InputConnection ic = getCurrentInputConnection();
         if (ic == null) {
             return;
@@ -347,7 +359,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardActionLi
     /** A tapped tool opens its screen. */
     @Override
     public void onToolClick(ToolbarInfo tool) {
-        Class<?> screen = TOOL_SCREENS.get(tool.name);
+        Class<?> screen = TOOL_SCREENS.get(tool.icon);
         if (screen != null) {
             startActivity(new Intent(this, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }

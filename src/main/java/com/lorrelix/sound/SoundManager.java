@@ -71,13 +71,13 @@ public class SoundManager {
         loadMusic(context, name, false);
     }
 
-    /** A key was pressed on the view: plays the loaded key sound, and vibrates when set. */
-    public synchronized void playClick(View view) {
-        if (enabled && soundEffect && soundId != 0) {
-            soundPool.play(soundId, volume, volume, 1, 0, 1f);
-        }
+    /** Gives a tap on the view a key press's feedback: the key sound, and a vibration when that is on. */
+    public synchronized void playFeedback(View view) {
         if (vibrate) {
             view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
+        }
+        if (enabled && soundEffect && soundPool != null && soundId != 0) {
+            soundPool.play(soundId, volume, volume, 1, 0, 1f);
         }
     }
 

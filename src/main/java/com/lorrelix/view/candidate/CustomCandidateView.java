@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.lorrelix.api.model.ToolbarInfo;
+import com.lorrelix.baselibrary.utils.DimenUtils;
 import com.lorrelix.baselibrary.utils.JsonUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.softkeyboard.kazakhstan.R;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * The bar above the keys: the engine's candidates while a word is typed, otherwise the enabled
  * tools. The tool list is kept in the settings ("TOOLBAR_LIST": the tools' names and on/off, in
- * order).
+ * order); a tool's name is its screen's title.
  */
 public class CustomCandidateView extends HorizontalScrollView {
 
@@ -39,7 +40,8 @@ public class CustomCandidateView extends HorizontalScrollView {
     private Listener listener;
     private boolean previewMode;
     private List<String> candidates = new ArrayList<>();
-    private List<ToolbarInfo> tools = new ArrayList<>();
+    /** The saved tools at first, as the toolbar editor's preview opens with them. */
+    private List<ToolbarInfo> tools = loadToolbarItems();
 
     public CustomCandidateView(Context context) {
         this(context, null);
@@ -56,12 +58,20 @@ public class CustomCandidateView extends HorizontalScrollView {
     /** The tools in their default order and state. */
     public static List<ToolbarInfo> defaultToolbarItems() {
         List<ToolbarInfo> list = new ArrayList<>();
-        list.add(new ToolbarInfo("predict", R.drawable.ic_tool_predict, true, false));
-        list.add(new ToolbarInfo("feedback", R.drawable.ic_tool_feedback, true, false));
+        list.add(new ToolbarInfo(DimenUtils.getString(R.string.engine_predict_title), R.drawable.ic_tool_predict, true, false));
+        list.add(new ToolbarInfo(DimenUtils.getString(R.string.feedback), R.drawable.ic_tool_feedback, true, false));
+        list.add(new ToolbarInfo(DimenUtils.getString(R.string.keyboard_font_title), R.drawable.ic_tool_font, true, false));
+        list.add(new ToolbarInfo(DimenUtils.getString(R.string.custom_skin_title), R.drawable.ic_tool_custom_skin, true, false));
+        list.add(new ToolbarInfo(DimenUtils.getString(R.string.my_custom_skin_title), R.drawable.ic_tool_my_skin, false, false));
+        list.add(new ToolbarInfo(DimenUtils.getString(R.string.music_keyboard), R.drawable.ic_tool_music, false, false));
+        list.add(new ToolbarInfo(DimenUtils.getString(R.string.dict_lang_title), R.drawable.ic_tool_dict, false, false));
         return list;
     }
 
-    /** The saved tool list, or the defaults; each tool takes its icon from the defaults. */
+    /**
+     * The saved tool list (order and on/off), then the tools it does not hold yet. A tool is known
+     * by its icon and takes its name, in the app's language, from the defaults.
+     */
     public static List<ToolbarInfo> loadToolbarItems() {
         List<ToolbarInfo> defaults = defaultToolbarItems();
         String json = PreferenceUtils.getString(TOOLBAR_KEY, null);
@@ -73,10 +83,20 @@ public class CustomCandidateView extends HorizontalScrollView {
         List<ToolbarInfo> result = new ArrayList<>();
         for (ToolbarInfo tool : saved) {
             for (ToolbarInfo known : defaults) {
-                if (known.name.equals(tool.name)) {
-                    tool.icon = known.icon;
+                if (known.icon == tool.icon) {
+                    tool.name = known.name;
                     result.add(tool);
                 }
+            }
+        }
+        for (ToolbarInfo known : defaults) {
+            boolean listed = false;
+            for (ToolbarInfo tool : result) {
+                listed |= tool.icon == known.icon;
+            }
+            if (!listed) {
+                known.enable = false;
+                result.add(known);
             }
         }
         return result;
