@@ -43,7 +43,11 @@ class ToolBarActivityTest {
 
     private fun recycler() = activity.findViewById<RecyclerView>(R.id.recycler_view)
 
-    private fun row(position: Int) = recycler().findViewHolderForAdapterPosition(position)!!.itemView
+    private fun row(position: Int): View {
+        recycler().scrollToPosition(position)
+        idle()
+        return recycler().findViewHolderForAdapterPosition(position)!!.itemView
+    }
 
     private fun names(list: List<ToolbarInfo>) = list.map { it.name }
 
