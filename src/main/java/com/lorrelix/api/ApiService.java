@@ -5,6 +5,7 @@ import android.view.emojicon.bean.ComboInfo;
 import com.lorrelix.api.model.CommonListBean;
 import com.lorrelix.api.model.FeedResponse;
 import com.lorrelix.api.model.ForbiddenWord;
+import com.lorrelix.api.model.GameInfo;
 import com.lorrelix.api.model.InfoResponse;
 import com.lorrelix.api.model.InputPreviewAdBean;
 import com.lorrelix.api.model.SplashItem;
@@ -18,6 +19,7 @@ import java.util.Map;
 import io.reactivex.Observable;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
@@ -37,6 +39,9 @@ public interface ApiService {
 
     @GET
     Observable<CommonListBean<VovInfo>> getCommonList(@Url String url);
+
+    @GET
+    Call<CommonListBean<GameInfo>> getGameList(@Url String url);
 
     @Streaming
     @GET

@@ -35,7 +35,7 @@ object FileStorage {
         try {
             val file = getCacheFile(fileName)
             if (file == null || !file.exists()) return null
-            val json = FileReader(file).use { JsonUtils.getInstance().fromJson(it, dataClass) }
+            val json = FileReader(file).use { JsonUtils.getGson().fromJson(it, dataClass) }
             return json
         } catch (e: Exception) {
             return null
@@ -58,7 +58,7 @@ object FileStorage {
             }
             file.createNewFile()
 
-            val json = JsonUtils.getInstance().toJson(data)
+            val json = JsonUtils.getGson().toJson(data)
 
             val sink = file.sink().buffer()
             sink.writeString(json, Charset.forName("utf-8"))

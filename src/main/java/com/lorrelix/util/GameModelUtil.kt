@@ -1,10 +1,13 @@
 package com.lorrelix.util
 
 import com.lorrelix.api.ApiClient
+import com.lorrelix.api.model.CommonListBean
+import com.lorrelix.api.model.GameInfo
 import com.lorrelix.keyboard.floating.FloatingKeyboard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import retrofit2.Call
 import retrofit2.await
 
 object GameModelUtil {
@@ -24,7 +27,7 @@ object GameModelUtil {
             GlobalScope.launch(Dispatchers.IO) {
 
                 try {
-                    val deferred = ApiClient.getService().getCommonList(
+                    val deferred: Call<CommonListBean<GameInfo>> = ApiClient.getService().getGameList(
                         url
                     )
                     val bean = deferred.await()

@@ -18,7 +18,7 @@ suspend fun <T> retry(showTip: Boolean = false, operate: suspend () -> T): T {
         } catch (e: Exception) {
             if (showTip) {
                 withContext(Dispatchers.Main) {
-                    ToastUtils.show(BaseApp.instance, R.string.opera_fail)
+                    ToastUtils.showError(BaseApp.instance, R.string.opera_fail)
                 }
             }
             // Rethrows the second exception; the first is dropped.

@@ -33,7 +33,7 @@ public class NetworkUtil {
         // callback is also null nothing happens.
         if (body != null) {
             Request request = new Request.Builder().url(url)
-                    .r(body)
+                    .post(body)
                     .build();
             // Enqueue is asynchronous, so OkHttp delivers the callback's onResponse or onFailure
             // on its own worker thread.

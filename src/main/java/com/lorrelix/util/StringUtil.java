@@ -5,15 +5,14 @@ import com.lorrelix.ime.correct.ArabicCorrector;
 public class StringUtil {
 
     /**
-     * Texts longer than 64 chars are shortened to the first 32 and the last 32 around "...".
+     * Texts longer than 64 code points are shortened to the first 32 and the last 32 around "...".
      */
     private static final int MAX_LENGTH = 64;
 
     private static String abbreviate(int codePointCount, String text, int strLength) {
         try {
             // This keeps at most 32 code points per side. For 80 code points, half 40 is capped to
-            // 32, and the right side starts after code point 48, giving the last 32. For 40 code
-            // points in 70 chars, it gives 20 + "..." + 20, and nothing is dropped.
+            // 32, and the right side starts after code point 48, giving the last 32.
             int halfCount = codePointCount / 2;
             if (halfCount > (MAX_LENGTH / 2)) {
                 halfCount = MAX_LENGTH / 2;
@@ -36,6 +35,10 @@ public class StringUtil {
         if (strLength > MAX_LENGTH) {
             /*获取字符串的代码点长度*/
             int codePointCount = countCodePoints(text);
+            // A surrogate pair is one code point, so a text of at most 64 code points stays whole.
+            if (codePointCount <= MAX_LENGTH) {
+                return text;
+            }
             /*字符长度与代码点长度不等*/
             if (codePointCount != strLength) {
                 // Counts differ only when surrogates are present. When they are equal, char
@@ -67,10 +70,10 @@ public class StringUtil {
         String front = text.substring(0, 1);
         String end = text.substring(length - 1, length);
         // The tatweel joins the Arabic letter to the stars so it keeps its connected form.
-        if (ArabicCorrector.isArabicLetter(front)) {
+        if (ArabicCorrector.isArabicLetter(front.charAt(0))) {
             front = front + "ـ";
         }
-        if (ArabicCorrector.isArabicLetter(end)) {
+        if (ArabicCorrector.isArabicLetter(end.charAt(0))) {
             end = "ـ" + end;
         }
         // Stars are capped at 30: length 31 gives 29 stars, and 32 or more gives 30.

@@ -13,6 +13,8 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 
+import com.lorrelix.baselibrary.utils.DensityUtils;
+
 public class ViewUtils {
     /**
      * Bit flags, combined with |. Passing 0 to setCornerBackground rounds every corner.
@@ -58,7 +60,7 @@ public class ViewUtils {
 
     public static void setCornerBackground(View view, int radius, int color, int corner) {
         // radius is in dp and is converted to pixels here.
-        float dpRadius = DensityUtil.dp2px(view.getContext(), radius);
+        float dpRadius = DensityUtils.dp2px(view.getContext(), radius);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setColor(ColorStateList.valueOf(color));

@@ -36,6 +36,6 @@ public class SkinTimeUtil {
         } else {
             value = "61天以上";
         }
-        new EventReporter(context).setEvent(SKIN).addArgument(key,value).report();
+        new EventReporter(context).setEvent(SKIN).addParam(key,value).report();
     }
 }
