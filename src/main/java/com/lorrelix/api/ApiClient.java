@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import app.constants.ServerUrls;
+import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.common.util.info.DeviceInfo;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -71,6 +72,15 @@ public class ApiClient {
 
     public static ApiService getService() {
         return create();
+    }
+
+    /** The app's version code, which the server's lists are chosen for; 0 when it can't be read. */
+    public static int getVersion() {
+        try {
+            return BaseApp.instance.getPackageManager().getPackageInfo(BaseApp.instance.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     /** The area the server's lists are chosen for: the device's country code. */

@@ -7,7 +7,11 @@ import com.lorrelix.api.model.FeedResponse;
 import com.lorrelix.api.model.ForbiddenWord;
 import com.lorrelix.api.model.InfoResponse;
 import com.lorrelix.api.model.InputPreviewAdBean;
+import com.lorrelix.api.model.SkinCategoryResp;
+import com.lorrelix.api.model.SkinSearchTags;
+import com.lorrelix.api.model.SkinSingleResp;
 import com.lorrelix.api.model.SplashItem;
+import com.lorrelix.api.model.TaskAccount;
 import com.lorrelix.api.model.TranslateItem;
 
 import java.util.List;
@@ -73,4 +77,27 @@ public interface ApiService {
     @POST
     Observable<ResponseBody> uploadSuggestion(@Url String url, @Field("word") String word,
                                               @Field("layout") String layout, @Field("dict") String dict);
+
+    @GET
+    Observable<SkinCategoryResp> getSkinCategoryList(@Url String url, @Query("version") int version,
+                                                     @Query("area") String area, @Query("pkg") String pkg,
+                                                     @Query("year_class") int yearClass);
+
+    @GET
+    Observable<SkinSingleResp> getSkinList(@Url String url, @Query("page") int page, @Query("page_size") int pageSize);
+
+    @GET
+    Observable<SkinSingleResp> searchSkins(@Url String url, @Query("keyword") String keyword,
+                                           @Query("page") int page, @Query("page_size") int pageSize);
+
+    @GET
+    Observable<SkinSearchTags> getSkinSearchTags(@Url String url);
+
+    @GET
+    Observable<TaskAccount> getTaskAccount(@Url String url, @Query("device_id") String deviceId);
+
+    @FormUrlEncoded
+    @POST
+    Observable<InfoResponse> spendCoins(@Url String url, @Field("device_id") String deviceId,
+                                        @Field("name") String name, @Field("coins") int coins);
 }

@@ -45,6 +45,11 @@ public class ImageLoader {
         load(file.getAbsolutePath(), Observable.fromCallable(() -> decodeFile(file)), placeholder, imageView);
     }
 
+    /** As loadFile; a new signature (such as the file's time) loads the file again. */
+    public static void loadFile(Context context, File file, int placeholder, ImageView imageView, String signature) {
+        load(file.getAbsolutePath() + "#" + signature, Observable.fromCallable(() -> decodeFile(file)), placeholder, imageView);
+    }
+
     public static void loadUrl(Context context, String url, int placeholder, ImageView imageView) {
         load(url, download(url), placeholder, imageView);
     }

@@ -13,6 +13,7 @@ import com.lantarex.ime.Engine;
 import com.lorrelix.api.model.ToolbarInfo;
 import com.lorrelix.baseapp.AppInitializer;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.customskin.SkinChangedEvent;
 import com.lorrelix.ime.area.KeyboardAreaHelper;
 import com.lorrelix.ime.font.FontManager;
 import com.lorrelix.ime.statistics.DailyReporter;
@@ -30,6 +31,8 @@ import com.lorrelix.util.KeyboardHeightUtilKt;
 import com.lorrelix.view.candidate.CustomCandidateView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,6 +75,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardActionLi
     public void onCreate() {
         super.onCreate();
         instance = this;
+        EventBus.getDefault().register(this);
         AppInitializer.getInstance().initServices(getApplication());
         imeCode = PreferenceUtils.getInt(this, IME_CODE_KEY, KeyboardAreaHelper.getDefaultImeCode());
         candidateManager = CandidateManager.getInstance(this);
@@ -83,6 +87,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardActionLi
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (instance == this) {
             instance = null;
         }
@@ -377,6 +382,12 @@ public class SoftKeyboard extends InputMethodService implements KeyboardActionLi
         if (reloadTools) {
             candidateView.setToolbarItems(CustomCandidateView.loadToolbarItems());
         }
+    }
+
+    /** Another skin has become current. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSkinChanged(SkinChangedEvent event) {
+        refreshKeyboard();
     }
 
     /** Redraws the keyboard and the bar in the current skin. */

@@ -43,6 +43,10 @@ public class EventReporter {
         return put(key, value);
     }
 
+    public EventReporter addArgument(String key, String value) {
+        return put(key, value);
+    }
+
     public EventReporter args(Map<String, String> args) {
         if (args != null) {
             params.putAll(args);

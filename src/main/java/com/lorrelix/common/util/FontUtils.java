@@ -2,6 +2,8 @@ package com.lorrelix.common.util;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrelix.ime.font.FontManager;
@@ -37,5 +39,17 @@ public class FontUtils {
     /** Shows the text in the font the keys have. */
     public static void applyFont(TextView view) {
         view.setTypeface(FontManager.getInstance().getKeyTypeface());
+    }
+
+    /** Shows every text in the view and its children in the typeface. */
+    public static void applyTypeface(View view, Typeface typeface) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTypeface(typeface);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                applyTypeface(group.getChildAt(i), typeface);
+            }
+        }
     }
 }

@@ -35,11 +35,11 @@ public class CategoryPresenter implements SkinCategoryContract.Presenter {
                 area,
                 "com.lorrelix.softkeyboard.kazakhstan",
                 GlEffectManager.yearClass)
-            .subscribeOn(Schedulers.d())
+            .subscribeOn(Schedulers.io())
             .map(resp -> extractCategories(resp))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(
-                new io.reactivex.observers.d_2<List<SkinCategoryResp.DataBean.Detail>>() {
+                new io.reactivex.observers.DisposableObserver<List<SkinCategoryResp.DataBean.Detail>>() {
                   @Override public void onNext(List<SkinCategoryResp.DataBean.Detail> data) {
                     // view is null after onDestroy, so results that arrive later are dropped.
                     if (view == null) return;
@@ -68,7 +68,7 @@ public class CategoryPresenter implements SkinCategoryContract.Presenter {
                   }
                 });
 
-    RxUtils.register(disposable);
+    RxUtils.add(disposable);
   }
 
   /**
@@ -83,7 +83,7 @@ public class CategoryPresenter implements SkinCategoryContract.Presenter {
    * Returns null for a missing response, a non-zero result or no data. RxJava 2 delivers a null
    * map result to onError as an exception.
    */
-  private static List extractCategories(SkinCategoryResp resp) throws Exception {
+  private static List<SkinCategoryResp.DataBean.Detail> extractCategories(SkinCategoryResp resp) throws Exception {
     if (resp == null || resp.getResult() != 0
         || resp.getData() == null) {
       return null;

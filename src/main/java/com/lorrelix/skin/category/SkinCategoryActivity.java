@@ -76,9 +76,9 @@ public class SkinCategoryActivity extends BaseActivity implements SkinCategoryCo
   }
 
   private void initToolbar() {
-    toolbar.setTitleFont(FontManager.getInstance().getBaseSystemTypeface());
-    toolbar.setTitleText(getString(R.string.category));
-    toolbar.setOnBackClickListener(view -> onToolbarBack(view));
+    toolbar.setTitleTypeface(FontManager.getInstance().getBaseSystemTypeface());
+    toolbar.setTitle(getString(R.string.category));
+    toolbar.setBackClickListener(view -> onToolbarBack(view));
   }
 
   private void findViews() {
@@ -86,7 +86,7 @@ public class SkinCategoryActivity extends BaseActivity implements SkinCategoryCo
     recyclerView = findViewById(R.id.sc_recycler);
     swipeRefresh = findViewById(R.id.lorrelix_swipe);
     swipeRefresh.setOnRefreshListener(this);
-    swipeRefresh.D(getResources().getColor(com.lorrelix.emojicon.R.color.keyboard_primary_color));
+    swipeRefresh.setColorSchemeColors(getResources().getColor(com.lorrelix.emojicon.R.color.keyboard_primary_color));
   }
 
   @Override public void onRefresh() {
@@ -137,7 +137,7 @@ public class SkinCategoryActivity extends BaseActivity implements SkinCategoryCo
 
   @Override public void onError(String err) {
     swipeRefresh.setRefreshing(false);
-    ToastUtils.showText(this, err);
+    ToastUtils.show(this, err);
   }
 
   /**

@@ -62,7 +62,7 @@ public class SSAdapter extends BaseQuickAdapter<Skin, BaseViewHolder> {
         // The badge is only updated while VIP is enabled. It marks vip-only skins and skins that
         // TaskAccountUtil reports as paid by name.
         if (VipManager.getInstance().isVipEnabled()) {
-            if (item.isVip_only() || TaskAccountUtil.getInstance().isPaidSkin(item.getName())) {
+            if (item.isVip_only() || TaskAccountUtil.getInstance().isSkinOwned(item.getName())) {
                 helper.getView(R.id.vip_skin_image).setVisibility(View.VISIBLE);
             } else {
                 helper.getView(R.id.vip_skin_image).setVisibility(View.GONE);

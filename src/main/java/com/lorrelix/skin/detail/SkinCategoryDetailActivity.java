@@ -21,7 +21,7 @@ import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baselibrary.RtlGridLayoutManager;
 import com.lorrelix.baselibrary.base.BaseActivity;
 import com.lorrelix.baselibrary.utils.EventReporter;
-import com.lorrelix.baselibrary.utils.LoadingHelper;
+import com.lorrelix.baselibrary.utils.LoadingUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.toast.ToastUtils;
 import com.lorrelix.baselibrary.widgets.LorrelixToolbar;
@@ -98,7 +98,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDeta
     remark = getIntent().getStringExtra(REMARK_KEY);
     // -1 marks a missing id, the same value start() and startFromMain() refuse.
     if (categoryId == -1 || TextUtils.isEmpty(categoryName)) {
-      ToastUtils.showMessage(this, "no category id or category name");
+      ToastUtils.show(this, "no category id or category name");
       finish();
     }
   }
@@ -117,13 +117,13 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDeta
 
   private void initSwipeRefresh() {
     swipeRefresh.setOnRefreshListener(this);
-    swipeRefresh.D(getResources().getColor(com.lorrelix.emojicon.R.color.keyboard_primary_color));
+    swipeRefresh.setColorSchemeColors(getResources().getColor(com.lorrelix.emojicon.R.color.keyboard_primary_color));
   }
 
   private void initToolbar() {
-    toolbar.setTitleFont(FontManager.getInstance().getBaseSystemTypeface());
-    toolbar.setTitleText(categoryName);
-    toolbar.setOnBackClickListener(view -> onToolbarBack(view));
+    toolbar.setTitleTypeface(FontManager.getInstance().getBaseSystemTypeface());
+    toolbar.setTitle(categoryName);
+    toolbar.setBackClickListener(view -> onToolbarBack(view));
   }
 
   private void findViews() {
@@ -158,7 +158,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDeta
     // Dismissing the progress dialog runs onProgressDismissed, which calls cancelInstall on the
     // presenter.
     presenter.onDestroy();
-    dismissProgressDialog();
+    onInstallEnd();
     super.onDestroy();
   }
 
@@ -204,15 +204,15 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDeta
 
   @Override
   public void showError(String err) {
+    swipeRefresh.setRefreshing(false);
     if (adapter != null) {
       // Shows the failed footer so the user can retry.
       adapter.loadMoreFail();
-      page = 1;
     }
   }
 
   @Override
-  public void dismissProgressDialog() {
+  public void onInstallEnd() {
     if (progressDialog != null && progressDialog.isShowing()) {
       progressDialog.dismiss();
       progressDialog = null;
@@ -229,7 +229,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDeta
 
   @Override
   public void onInstallFailed() {
-    ToastUtils.showTextRes(this, R.string.skin_install_fail);
+    ToastUtils.showError(this, R.string.skin_install_fail);
   }
 
   @Override
@@ -275,13 +275,13 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDeta
     // Owned skins install without spending. A price above the balance leads to VipDetailActivity
     // instead.
     if (TaskAccountUtil.getInstance().isSkinOwned(skin.getName())) {
-      LoadingHelper.getInstance().hide();
+      LoadingUtils.getInstance().dismiss();
       onInstallStart(getString(R.string.skin_install), getString(R.string.skin_installing));
       presenter.installSkin(skin);
     } else if (skin.getPrice() > TaskAccountUtil.getInstance().getBalance()) {
       startActivity(new Intent(this, VipDetailActivity.class));
     } else {
-      LoadingHelper.getInstance().show(this);
+      LoadingUtils.getInstance().show(this);
       TaskAccountUtil.getInstance().spend(
           title,
           3,
@@ -290,7 +290,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDeta
             @Override
             public void onSuccess(@Nullable Object result) {
               // The loading indicator is hidden on both success and failure.
-              LoadingHelper.getInstance().hide();
+              LoadingUtils.getInstance().dismiss();
               onInstallStart(
                   getString(R.string.skin_install), getString(R.string.skin_installing));
               presenter.installSkin(skin);
@@ -298,8 +298,8 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDeta
 
             @Override
             public void onFail() {
-              ToastUtils.showMessageRes(BaseApp.instance, R.string.try_after_connect_network);
-              LoadingHelper.getInstance().hide();
+              ToastUtils.showError(BaseApp.instance, R.string.try_after_connect_network);
+              LoadingUtils.getInstance().dismiss();
             }
           });
     }
@@ -356,7 +356,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDeta
     PreferenceUtils.putString(getApplication(), "current_skin_name", skin == null ? "default" : skin.getName());
     adapter.notifyDataSetChanged();
     InputTestActivity.start(this);
-    EventBus.getDefault().q(new SkinChangedEvent());
+    EventBus.getDefault().post(new SkinChangedEvent());
   }
 
   private void showVipDialog(Skin skin) {

@@ -27,7 +27,7 @@ import com.lorrelix.baselibrary.utils.EventReporter
 import com.lorrelix.baselibrary.utils.PreferenceUtils
 import com.lorrelix.baselibrary.utils.toast.ToastUtils
 import com.lorrelix.common.util.FontUtils
-import com.lorrelix.customskin.me.CustomSkinNavKt
+import com.lorrelix.customskin.me.launchCustomSkin
 import com.lorrelix.customskin.SkinChangedEvent
 import com.lorrelix.ime.area.KeyboardAreaHelper
 import com.lorrelix.skin.category.GridSpacingDecoration
@@ -39,7 +39,7 @@ import com.lorrelix.softkeyboard.kazakhstan.R
 import com.lorrelix.softkeyboard.skin.Skin
 import com.lorrelix.softkeyboard.skin.SkinManager
 import com.lorrelix.softkeyboard.view.InputTestActivity
-import com.lorrelix.util.FeatureFlags
+import com.lorrelix.util.isFeatureEnabled
 import com.lorrelix.view.ColorLabel
 import kotlinx.android.synthetic.main.activity_skin_search.*
 import kotlinx.android.synthetic.main.skin_load_end_layout.view.*
@@ -89,7 +89,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
         emptyView.custom.setOnClickListener {
             if (!isClickAllowed()) return@setOnClickListener
             SkinHomeStats.report("customSkin")
-            CustomSkinNavKt.openCustomSkin(this, "home_foot")
+            launchCustomSkin(this, "home_foot")
         }
         emptyView.all.setOnClickListener {
             if (!isClickAllowed()) return@setOnClickListener
@@ -131,7 +131,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
             ) {
                 keywords = search_et?.text.toString().trim()
                 if (keywords.isEmpty()) {
-                    ToastUtils.showShort(this, R.string.skin_search_empty_word)
+                    ToastUtils.showError(this, R.string.skin_search_empty_word)
                 } else {
                     // A search is already running: the action is still consumed, but no new search
                     // starts.
@@ -196,7 +196,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
             }
         }
         val linearManager =
-            LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, FeatureFlags.isRtl())
+            LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, isFeatureEnabled())
 
         color_recycler.layoutManager = linearManager
         color_recycler.adapter = colorAdapter
@@ -245,7 +245,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
             if (viewModel.isSearching()) return@setOnClickListener
             keywords = search_et?.text.toString().trim()
             if (keywords.isEmpty()) {
-                ToastUtils.showText(this, "没有关键字")
+                ToastUtils.show(this, "没有关键字")
             } else {
                 nextRequestPage = 1
                 viewModel.search(keywords, nextRequestPage)
@@ -254,12 +254,12 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
 
         showResult(false)
 
-        if (FeatureFlags.isRtl()) {
+        if (isFeatureEnabled()) {
             // In right-to-left locales the back arrow is flipped to point the other way.
             search_back.rotation = 180f
-            glManager.isRtl = true
-            flexManager.l(1)
-            flexManager2.l(1)
+            glManager.setRtl(true)
+            flexManager.setFlexDirection(1)
+            flexManager2.setFlexDirection(1)
         }
     }
 
@@ -351,7 +351,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
     }
 
     override fun onInstallFailed() {
-        ToastUtils.show(this, R.string.skin_install_fail)
+        ToastUtils.showError(this, R.string.skin_install_fail)
     }
 
     override fun onInstallEnd() {
@@ -401,7 +401,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
         FontUtils.applyTypeface(footer, Typeface.DEFAULT)
         footer.custom_skin.setOnClickListener {
             SkinHomeStats.report("customSkin")
-            CustomSkinNavKt.openCustomSkin(this, "home_foot")
+            launchCustomSkin(this, "home_foot")
         }
         footer.all_category.setOnClickListener {
             SkinHomeStats.report("allCategory")
@@ -422,7 +422,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
     }
 
     private fun openCategoryDetail(fromValue: String) {
-        val curPlan = KeyboardAreaHelper.getCurrentPlan()
+        val curPlan = KeyboardAreaHelper.getDefaultImeCode()
         SkinCategoryDetailActivity.start(
             this,
             getString(R.string.category_all),

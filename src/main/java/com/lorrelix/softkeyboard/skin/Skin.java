@@ -10,12 +10,14 @@ import java.util.Map;
  * One keyboard skin: a name, the folder its image files are in, and its named colours
  * ("color_key_text", ...). A default skin is built in and takes its icons from the shared icon
  * folder; an unpacked skin reads its colours from skin.json in its folder, and there may also
- * give its key alpha, its key label offsets and its key press animation.
+ * give its key alpha, its key label offsets and its key press animation. A skin of the store comes
+ * from the server as its name, title, preview, zip address and price, and is unpacked into its
+ * folder when installed.
  */
 public class Skin {
 
     private final String name;
-    private final File dir;
+    private final transient File dir;
     private final boolean defaultSkin;
     final Map<String, Integer> colors = new HashMap<>();
     int keyAlpha = 255;
@@ -24,6 +26,17 @@ public class Skin {
     private EffectInfo effectInfo;
     /** When the skin was made (skin.json's publish_time). */
     public long publish_time;
+    private String title;
+    private String preview_url;
+    private String zip_url;
+    private boolean vip_only;
+    /** In coins. */
+    private int price;
+    private String reportName;
+    private String vipBkg;
+    private String vipDetails;
+    private String vip_vd_bkg;
+    private transient boolean installed;
 
     /** A blank skin, standing for a new one. */
     public Skin() {
@@ -71,6 +84,52 @@ public class Skin {
 
     public void setEffectInfo(EffectInfo effectInfo) {
         this.effectInfo = effectInfo;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPreview_url() {
+        return preview_url;
+    }
+
+    public String getZip_url() {
+        return zip_url;
+    }
+
+    public boolean isVip_only() {
+        return vip_only;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    /** The name the statistics give the skin. */
+    public String getReportName() {
+        return reportName;
+    }
+
+    public String getVipBkg() {
+        return vipBkg;
+    }
+
+    public String getVipDetails() {
+        return vipDetails;
+    }
+
+    public String getVip_vd_bkg() {
+        return vip_vd_bkg;
+    }
+
+    /** True when the skin's folder holds it. */
+    public boolean isInstalled() {
+        return installed;
+    }
+
+    public void setInstalled(boolean installed) {
+        this.installed = installed;
     }
 
     public int getKeyTextColor() {

@@ -159,8 +159,30 @@ public class SkinManager {
         isDefaultSkin = skin.isDefault();
     }
 
-    /** Makes the skin current and keeps the choice. */
+    /** The folder a skin of the store is unpacked into, ending in a separator. */
+    public static String getSkinDir(Context context, Skin skin) {
+        return new File(skinRoot(context), skin.getName()).getAbsolutePath() + File.separator;
+    }
+
+    /** Unpacks a store skin's zip into its folder, replacing an older copy; false when it held nothing. */
+    public static boolean unpackSkin(Context context, Skin skin, InputStream zip) throws IOException {
+        File dir = new File(getSkinDir(context, skin));
+        File temp = new File(skinRoot(context), dir.getName() + ".tmp");
+        deleteDir(temp);
+        if (!ZipUtils.unzip(zip, temp.getAbsolutePath(), true)) {
+            deleteDir(temp);
+            return false;
+        }
+        deleteDir(dir);
+        return temp.renameTo(dir);
+    }
+
+    /** Makes the skin current and keeps the choice. A store skin is read from its folder. */
     public static void setCurrentSkin(Context context, Skin skin) {
+        if (skin.getDir() == null && !skin.isDefault()) {
+            Skin unpacked = readSkin(new File(getSkinDir(context, skin)));
+            skin = unpacked != null ? unpacked : skin;
+        }
         register(skin);
         setCurrent(skin);
         PreferenceUtils.putString(context, CURRENT_SKIN_KEY, skin.getName());
