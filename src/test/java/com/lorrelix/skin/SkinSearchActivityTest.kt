@@ -54,9 +54,12 @@ class SkinSearchActivityTest {
     }
 
     @Test
-    fun aColourChipSearchesThatColour() {
+    fun aColourChipSearchesThatColourAloneAfterAnotherSearch() {
         val colours = activity.findViewById<RecyclerView>(R.id.color_recycler)
         waitFor("colours") { colours.childCount == 4 }
+        search("Қыс")
+        waitFor("results") { results.data<Skin>().size == 2 }
+        activity.onBackPressed()
         colours.getChildAt(0).performClick()
         waitFor("results") { results.data<Skin>().size == 1 }
         assertEquals("Көк", activity.findViewById<EditText>(R.id.search_et).text.toString())

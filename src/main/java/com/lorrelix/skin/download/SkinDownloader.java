@@ -41,7 +41,7 @@ public class SkinDownloader {
         void onSkinInstalled(Skin skin);
     }
 
-    /** A skin list's answers to taps: an installed skin is applied, another installed first. */
+    /** What a skin list asks of its presenter: taps on installed and other skins, and installs. */
     public interface SkinDownloadPresenter {
         void onInstalledSkinClick(Skin skin);
 

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * The skin search's data: the labels (the recommended words until the server's come) and colours
  * to search by, the recent search words (newest first, kept in the settings), and the pages of
- * results. A failed first page gives a null result.
+ * results. A failed first page gives a null result, so the screen goes back to the labels.
  */
 class SkinSearchModel : ViewModel() {
     companion object {
@@ -52,10 +52,14 @@ class SkinSearchModel : ViewModel() {
 
     fun isSearching() = searching?.isDisposed == false
 
-    /** Asks for a page of the skins the word finds; a first page puts the word first in the recent ones. */
+    /**
+     * Asks for a page of the skins the word finds. A first page clears the results shown (a null
+     * result) and puts the word first in the recent ones.
+     */
     fun search(keyword: String, page: Int) {
         cancelSearch()
         if (page == 1) {
+            result.value = null
             saveRecent(listOf(keyword) + readRecent().minus(keyword))
         }
         loading.value = true
