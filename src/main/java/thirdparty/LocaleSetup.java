@@ -1,6 +1,7 @@
 package thirdparty;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
@@ -23,7 +24,10 @@ public class LocaleSetup {
         if (language == null) {
             return;
         }
-        Resources resources = context.getResources();
+        // A wrapper's own resources may be the ones being asked for (BaseApp.getResources), so the
+        // resources it wraps are set.
+        Context base = context instanceof ContextWrapper ? ((ContextWrapper) context).getBaseContext() : context;
+        Resources resources = base.getResources();
         Configuration config = resources.getConfiguration();
         if (!language.equals(config.getLocales().get(0).getLanguage())) {
             config.setLocale(new Locale(language));

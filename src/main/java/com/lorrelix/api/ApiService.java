@@ -9,6 +9,7 @@ import com.lorrelix.api.model.InfoResponse;
 import com.lorrelix.api.model.InputPreviewAdBean;
 import com.lorrelix.api.model.SplashItem;
 import com.lorrelix.api.model.TranslateItem;
+import com.lorrelix.api.model.UpdateEntity;
 import com.lorrelix.api.model.VovInfo;
 import com.lorrelix.pic.model.OnlineAlbumResponse;
 
@@ -26,6 +27,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
@@ -67,6 +69,10 @@ public interface ApiService {
 
     @GET
     Observable<InputPreviewAdBean> getInputPreviewAd(@Url String url);
+
+    /** The newest app version for the app key, channel and current version code. */
+    @GET
+    Observable<UpdateEntity> checkVersion(@Url String url, @QueryMap Map<String, String> params);
 
     @POST
     Observable<ResponseBody> uploadForbiddenWords(@Url String url, @Body List<ForbiddenWord> words);

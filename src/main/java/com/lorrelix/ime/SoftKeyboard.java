@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.lantarex.ime.CandidateManager;
 import com.lantarex.ime.Engine;
+import com.lorrelix.MainActivity;
 import com.lorrelix.api.model.ToolbarInfo;
 import com.lorrelix.baseapp.AppInitializer;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
@@ -66,6 +67,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardActionLi
         TOOL_SCREENS.put(R.drawable.ic_tool_my_skin, MyCustomSkinActivity.class);
         TOOL_SCREENS.put(R.drawable.ic_tool_music, VoVSettingActivity.class);
         TOOL_SCREENS.put(R.drawable.ic_tool_dict, DictLangActivity.class);
+        TOOL_SCREENS.put(R.drawable.ic_tool_setting, MainActivity.class);
     }
 
     private static SoftKeyboard instance;

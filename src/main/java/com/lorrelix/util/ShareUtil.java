@@ -10,6 +10,9 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import app.constants.ServerUrls;
+import com.lorrelix.api.ApiClient;
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.ime.SoftKeyboard;
 import com.lorrelix.softkeyboard.kazakhstan.R;
 
@@ -19,14 +22,42 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 
+import io.reactivex.schedulers.Schedulers;
+import org.json.JSONObject;
+
 /**
  * Shares the keyboard: a picture of the running keyboard in its skin, with or without a line and
- * the app's store link, to one app or through the system's chooser.
+ * the app's store link, to one app or through the system's chooser; and shares the app itself
+ * with the title, line and link the server offers.
  */
 public class ShareUtil {
 
     private static final String APP_URL = "https://play.google.com/store/apps/details?id=com.lorrelix.softkeyboard.kazakhstan";
+    private static final String SHARE_CONFIG_URL = ServerUrls.KZ_IME_URL + "api/share_config";
     private static WeakReference<Activity> shareActivity;
+
+    /** Keeps the share title, line and link the server offers; the bundled ones serve until then. */
+    public static void fetchShareConfig() {
+        ApiClient.get().download(SHARE_CONFIG_URL)
+                .subscribeOn(Schedulers.io())
+                .subscribe(body -> {
+                    JSONObject config = new JSONObject(body.string());
+                    PreferenceUtils.putString("share_title", config.getString("title"));
+                    PreferenceUtils.putString("share_content", config.getString("content"));
+                    PreferenceUtils.putString("share_url_3", config.getString("url"));
+                }, error -> LogUtils.error("ShareUtil", "share config not fetched", error));
+    }
+
+    /** Offers the app's title, line and store link to every app that takes text. */
+    public static void shareApp(Activity activity) {
+        String title = PreferenceUtils.getString(activity, "share_title", activity.getString(R.string.app_name));
+        String content = PreferenceUtils.getString(activity, "share_content", activity.getString(R.string.setting_share_content));
+        String url = PreferenceUtils.getString(activity, "share_url_3", APP_URL + "&referrer=utm_source%3Dsetting");
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, title)
+                .putExtra(Intent.EXTRA_TEXT, content + "\n\n" + url);
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_title)));
+    }
 
     /** Shares the picture and the link, whose referrer names where the share came from, to the app. */
     public static void shareWithText(Activity activity, String from, String packageName) {

@@ -6,6 +6,8 @@ import android.view.View;
 
 import java.util.Locale;
 
+import thirdparty.LocaleSetup;
+
 /** The language the app runs in. */
 public class LocaleUtils {
 
@@ -18,6 +20,11 @@ public class LocaleUtils {
     /** True when the current language is written right to left. */
     public boolean isRtl() {
         return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /** True unless the app shows Russian: the language chosen in the settings, else the system's. */
+    public boolean isKazakh() {
+        return !"ru".equals(PreferenceUtils.getString(LocaleSetup.LANGUAGE_KEY, Locale.getDefault().getLanguage()));
     }
 
     /** The language code of the app's resources, such as "kk". */

@@ -21,4 +21,9 @@ public class RxUtils {
             disposable.dispose();
         }
     }
+
+    /** Ends every kept subscription. */
+    public static void clear() {
+        disposables.clear();
+    }
 }

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -58,6 +59,11 @@ public class LorrelixToolbar extends LinearLayout {
 
     public void setRightClickListener(OnClickListener listener) {
         rightText.setOnClickListener(listener);
+    }
+
+    /** Adds the view at the end of the bar. */
+    public void addMenuView(View view) {
+        addView(view);
     }
 
     public void setBackClickListener(OnClickListener listener) {

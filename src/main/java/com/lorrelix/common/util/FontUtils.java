@@ -2,6 +2,8 @@ package com.lorrelix.common.util;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrelix.ime.font.FontManager;
@@ -31,6 +33,18 @@ public class FontUtils {
             }
         } catch (Exception e) {
             LogUtils.error("FontUtils", "font " + assetPath + " not set", e);
+        }
+    }
+
+    /** Puts the typeface on the text view, or on every text view inside the group. */
+    public static void setTypeface(View view, Typeface typeface) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTypeface(typeface);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setTypeface(group.getChildAt(i), typeface);
+            }
         }
     }
 

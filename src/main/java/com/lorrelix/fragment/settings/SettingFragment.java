@@ -23,7 +23,7 @@ import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baselibrary.utils.EventReporter;
 import com.lorrelix.baselibrary.utils.RxUtils;
 import com.lorrelix.baselibrary.utils.ChannelUtils;
-import com.lorrelix.baselibrary.utils.LanguageUtils;
+import com.lorrelix.baselibrary.utils.LocaleUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.widgets.LorrelixToolbar;
 import com.lorrelix.baselibrary.utils.toast.ToastUtils;
@@ -140,13 +140,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         // This must match the 192 compared in onNext, or a user on the newest build is told an
         // update exists.
         parms.put("cur_vercode", "192");
-        Observable<UpdateEntity> updateEntityObservable = ApiClient.getApi().checkVersion("https://updates.example/api/app/get_version/", parms)
-                .H5(Schedulers.d())
-                .Z3(AndroidSchedulers.mainThread());
-        // Registered with RxUtils so onDestroy's clearDisposables can drop it before the
+        Observable<UpdateEntity> updateEntityObservable = ApiClient.get().checkVersion("https://updates.example/api/app/get_version/", parms)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        // Registered with RxUtils so onDestroy's clear can drop it before the
         // fragment's dialogs are gone.
-        RxUtils.addDisposable(disposable = (Disposable) updateEntityObservable
-                .I5(new io.reactivex.observers.d_2<UpdateEntity>() {
+        RxUtils.add(disposable = (Disposable) updateEntityObservable
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<UpdateEntity>() {
                     @Override
                     public void onNext(UpdateEntity updateEntity) {
                         // A missing data or ver_info block counts as a failed check, not as being
@@ -198,7 +198,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
         // Read once when the view is built. The click handlers compare against this value, not the
         // live language.
-        boolean isKazakh = LanguageUtils.getInstance().isKazakh();
+        boolean isKazakh = LocaleUtils.getInstance().isKazakh();
         if (isKazakh) {
             langNor.setSelected(true);
         } else {
@@ -577,7 +577,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Dismissing inside a try lets a failing dismiss still reach clearDisposables and
+     * Dismissing inside a try lets a failing dismiss still reach RxUtils.clear and
      * super.onDestroy.
      */
     @Override
@@ -593,9 +593,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             }
         } catch (Exception e) {
         }
-        // Pairs with the addDisposable call in checkUpdate, so a pending update result is dropped
+        // Pairs with the RxUtils.add call in checkUpdate, so a pending update result is dropped
         // once the fragment is destroyed.
-        RxUtils.clearDisposables();
+        RxUtils.clear();
         super.onDestroy();
     }
 

@@ -61,10 +61,11 @@ public class CustomCandidateView extends HorizontalScrollView {
         list.add(new ToolbarInfo(DimenUtils.getString(R.string.engine_predict_title), R.drawable.ic_tool_predict, true, false));
         list.add(new ToolbarInfo(DimenUtils.getString(R.string.feedback), R.drawable.ic_tool_feedback, true, false));
         list.add(new ToolbarInfo(DimenUtils.getString(R.string.keyboard_font_title), R.drawable.ic_tool_font, true, false));
-        list.add(new ToolbarInfo(DimenUtils.getString(R.string.custom_skin_title), R.drawable.ic_tool_custom_skin, true, false));
+        list.add(new ToolbarInfo(DimenUtils.getString(R.string.custom_skin_title), R.drawable.ic_tool_custom_skin, false, false));
         list.add(new ToolbarInfo(DimenUtils.getString(R.string.my_custom_skin_title), R.drawable.ic_tool_my_skin, false, false));
         list.add(new ToolbarInfo(DimenUtils.getString(R.string.music_keyboard), R.drawable.ic_tool_music, false, false));
         list.add(new ToolbarInfo(DimenUtils.getString(R.string.dict_lang_title), R.drawable.ic_tool_dict, false, false));
+        list.add(new ToolbarInfo(DimenUtils.getString(R.string.setting), R.drawable.ic_tool_setting, true, true));
         return list;
     }
 

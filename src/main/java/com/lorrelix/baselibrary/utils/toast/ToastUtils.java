@@ -3,7 +3,7 @@ package com.lorrelix.baselibrary.utils.toast;
 import android.content.Context;
 import android.widget.Toast;
 
-/** Shows short toasts. */
+/** Shows toasts. */
 public class ToastUtils {
 
     private static Context appContext;
@@ -15,6 +15,14 @@ public class ToastUtils {
 
     public static void show(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showShort(Context context, int textId) {
+        show(context, context.getString(textId));
+    }
+
+    public static void showLong(Context context, int textId) {
+        Toast.makeText(context, textId, Toast.LENGTH_LONG).show();
     }
 
     public static void showSuccess(Context context, String text) {

@@ -1,0 +1,7 @@
+package com.lorrelix.ime.keyboard;
+
+import com.lorrelix.baselibrary.base.BaseActivity;
+
+/** The keyboard layout settings screen. */
+public class keyboardConfigActivity extends BaseActivity {
+}
