@@ -4,15 +4,19 @@ import android.os.Bundle;
 
 import com.lorrelix.baseapp.AppInitializer;
 import com.lorrelix.baselibrary.base.BaseActivity;
-import com.lorrelix.softkeyboard.kazakhstan.R;
+import com.lorrelix.fragment.settings.SettingFragment;
 
-/** The app's main screen; it starts the app's services. */
+/** The launcher: starts the app's services and shows the settings page. */
 public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.app_name);
         AppInitializer.getInstance().initServices(getApplication());
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, SettingFragment.newInstance(false))
+                    .commit();
+        }
     }
 }

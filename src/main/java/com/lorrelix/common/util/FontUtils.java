@@ -36,6 +36,18 @@ public class FontUtils {
         }
     }
 
+    /** Puts the typeface on the text view, or on every text view inside the group. */
+    public static void setTypeface(View view, Typeface typeface) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTypeface(typeface);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setTypeface(group.getChildAt(i), typeface);
+            }
+        }
+    }
+
     /** Shows the text in the font the keys have. */
     public static void applyFont(TextView view) {
         view.setTypeface(FontManager.getInstance().getKeyTypeface());
