@@ -13,6 +13,8 @@ import com.lorrelix.api.model.SkinSearchTags;
 import com.lorrelix.api.model.SkinSingleResp;
 import com.lorrelix.api.model.SplashItem;
 import com.lorrelix.api.model.TaskAccount;
+import com.lorrelix.api.model.TaskConfig;
+import com.lorrelix.api.model.TaskListBean;
 import com.lorrelix.api.model.TranslateItem;
 import com.lorrelix.api.model.VovInfo;
 import com.lorrelix.pic.model.OnlineAlbumResponse;
@@ -115,4 +117,11 @@ public interface ApiService {
     @POST
     Observable<InfoResponse> spendCoins(@Url String url, @Field("device_id") String deviceId,
                                         @Field("name") String name, @Field("coins") int coins);
+
+    @FormUrlEncoded
+    @POST
+    Observable<TaskListBean> finishTask(@Url String url, @Field("device_id") String deviceId, @Field("task") String task);
+
+    @GET
+    Observable<TaskConfig> getTaskConfig(@Url String url);
 }

@@ -1,22 +1,30 @@
 package com.lorrelix.gifts;
 
+import android.net.Uri;
+
 import com.lorrelix.api.ApiClient;
+import com.lorrelix.api.model.TaskListBean;
 import com.lorrelix.baseapp.BaseApp;
+import com.lorrelix.baselibrary.utils.JsonUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.common.util.info.DeviceInfo;
 
 import app.constants.ServerUrls;
+import app.preferences.PreferenceKeys;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The user's task account: the daily-use task is recorded when the app reports its channel; the
- * coins it holds (as the task server last said, less what was spent since) buy skins.
+ * The user's task account: the daily-use task is recorded, and the task config fetched, when the app
+ * reports its channel; done tasks earn coins; the coins it holds (as the task server last said, plus
+ * what tasks earned and less what was spent since) buy skins.
  */
 public class TaskAccountUtil {
 
     public static final String ACCOUNT_URL = ServerUrls.KZ_APPCENTER_HTTPS_URL + "api/task/account/";
     public static final String SPEND_URL = ServerUrls.KZ_APPCENTER_HTTPS_URL + "api/task/spend/";
+    public static final String FINISH_URL = ServerUrls.KZ_APPCENTER_HTTPS_URL + "api/task/finish/";
+    public static final String CONFIG_URL = ServerUrls.KZ_APPCENTER_HTTPS_URL + "api/task/config/";
     private static final String BALANCE_KEY = "TASK_COIN_BALANCE";
     private static final String OWNED_KEY = "TASK_SKIN_OWNED_";
 
@@ -35,6 +43,50 @@ public class TaskAccountUtil {
 
     public void onChannelReport() {
         PreferenceUtils.putLong("TASK_DAILY_ACTIVE_TIME", System.currentTimeMillis());
+        loadConfig();
+    }
+
+    /** Keeps the share settings of the task server's config where the share screen reads them. */
+    private void loadConfig() {
+        ApiClient.get().getTaskConfig(CONFIG_URL)
+                .subscribeOn(Schedulers.io())
+                .subscribe(config -> {
+                    if (config.result != 0) {
+                        return;
+                    }
+                    PreferenceUtils.putString(PreferenceKeys.taskConfigShareList, config.share_list);
+                    PreferenceUtils.putString(PreferenceKeys.taskConfigShareLink, config.share_link);
+                    PreferenceUtils.putInt(PreferenceKeys.taskConfigShareInterval, config.share_interval);
+                    PreferenceUtils.putString(PreferenceKeys.taskConfigShareDetail, JsonUtils.getGson().toJson(config.share_detail));
+                }, e -> { });
+    }
+
+    /**
+     * Asks the task server to record the named task as done; the callback gets the task, whose coins
+     * are added to the balance. Otherwise it is told of the failure.
+     */
+    public void requestTask(String name, TaskCallBack callBack) {
+        ApiClient.get().finishTask(FINISH_URL, DeviceInfo.getDeviceId(BaseApp.instance), name)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(answer -> {
+                    if (answer.result == 0 && answer.data != null && answer.data.tasks != null) {
+                        for (TaskListBean.DataBean.TasksBean task : answer.data.tasks) {
+                            if (name.equals(task.name)) {
+                                setBalance(getBalance() + task.coin);
+                                callBack.onSuccess(task);
+                                return;
+                            }
+                        }
+                    }
+                    callBack.onFail();
+                }, e -> callBack.onFail());
+    }
+
+    /** The invite link with this user's id, so the task server knows whom an install came through. */
+    public String buildShareLink(String link) {
+        return Uri.parse(link).buildUpon()
+                .appendQueryParameter("inviter", DeviceInfo.getDeviceId(BaseApp.instance)).build().toString();
     }
 
     public int getBalance() {

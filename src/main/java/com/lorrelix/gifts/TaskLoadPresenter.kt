@@ -19,13 +19,13 @@ class TaskLoadPresenter(private var mView: ShareContract.View2?) :
                     mView?.hideLoading()
                     // A result of any other type is dropped without showing an error.
                     if (o is TaskListBean.DataBean.TasksBean) {
-                        mView?.showTaskData(o)
+                        mView?.onTaskFinished(o)
                     }
                 }
 
-                override fun onFailure() {
+                override fun onFail() {
                     mView?.hideLoading()
-                    mView?.showError(BaseApp.instance.getString(R.string.try_after_connect_network))
+                    mView?.showMessage(BaseApp.instance.getString(R.string.try_after_connect_network))
                 }
 
             })

@@ -11,12 +11,12 @@ import com.lorrelix.api.model.TaskConfig
 import com.lorrelix.api.model.TaskListBean
 import com.lorrelix.baseapp.BaseApp
 import com.lorrelix.baselibrary.utils.AppUtils
-import com.lorrelix.baselibrary.utils.LoadingDialogUtils
+import com.lorrelix.baselibrary.utils.LoadingUtils
 import com.lorrelix.baselibrary.utils.PreferenceUtils
-import com.lorrelix.baselibrary.utils.ShareUtils
 import com.lorrelix.baselibrary.utils.toast.ToastUtils
 import com.lorrelix.ime.font.FontManager
 import com.lorrelix.softkeyboard.kazakhstan.R
+import com.lorrelix.util.ShareUtil
 import kotlinx.android.synthetic.main.activity_vip_share.*
 import org.greenrobot.eventbus.EventBus
 
@@ -87,7 +87,7 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
         // cannot throw.
         var first: String? = "com.whatsapp"
         for (pkg in applist) {
-            if (AppUtils.isAppInstalled(BaseApp.instance, pkg)) {
+            if (AppUtils.isInstalled(BaseApp.instance, pkg)) {
                 first = pkg
                 break
             }
@@ -99,7 +99,7 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
         val applist: MutableList<String> = facebookList
         var first: String? = "com.facebook.katana"
         for (pkg in applist) {
-            if (AppUtils.isAppInstalled(BaseApp.instance, pkg)) {
+            if (AppUtils.isInstalled(BaseApp.instance, pkg)) {
                 first = pkg
                 break
             }
@@ -111,7 +111,7 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
         val applist: MutableList<String> = tiktokList
         var first: String? = "com.zhiliaoapp.musically"
         for (pkg in applist) {
-            if (AppUtils.isAppInstalled(BaseApp.instance, pkg)) {
+            if (AppUtils.isInstalled(BaseApp.instance, pkg)) {
                 first = pkg
                 break
             }
@@ -173,12 +173,12 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
     }
 
     private fun setupViews() {
-        // Comma-separated names, e.g. "whatsapp,telegram,system" fills three slots. Entries are
-        // not trimmed, so " telegram" matches no branch.
+        // Comma-separated names, e.g. "whatsapp,telegram,system" fills three slots; names past the
+        // sixth have no slot. Entries are not trimmed, so " telegram" matches no branch.
         val configShare = PreferenceUtils.getString(BaseApp.instance, "task_config_share_list", "")
         if (!configShare.isNullOrEmpty()) {
             shareList.clear()
-            shareList.addAll(configShare.split(","))
+            shareList.addAll(configShare.split(",").take(6))
         }
         shareItem = mutableListOf(
             share_item1, share_item2, share_item3,
@@ -361,17 +361,17 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
 
     private fun fetchShortLink() {
         // The dialog is dismissed in the callback, on success and failure alike.
-        LoadingDialogUtils.get().show(this)
+        LoadingUtils.getInstance().show(this)
         DynamicLinkHelper.get().requestShortLink(object : DynamicLinkHelper.OnShortLinkListener {
             override fun onShortLink(url: String?) {
-                LoadingDialogUtils.get().dismiss()
+                LoadingUtils.getInstance().dismiss()
                 // On failure the store link is shown but neither cached nor timestamped, so the
                 // next open tries again.
                 if (url.isNullOrEmpty()) {
                     vip_share_link_text.text =
                         "https://play.google.com/store/apps/details?id=com.lorrelix.softkeyboard.kazakhstan"
                 } else {
-                    val link = TaskAccountUtil.instance.buildShareLink(url)
+                    val link = TaskAccountUtil.getInstance().buildShareLink(url)
                     vip_share_link_text.text = link
                     // The link and fetch time are saved together; loadShareLink reuses this link
                     // until the cooldown passes.
@@ -399,11 +399,11 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
     }
 
     override fun hideLoading() {
-        LoadingDialogUtils.get().dismiss()
+        LoadingUtils.getInstance().dismiss()
     }
 
     override fun showLoading() {
-        LoadingDialogUtils.get().show(this)
+        LoadingUtils.getInstance().show(this)
     }
 
     override fun onClick(v: View?) {
@@ -416,7 +416,7 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
                 TaskStats.logShareButton()
                 // Shares only the link with an empty title and keeps the screen open, unlike the
                 // per-app items, which prepend the share content and close it.
-                ShareUtils.shareText(
+                ShareUtil.shareText(
                     BaseApp.instance,
                     "",
                     vip_share_link_text.text.toString()

@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Shares the keyboard: a picture of the running keyboard in its skin, with or without a line and
- * the app's store link, to one app or through the system's chooser.
+ * the app's store link, to one app or through the system's chooser; or a text alone.
  */
 public class ShareUtil {
 
@@ -50,6 +50,12 @@ public class ShareUtil {
             Intent intent = shareIntent(activity, text(activity, "system_share"));
             activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_title)));
         }
+    }
+
+    /** Offers the text to every app that takes text, under the title. */
+    public static void shareText(Context context, String title, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private static void share(Activity activity, Intent intent) {

@@ -102,4 +102,9 @@ public class PreferenceUtils {
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }
+
+    /** The object kept as JSON under the key; null when there is none. */
+    public static <T> T getObject(String key, Class<T> type) {
+        return JsonUtils.getGson().fromJson(getString(key, null), type);
+    }
 }
