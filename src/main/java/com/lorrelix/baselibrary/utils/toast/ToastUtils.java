@@ -6,11 +6,8 @@ import android.widget.Toast;
 /** Shows toasts. */
 public class ToastUtils {
 
-    private static Context appContext;
-
-    /** Keeps the application context for toasts shown where no screen is at hand. */
+    /** Nothing to set up: each toast is shown with its caller's context. */
     public static void init(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public static void show(Context context, String text) {
