@@ -2,11 +2,10 @@ package thirdparty;
 
 import android.content.Context;
 
-/** Loads the app's optional plug-ins; this build bundles none, so loading finds nothing. */
+/** Loads the app's optional plug-ins from the ones bundled with it; the app bundles none. */
 public class PluginLoader {
 
     private static PluginLoader instance;
-    private boolean loaded;
 
     public static synchronized PluginLoader getInstance(Context context) {
         if (instance == null) {
@@ -16,6 +15,5 @@ public class PluginLoader {
     }
 
     public void load(Context context) {
-        loaded = true;
     }
 }

@@ -19,7 +19,6 @@ public class SoundManager {
     private SoundPool soundPool;
     private String loadedName;
     private int soundId;
-    private String selectedName;
     private float volume = 0.5f;
     private boolean vibrate;
     private boolean soundEffect = true;
@@ -67,7 +66,6 @@ public class SoundManager {
     }
 
     public synchronized void selectMusic(Context context, String name) {
-        selectedName = name;
         loadMusic(context, name, false);
     }
 
