@@ -195,6 +195,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardActionLi
     private void attachEngine() {
         candidateManager.attachEngine(Engine.getInstance(KeyboardAreaHelper.getKeyboardName(imeCode)),
                 config(KeyboardAreaHelper.getLanguageName(imeCode)));
+        candidateManager.setImeCode(imeCode);
         candidateManager.refreshEngine();
     }
 

@@ -5,7 +5,6 @@ import android.text.InputType
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.TextView
 import com.lorrelix.keyboard.KeyboardView
 import com.lorrelix.test.Ime
 import com.lorrelix.test.waitFor
@@ -42,10 +41,7 @@ class SoftKeyboardTest {
 
     private fun type(text: String) = text.forEach { service.handleKeyCode(it.code) }
 
-    private fun barWords(): List<String> {
-        val row = bar.getChildAt(0) as ViewGroup
-        return (0 until row.childCount).mapNotNull { (row.getChildAt(it) as? TextView)?.text?.toString() }
-    }
+    private fun barWords() = Ime.barWords(service)
 
     @Test
     fun typedLettersComposeAndATappedCandidateIsCommitted() {

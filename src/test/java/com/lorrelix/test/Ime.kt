@@ -1,9 +1,12 @@
 package com.lorrelix.test
 
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import com.lorrelix.ime.LorrelixSoftKeyboard
+import com.lorrelix.ime.SoftKeyboard
 import org.robolectric.Robolectric
 
 /**
@@ -30,5 +33,11 @@ object Ime {
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         view.layout(0, 0, width, view.measuredHeight)
         return service to view
+    }
+
+    /** The words the service's candidate bar shows. */
+    fun barWords(service: SoftKeyboard): List<String> {
+        val row = ((service.keyboardView.parent as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
+        return (0 until row.childCount).mapNotNull { (row.getChildAt(it) as? TextView)?.text?.toString() }
     }
 }

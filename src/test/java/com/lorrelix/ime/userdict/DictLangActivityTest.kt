@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.lantarex.ime.CandidateManager
 import com.lorrelix.baselibrary.utils.PreferenceUtils
 import com.lorrelix.softkeyboard.kazakhstan.R
+import com.lorrelix.test.Ime
 import com.lorrelix.test.Server
 import com.lorrelix.test.waitFor
 import org.junit.After
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
-/** The user dictionary screen: words added, edited and deleted through UserDictKt reach the engine. */
+/** The user dictionary screen: words added, edited and deleted through UserDictKt reach the engine and the keyboard. */
 @RunWith(RobolectricTestRunner::class)
 class DictLangActivityTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -76,15 +77,20 @@ class DictLangActivityTest {
     }
 
     @Test
-    fun anAddedWordIsListedAndOffered() {
-        val dialog = open(null, "қазақстан")
+    fun addedWordsAreListedAndOfferedOnTheKeyboardsBar() {
+        val dialog = open(null, "таудай")
         save(dialog)
         assertFalse(dialog.isShowing)
-        assertEquals(listOf("қазақстан"), listed())
-        assertEquals(listOf("қаз", "қазақстан"), offered("қаз"))
-        assertEquals("1", PreferenceUtils.getString("USER_DICT_COUNT_LANG3", ""))
-        waitFor("upload") { server.requests("/api/suggestion").isNotEmpty() }
+        save(open(null, "қыраттар"))
+        assertEquals(setOf("таудай", "қыраттар"), listed().toSet())
+        assertEquals("2", PreferenceUtils.getString("USER_DICT_COUNT_LANG3", ""))
+        waitFor("upload") { server.requests("/api/suggestion").size == 2 }
         assertTrue(server.requests("/api/suggestion")[0].bodyText().endsWith("&layout=latin&dict=2"))
+
+        val (service, _) = Ime.start(EditText(activity))
+        waitFor("engine") { !cm.canCorrect() }
+        "қыр".forEach { service.handleKeyCode(it.code) }
+        waitFor("candidates") { Ime.barWords(service) == listOf("қыр", "қыраттар") }
     }
 
     @Test
