@@ -41,7 +41,7 @@ class KeyAnimatorTestActivityTest {
     }
 
     @Test
-    fun showsTheSkinsAnimatorAndAppliesTheEditedOneToTheKeyboard() {
+    fun showsTheSkinsAnimatorAndAppliesEachEditedOneToTheKeyboard() {
         val (service, _) = Ime.start(EditText(activity))
         val skin = Skin("animated", null, false)
         skin.setKeyAnimator(KeyAnimator().apply { type = 1; duration = 300; targetValue = 1.5f })
@@ -68,6 +68,12 @@ class KeyAnimatorTestActivityTest {
         key.pendingAnimation = true
         view.startKeyAnimation(key, 0)
         assertEquals(80L, key.animator.duration)
+
+        activity.a_duration.setText("90")
+        chooseMenu(activity, 2)
+        key.pendingAnimation = true
+        view.startKeyAnimation(key, 0)
+        assertEquals(90L, key.animator.duration)
     }
 
     @Test

@@ -407,10 +407,15 @@ public class SoftKeyboard extends InputMethodService implements KeyboardActionLi
         refreshKeyboard();
     }
 
-    /** Redraws the keyboard and the bar in the current skin. */
+    /** Redraws the keyboard and the bar in the current skin; each key takes its key animation anew. */
     public void refreshKeyboard() {
         if (keyboardView == null) {
             return;
+        }
+        for (Keyboard keyboard : keyboards.values()) {
+            for (Keyboard.Key key : keyboard.getKeys()) {
+                key.animator = null;
+            }
         }
         keyboardView.applySkin(this);
         keyboardView.loadKeyBackgrounds(this);

@@ -1184,8 +1184,8 @@ public class KeyboardView extends View implements SkinAware,
             return;// keyboards without a language are not animated
         }
         if (SkinManager.isKeyAnimationEnabled() && key.pendingAnimation) {
-            // The animator and its listeners are created once per key and reused. Every update
-            // frame redraws only this key.
+            // The animator and its listeners are created once per key and reused until the
+            // keyboard is refreshed. Every update frame redraws only this key.
             if (key.animator == null) {
                 key.animator = SkinManager.getKeyAnimation().getAnimator();
                 key.animator.addUpdateListener(animation -> redrawKey(key, animation));
