@@ -9,10 +9,17 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrelix.baselibrary.base.BaseActivity
 import com.lorrelix.baselibrary.utils.toast.ToastUtils
 import com.lorrelix.customskin.CustomSkinActivity
+import com.lorrelix.customskin.SkinChangedEvent
 import com.lorrelix.softkeyboard.kazakhstan.R
 import com.lorrelix.softkeyboard.skin.Skin
+import com.lorrelix.softkeyboard.skin.SkinManager
+import com.lorrelix.softkeyboard.view.InputTestActivity
+import org.greenrobot.eventbus.EventBus
 
-/** The user's saved skins, newest first, after a "new" entry that opens the skin editor. */
+/**
+ * The user's saved skins, newest first, after a "new" entry that opens the skin editor; a tapped
+ * skin becomes current. Opened after a save, it pulls up the keyboard on the try-the-keyboard screen.
+ */
 class MyCustomSkinActivity : BaseActivity(), MyCustomSkinContract.View2 {
 
     private val presenter = MyCustomSkinPresenter(this)
@@ -29,9 +36,15 @@ class MyCustomSkinActivity : BaseActivity(), MyCustomSkinContract.View2 {
         recycler.layoutManager = LinearLayoutManager(this)
         recycler.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
-            if (position == 0) startActivity(Intent(this, CustomSkinActivity::class.java))
+            if (position == 0) {
+                startActivity(Intent(this, CustomSkinActivity::class.java))
+            } else {
+                SkinManager.setCurrentSkin(this, adapter.data[position])
+                EventBus.getDefault().post(SkinChangedEvent())
+            }
         }
         presenter.getLocalSkin()
+        if (intent.getBooleanExtra(PULL_UP_INPUT_METHOD, false)) InputTestActivity.start(this)
     }
 
     override fun showSkins(skins: List<Skin>) = adapter.setNewData(skins)

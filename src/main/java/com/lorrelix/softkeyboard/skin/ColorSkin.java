@@ -21,6 +21,10 @@ public class ColorSkin {
         return keyColor;
     }
 
+    public void setKeyColor(int keyColor) {
+        this.keyColor = keyColor;
+    }
+
     /** The asset file of the key font, or "default". */
     public String getFontName() {
         return fontName;

@@ -177,7 +177,10 @@ public class SkinManager {
         return temp.renameTo(dir);
     }
 
-    /** Makes the skin current and keeps the choice. A store skin is read from its folder. */
+    /**
+     * Makes the skin current and keeps the choice. A store skin is read from its folder; a skin the
+     * user made brings its key colour and font (the keyboard font setting).
+     */
     public static void setCurrentSkin(Context context, Skin skin) {
         if (skin.getDir() == null && !skin.isDefault()) {
             Skin unpacked = readSkin(new File(getSkinDir(context, skin)));
@@ -186,6 +189,21 @@ public class SkinManager {
         register(skin);
         setCurrent(skin);
         PreferenceUtils.putString(context, CURRENT_SKIN_KEY, skin.getName());
+        colorSkin = skin.getDir() == null ? null : readColorSkin(skin.getDir());
+        if (colorSkin != null && colorSkin.getFontName() != null) {
+            PreferenceUtils.putString(context, "DEFAULT_FONT", colorSkin.getFontName());
+        }
+    }
+
+    /** The key colour and font of a skin the user made (skin.json's colorSkin), or null. */
+    private static ColorSkin readColorSkin(File dir) {
+        try {
+            JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(dir, "skin.json").toPath()), StandardCharsets.UTF_8));
+            JSONObject colorSkin = json.optJSONObject("colorSkin");
+            return colorSkin == null ? null : JsonUtils.getGson().fromJson(colorSkin.toString(), ColorSkin.class);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static void deleteDir(File dir) {
