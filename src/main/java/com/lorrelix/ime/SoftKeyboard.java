@@ -1,6 +1,7 @@
 package com.lorrelix.ime;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.inputmethodservice.InputMethodService;
 import android.view.KeyEvent;
 import android.view.View;
@@ -122,8 +123,18 @@ public class SoftKeyboard extends InputMethodService implements KeyboardActionLi
                 getResources().getDimensionPixelSize(R.dimen.candidate_height)));
         inputView.addView(keyboardView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        inputView.setBackgroundColor(SkinManager.getColor("color_keyboard_background", 0xffeceff1));
+        applyBackground(inputView);
         return inputView;
+    }
+
+    /** The skin's keyboard picture behind the bar and the keys, else its background colour. */
+    private void applyBackground(View inputView) {
+        Drawable picture = SkinManager.getSkinDrawable(this, "bkg_keyboard.png", 0);
+        if (picture != null) {
+            inputView.setBackground(picture);
+        } else {
+            inputView.setBackgroundColor(SkinManager.getColor("color_keyboard_background", 0xffeceff1));
+        }
     }
 
     @Override
@@ -407,7 +418,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardActionLi
         refreshKeyboard();
     }
 
-    /** Redraws the keyboard and the bar in the current skin; each key takes its key animation anew. */
+    /** Redraws the keyboard, its background and the bar in the current skin; each key takes its key animation anew. */
     public void refreshKeyboard() {
         if (keyboardView == null) {
             return;
@@ -417,6 +428,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardActionLi
                 key.animator = null;
             }
         }
+        applyBackground((View) keyboardView.getParent());
         keyboardView.applySkin(this);
         keyboardView.loadKeyBackgrounds(this);
         keyboardView.invalidateAllKeys();

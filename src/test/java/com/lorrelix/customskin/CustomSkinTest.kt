@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -153,12 +154,20 @@ class CustomSkinTest {
     }
 
     @Test
-    fun theSavedColourAndFontReachTheRunningKeyboardAndATappedSavedSkinBringsThemBack() {
+    fun theSavedPictureColourAndFontReachTheRunningKeyboardAndATappedSavedSkinBringsThemBack() {
         val (service, _) = Ime.start(EditText(app))
         val font = { (shadowOf(service.keyboardView.keyTypeface) as ShadowTypeface).fontDescription.familyName }
+        val background = { (service.keyboardView.parent as View).background }
         val activity = editorWithFontAndColour()
+        val cropped = File(app.cacheDir, "cropped.png")
+        cropped.outputStream().use { app.resources.openRawResource(R.drawable.sg_inputview_bkg).copyTo(it) }
+        activity.findViewById<View>(R.id.custom_skin_picture).performClick()
+        answerPicker(activity, Intent.ACTION_PICK, cropped)
+        val crop = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra("image", cropped.path))
         save(activity)
         assertEquals(0xFF1E88E5.toInt(), keyColor(service.keyboardView))
+        assertTrue(background() is BitmapDrawable)
         val skins = savedList(activity)
         service.onStartInputView(EditorInfo(), false)
         assertEquals("fonts/ru_ante.ttf", font())
@@ -166,9 +175,11 @@ class CustomSkinTest {
         SkinManager.setCurrentSkin(app, SkinManager.getRedesignedSkins(app)[0])
         PreferenceUtils.putString(app, "DEFAULT_FONT", "default")
         service.refreshKeyboard()
+        assertTrue(background() is ColorDrawable)
         skins.getChildAt(1).performClick()
         service.onStartInputView(EditorInfo(), false)
         assertEquals(0xFF1E88E5.toInt(), keyColor(service.keyboardView))
         assertEquals("fonts/ru_ante.ttf", font())
+        assertTrue(background() is BitmapDrawable)
     }
 }
