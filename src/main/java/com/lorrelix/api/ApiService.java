@@ -130,4 +130,7 @@ public interface ApiService {
 
     @GET
     Observable<TaskConfig> getTaskConfig(@Url String url);
+
+    @GET
+    Observable<TaskListBean> getTaskList(@Url String url, @Query("device_id") String deviceId);
 }

@@ -25,6 +25,7 @@ public class TaskAccountUtil {
     public static final String SPEND_URL = ServerUrls.KZ_APPCENTER_HTTPS_URL + "api/task/spend/";
     public static final String FINISH_URL = ServerUrls.KZ_APPCENTER_HTTPS_URL + "api/task/finish/";
     public static final String CONFIG_URL = ServerUrls.KZ_APPCENTER_HTTPS_URL + "api/task/config/";
+    public static final String TASKS_URL = ServerUrls.KZ_APPCENTER_HTTPS_URL + "api/task/list/";
     private static final String BALANCE_KEY = "TASK_COIN_BALANCE";
     private static final String OWNED_KEY = "TASK_SKIN_OWNED_";
 

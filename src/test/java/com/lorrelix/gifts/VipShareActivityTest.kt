@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.lorrelix.api.model.FinishTaskEvent
 import com.lorrelix.baselibrary.utils.PreferenceUtils
@@ -55,14 +56,24 @@ class VipShareActivityTest {
         server.stop()
     }
 
-    private fun open(coin: Int = 30) = Robolectric.buildActivity(VipShareActivity::class.java,
-        Intent(app, VipShareActivity::class.java).putExtra(VipShareActivity.EXTRA_SHARE_COIN, coin)).setup().get()
+    /** Opens the share screen as the VIP page's share task does. */
+    private fun open(): VipShareActivity {
+        val vip = Robolectric.buildActivity(VipDetailActivity::class.java).setup().get()
+        val tasks = vip.findViewById<ViewGroup>(R.id.vip_task_list)
+        waitFor("tasks") { tasks.childCount == 2 }
+        tasks.getChildAt(1).findViewById<View>(R.id.task_button).performClick()
+        return Robolectric.buildActivity(VipShareActivity::class.java, shadowOf(vip).nextStartedActivity).setup().get()
+    }
 
     private fun VipShareActivity.texts() = slots.map { findViewById<TextView>(it).text.toString() }
 
     @Test
-    fun showsTheConfiguredSlotsWithTheirAppsAndTheCoinsAShareEarns() {
-        val activity = open(coin = 30)
+    fun theVipPagesShareTaskOpensItWithItsCoinsAndTheConfiguredSlots() {
+        val activity = open()
+        assertEquals(listOf(30, 3, "share"), activity.intent.run {
+            listOf(getIntExtra(VipShareActivity.EXTRA_SHARE_COIN, 0), getIntExtra(VipShareActivity.EXTRA_SHARE_LEFT_TIME, 0),
+                getStringExtra(VipShareActivity.EXTRA_TASK_NAME))
+        })
         assertEquals(listOf("WhatsApp", "Telegram", "TikTok", "Instagram", "Facebook", ""), activity.texts())
         assertEquals("x30", activity.findViewById<TextView>(R.id.vip_share_detail_coin_text).text.toString())
     }
@@ -108,8 +119,9 @@ class VipShareActivityTest {
         assertNull(chooser.`package`)
         waitFor("second finished task") { events.finished.size == 2 }
 
+        val whatsapp = open()
         Server.down()
-        open().findViewById<View>(R.id.share_item1).performClick()
+        whatsapp.findViewById<View>(R.id.share_item1).performClick()
         waitFor("failure message") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.try_after_connect_network) }
         assertEquals(2, events.finished.size)
     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.widget.EditText
@@ -108,7 +109,7 @@ class SkinCategoryDetailActivityTest {
     }
 
     @Test
-    fun aVipSkinForAUserWhoIsNotVipShowsTheVipDialogAndTooFewCoinsBuyNothing() {
+    fun aVipSkinForAUserWhoIsNotVipShowsTheVipDialogTooFewCoinsOpenTheVipPageAndEnoughSpendItsPrice() {
         val current = SkinManager.getCurrentSkin().name
         val (activity, recycler) = open()
         waitFor("page 1") { recycler.skins().size == 20 }
@@ -117,10 +118,24 @@ class SkinCategoryDetailActivityTest {
         assertTrue(dialog.isShowing)
         waitFor("balance") { TaskAccountUtil.getInstance().balance == 2 }
         dialog.findViewById<View>(R.id.vip_skin_buy).performClick()
-        assertEquals(VipDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(VipDetailActivity::class.java.name, started.component!!.className)
+        val vip = Robolectric.buildActivity(VipDetailActivity::class.java, started).setup().get()
+        val tasks = vip.findViewById<ViewGroup>(R.id.vip_task_list)
+        waitFor("tasks") { tasks.childCount == 2 }
+        fun text(row: Int, id: Int) = tasks.getChildAt(row).findViewById<TextView>(id).text.toString()
+        assertEquals(listOf("Күн сайын кіру", "+10", "Досыңызбен бөлісу", "+30"),
+            listOf(text(0, R.id.task_name), text(0, R.id.task_coin), text(1, R.id.task_name), text(1, R.id.task_coin)))
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), (0..1).map { tasks.getChildAt(it).findViewById<View>(R.id.task_finish_image).visibility })
         assertEquals(current, SkinManager.getCurrentSkin().name)
         assertEquals(2, TaskAccountUtil.getInstance().balance)
         assertTrue(server.requests("/skins/store_night.zip").isEmpty())
+
+        recycler.tap(4)
+        (ShadowDialog.getLatestDialog() as VipSkinDialog).findViewById<View>(R.id.vip_skin_buy).performClick()
+        waitFor("applied") { SkinManager.getCurrentSkin().name == "store_pattern_05" }
+        startedTheTryScreen(activity)
+        assertEquals("1", server.requests("/api/task/spend/")[0].bodyText().substringAfter("coins="))
     }
 
     @Test

@@ -284,7 +284,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDeta
       LoadingUtils.getInstance().show(this);
       TaskAccountUtil.getInstance().spend(
           title,
-          3,
+          skin.getPrice(),
           new TaskAccountUtil.TaskCallBack() {
 
             @Override
