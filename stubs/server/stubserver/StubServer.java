@@ -1,5 +1,9 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,9 +16,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -26,6 +33,8 @@ import java.util.Map;
  * "path@k=v.json" (for each query parameter in order), "path.json", then "path" itself (zips,
  * images), else with the body last PUT to that path. POST and PUT are kept in {@link #received}
  * and answered with "path.post.json", or with {"result":0} when there is none. Anything else is 404.
+ * Three GET answers are worked out from the data files and what was received (see {@link #computed}):
+ * the skin search, the feedback replies and the task account.
  */
 public final class StubServer {
 
@@ -101,6 +110,12 @@ public final class StubServer {
             File base = new File(data, host + path.replaceAll("/+$", ""));
             File answer = null;
             if ("GET".equals(method)) {
+                byte[] computed = computed(host, path.replaceAll("/+$", ""), query);
+                if (computed != null) {
+                    send(exchange, 200, "application/json", computed);
+                    received.add(new Request(method, host, path, query, body, null));
+                    return;
+                }
                 for (Map.Entry<String, String> e : query.entrySet()) {
                     answer = existing(new File(base.getPath() + "@" + e.getKey() + "=" + e.getValue() + ".json"), answer);
                 }
@@ -132,6 +147,102 @@ public final class StubServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** The answer worked out for a GET of this path, or null when a data file answers it. */
+    private byte[] computed(String host, String path, Map<String, String> query) throws IOException {
+        File base = new File(data, host + path);
+        switch (path) {
+            case "/api/skin/search":
+                return searchSkins(new File(data, host + "/api/skin/category"), query);
+            case "/api/get_reply":
+                return replies(read(new File(base.getPath() + ".json")), Long.parseLong(query.getOrDefault("t", "0")));
+            case "/api/task/account":
+                return account(host, base, query.get("device_id"));
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The skins of the category files (each once, by name) whose title or name holds the keyword,
+     * whatever its case: the asked page of them, with their total.
+     */
+    private static byte[] searchSkins(File categories, Map<String, String> query) throws IOException {
+        String keyword = query.getOrDefault("keyword", "").toLowerCase(Locale.ROOT);
+        Map<String, JsonObject> found = new LinkedHashMap<>();
+        File[] files = categories.listFiles();
+        Arrays.sort(files);
+        for (File file : files) {
+            for (JsonElement element : read(file).getAsJsonObject("data").getAsJsonArray("skins")) {
+                JsonObject skin = element.getAsJsonObject();
+                String name = skin.get("name").getAsString();
+                if (skin.get("title").getAsString().toLowerCase(Locale.ROOT).contains(keyword)
+                        || name.toLowerCase(Locale.ROOT).contains(keyword)) {
+                    found.putIfAbsent(name, skin);
+                }
+            }
+        }
+        List<JsonObject> skins = new ArrayList<>(found.values());
+        int size = Integer.parseInt(query.getOrDefault("page_size", "20"));
+        int from = Math.min((Integer.parseInt(query.getOrDefault("page", "1")) - 1) * size, skins.size());
+        JsonObject data = new JsonObject();
+        data.add("skins", new JsonArray());
+        skins.subList(from, Math.min(from + size, skins.size())).forEach(data.getAsJsonArray("skins")::add);
+        data.addProperty("total", skins.size());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", 0);
+        answer.add("data", data);
+        return answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The kept replies newer than t, and as t the time of the newest reply kept. */
+    private static byte[] replies(JsonObject kept, long t) {
+        JsonArray newer = new JsonArray();
+        long newest = 0;
+        for (JsonElement reply : kept.getAsJsonArray("data")) {
+            long time = reply.getAsJsonObject().get("time").getAsLong();
+            newest = Math.max(newest, time);
+            if (time > t) {
+                newer.add(reply);
+            }
+        }
+        kept.add("data", newer);
+        kept.addProperty("t", newest);
+        return kept.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The account file's start balance, plus the coins (as the finish answer gives them) of the
+     * tasks this device finished, less the coins it spent.
+     */
+    private byte[] account(String host, File base, String device) throws IOException {
+        Map<String, Integer> coins = new HashMap<>();
+        for (JsonElement task : read(new File(base.getParentFile(), "finish.post.json")).getAsJsonObject("data").getAsJsonArray("tasks")) {
+            coins.put(task.getAsJsonObject().get("name").getAsString(), task.getAsJsonObject().get("coin").getAsInt());
+        }
+        JsonObject answer = read(new File(base.getPath() + ".json"));
+        int balance = answer.getAsJsonObject("data").get("balance").getAsInt();
+        synchronized (received) {
+            for (Request r : received) {
+                String path = r.path.replaceAll("/+$", "");
+                Map<String, String> form = r.host.equals(host) ? parseQuery(r.bodyText()) : Collections.emptyMap();
+                if (!device.equals(form.get("device_id"))) {
+                    continue;
+                }
+                if (path.equals("/api/task/finish")) {
+                    balance += coins.getOrDefault(form.get("task"), 0);
+                } else if (path.equals("/api/task/spend")) {
+                    balance -= Integer.parseInt(form.get("coins"));
+                }
+            }
+        }
+        answer.getAsJsonObject("data").addProperty("balance", balance);
+        return answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static JsonObject read(File file) throws IOException {
+        return JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject();
     }
 
     private byte[] lastPut(String host, String path) {

@@ -39,11 +39,11 @@ class SkinSearchActivityTest {
 
     @Test
     fun aWordShowsResultsAndJoinsTheRecentWordsWhichDeleteAllClears() {
-        search("Қыс")
-        waitFor("results") { results.data<Skin>().size == 2 && results.isShown }
-        assertEquals(listOf("store_blue", "store_night"), results.data<Skin>().map { it.name })
+        search("қыс")
+        waitFor("results") { results.data<Skin>().size == 1 && results.isShown }
+        assertEquals(listOf("store_night"), results.data<Skin>().map { it.name })
         val recent = activity.findViewById<RecyclerView>(R.id.recent_recycler)
-        assertEquals(listOf("Қыс", SkinSearchActivity.DELETE_MARK), recent.data<String>())
+        assertEquals(listOf("қыс", SkinSearchActivity.DELETE_MARK), recent.data<String>())
 
         activity.onBackPressed()
         waitFor("delete-all mark") { recent.findViewHolderForAdapterPosition(1) != null }
@@ -57,8 +57,8 @@ class SkinSearchActivityTest {
     fun aColourChipSearchesThatColourAloneAfterAnotherSearch() {
         val colours = activity.findViewById<RecyclerView>(R.id.color_recycler)
         waitFor("colours") { colours.childCount == 4 }
-        search("Қыс")
-        waitFor("results") { results.data<Skin>().size == 2 }
+        search("ы")
+        waitFor("results") { results.data<Skin>().size == 3 }
         activity.onBackPressed()
         colours.getChildAt(0).performClick()
         waitFor("results") { results.data<Skin>().size == 1 }

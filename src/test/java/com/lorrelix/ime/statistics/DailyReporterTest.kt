@@ -62,7 +62,7 @@ class DailyReporterTest {
 
         DailyReporter.checkFeedback(app, null)
         waitFor("second check") { server.requests("/api/get_reply").size == 2 }
-        assertEquals("1718000000001", server.requests("/api/get_reply")[1].query["t"])
+        assertEquals("4102444800001", server.requests("/api/get_reply")[1].query["t"])
         assertEquals(1, replies().size)
     }
 
