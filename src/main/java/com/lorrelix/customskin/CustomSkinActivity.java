@@ -58,6 +58,8 @@ public class CustomSkinActivity extends BaseActivity implements FontFragment.Lis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
+            // A crop backed out of leaves no empty skin folder.
+            skinDir.delete();
             return;
         }
         if (requestCode == REQUEST_PICK_IMAGE) {

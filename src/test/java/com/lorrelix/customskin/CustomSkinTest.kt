@@ -68,8 +68,12 @@ class CustomSkinTest {
         launchCustomSkin(host, "setting")
         val editor = nextStarted()
         assertEquals(CustomSkinActivity::class.java.name, editor.component!!.className)
-        Robolectric.buildActivity(CustomSkinActivity::class.java, editor).setup().get()
-            .findViewById<View>(R.id.custom_skin_save).performClick()
+        val activity = Robolectric.buildActivity(CustomSkinActivity::class.java, editor).setup().get()
+        activity.findViewById<View>(R.id.custom_skin_picture).performClick()
+        answerPicker(activity, Intent.ACTION_PICK, File(app.cacheDir, "photo.png"))
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(0, dir.list()!!.size)
+        activity.findViewById<View>(R.id.custom_skin_save).performClick()
         val saved = dir.listFiles()!!.single()
         assertEquals(listOf("skin.json"), saved.list()!!.toList())
         assertTrue(SkinManager.colorSkin.isColorFul)
@@ -82,14 +86,14 @@ class CustomSkinTest {
         launchCustomSkin(host, "setting")
         val intent = nextStarted()
         assertEquals(MyCustomSkinActivity::class.java.name, intent.component!!.className)
-        val activity = Robolectric.buildActivity(MyCustomSkinActivity::class.java, intent).setup().get()
-        val recycler = activity.findViewById<RecyclerView>(R.id.my_skin_recycler)
+        val list = Robolectric.buildActivity(MyCustomSkinActivity::class.java, intent).setup().get()
+        val recycler = list.findViewById<RecyclerView>(R.id.my_skin_recycler)
         waitFor("skins") { recycler.childCount == 5 }
         val names = (0 until 5).map { (recycler.getChildAt(it) as TextView).text.toString() }
         assertEquals(listOf(app.getString(R.string.custom_skin_new), saved.name, "autumn", "winter", "spring"), names)
 
         recycler.getChildAt(0).performClick()
-        assertEquals(CustomSkinActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(CustomSkinActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
     }
 
     /** Opens the editor as the settings do, taps the third font and drags the colour bar to blue. */
