@@ -13,7 +13,6 @@ import com.lorrelix.customskin.font.FontFragment;
 import com.lorrelix.customskin.me.CustomSkinNavKt;
 import com.lorrelix.softkeyboard.kazakhstan.R;
 import com.lorrelix.softkeyboard.skin.ColorSkin;
-import com.lorrelix.softkeyboard.skin.Skin;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -86,7 +85,7 @@ public class CustomSkinActivity extends BaseActivity implements FontFragment.Lis
         } catch (IOException e) {
             return;
         }
-        SkinManager.setCurrentSkin(this, new Skin(skinDir.getName(), skinDir, false));
+        SkinManager.setCurrentSkin(this, SkinManager.readSkin(skinDir));
         EventBus.getDefault().post(new SkinChangedEvent());
         CustomSkinNavKt.launchSavedSkins(this);
         finish();

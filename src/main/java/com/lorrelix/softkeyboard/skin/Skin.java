@@ -23,6 +23,8 @@ public class Skin {
     int keyAlpha = 255;
     TranslateBean translate;
     KeyAnimator keyAnimator;
+    /** The key colour and font of a skin the user made. */
+    ColorSkin colorSkin;
     private EffectInfo effectInfo;
     /** When the skin was made (skin.json's publish_time). */
     public long publish_time;

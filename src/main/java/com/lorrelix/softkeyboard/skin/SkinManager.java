@@ -123,7 +123,7 @@ public class SkinManager {
     }
 
     /** Reads an unpacked skin's folder; null when it holds no skin.json. */
-    static Skin readSkin(File dir) {
+    public static Skin readSkin(File dir) {
         File config = new File(dir, "skin.json");
         if (!config.isFile()) {
             return null;
@@ -147,6 +147,10 @@ public class SkinManager {
             JSONObject keyAnimator = json.optJSONObject("keyAnimator");
             if (keyAnimator != null) {
                 skin.keyAnimator = JsonUtils.getGson().fromJson(keyAnimator.toString(), KeyAnimator.class);
+            }
+            JSONObject colorSkin = json.optJSONObject("colorSkin");
+            if (colorSkin != null) {
+                skin.colorSkin = JsonUtils.getGson().fromJson(colorSkin.toString(), ColorSkin.class);
             }
             return skin;
         } catch (Exception e) {
@@ -189,20 +193,9 @@ public class SkinManager {
         register(skin);
         setCurrent(skin);
         PreferenceUtils.putString(context, CURRENT_SKIN_KEY, skin.getName());
-        colorSkin = skin.getDir() == null ? null : readColorSkin(skin.getDir());
+        colorSkin = skin.colorSkin;
         if (colorSkin != null && colorSkin.getFontName() != null) {
             PreferenceUtils.putString(context, "DEFAULT_FONT", colorSkin.getFontName());
-        }
-    }
-
-    /** The key colour and font of a skin the user made (skin.json's colorSkin), or null. */
-    private static ColorSkin readColorSkin(File dir) {
-        try {
-            JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(dir, "skin.json").toPath()), StandardCharsets.UTF_8));
-            JSONObject colorSkin = json.optJSONObject("colorSkin");
-            return colorSkin == null ? null : JsonUtils.getGson().fromJson(colorSkin.toString(), ColorSkin.class);
-        } catch (Exception e) {
-            return null;
         }
     }
 
