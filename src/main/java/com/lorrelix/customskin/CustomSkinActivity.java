@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lorrelix.baselibrary.base.BaseActivity;
 import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.baselibrary.utils.JsonUtils;
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.customskin.font.FontFragment;
 import com.lorrelix.customskin.me.CustomSkinNavKt;
 import com.lorrelix.softkeyboard.kazakhstan.R;
@@ -86,6 +87,7 @@ public class CustomSkinActivity extends BaseActivity implements FontFragment.Lis
             return;
         }
         SkinManager.setCurrentSkin(this, SkinManager.readSkin(skinDir));
+        PreferenceUtils.putString(getApplication(), "current_skin_name", skinDir.getName());
         EventBus.getDefault().post(new SkinChangedEvent());
         CustomSkinNavKt.launchSavedSkins(this);
         finish();

@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import app.constants.SkinFileLists
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrelix.baselibrary.utils.FileUtils
 import com.lorrelix.baselibrary.utils.PreferenceUtils
@@ -169,7 +170,8 @@ class CustomSkinTest {
         answerPicker(activity, Intent.ACTION_PICK, cropped)
         val crop = shadowOf(activity).nextStartedActivityForResult.intent
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra("image", cropped.path))
-        save(activity)
+        val saved = save(activity)
+        assertEquals(saved.name, PreferenceUtils.getString(app, "current_skin_name", ""))
         assertEquals(0xFF1E88E5.toInt(), keyColor(service.keyboardView))
         assertTrue(background() is BitmapDrawable)
         val skins = savedList(activity)
@@ -185,5 +187,12 @@ class CustomSkinTest {
         assertEquals(0xFF1E88E5.toInt(), keyColor(service.keyboardView))
         assertEquals("fonts/ru_ante.ttf", font())
         assertTrue(background() is BitmapDrawable)
+
+        // The app starts again: BaseApp's skin lines on a fresh SkinManager bring the custom skin back.
+        (SkinManager::class.java.getDeclaredField("skins").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        SkinManager.colorSkin = null
+        SkinManager.registerDefaultSkins(app, app.getString(R.string.skin_fantasy), app.getString(R.string.skin_grass), app.getString(R.string.skin_classic))
+        SkinManager.loadSkins(app, SkinFileLists.getSkinPackageNames(), SkinFileLists.getIconFileNames(), false)
+        assertEquals(saved.name to 0xFF1E88E5.toInt(), SkinManager.getCurrentSkin().name to SkinManager.colorSkin.keyColor)
     }
 }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrelix.baselibrary.base.BaseActivity
+import com.lorrelix.baselibrary.utils.PreferenceUtils
 import com.lorrelix.baselibrary.utils.toast.ToastUtils
 import com.lorrelix.customskin.CustomSkinActivity
 import com.lorrelix.customskin.SkinChangedEvent
@@ -40,6 +41,7 @@ class MyCustomSkinActivity : BaseActivity(), MyCustomSkinContract.View2 {
                 startActivity(Intent(this, CustomSkinActivity::class.java))
             } else {
                 SkinManager.setCurrentSkin(this, adapter.data[position])
+                PreferenceUtils.putString(application, "current_skin_name", adapter.data[position].name)
                 EventBus.getDefault().post(SkinChangedEvent())
             }
         }

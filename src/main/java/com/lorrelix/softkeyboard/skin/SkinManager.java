@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
+import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.baselibrary.utils.JsonUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.ZipUtils;
@@ -75,7 +76,8 @@ public class SkinManager {
 
     /**
      * Unpacks each bundled skin zip not unpacked yet (all of them with overwrite) and copies the
-     * default skins' icons, then registers every unpacked skin.
+     * default skins' icons, then registers every unpacked skin. The kept current skin becomes
+     * current again; one the user made (in the custom skin folder) as setCurrentSkin makes it.
      */
     public static void loadSkins(Context context, List<String> zipNames, List<String> iconNames, boolean overwrite) {
         File root = skinRoot(context);
@@ -117,7 +119,10 @@ public class SkinManager {
             }
         }
         String current = PreferenceUtils.getString(context, CURRENT_SKIN_KEY, null);
-        if (current != null && skins.containsKey(current)) {
+        Skin custom = current == null ? null : readSkin(new File(FileUtils.getCustomSkinDir(context), current));
+        if (custom != null) {
+            setCurrentSkin(context, custom);
+        } else if (current != null && skins.containsKey(current)) {
             setCurrent(skins.get(current));
         }
     }
