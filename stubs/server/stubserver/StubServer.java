@@ -33,8 +33,8 @@ import java.util.Map;
  * "path@k=v.json" (for each query parameter in order), "path.json", then "path" itself (zips,
  * images), else with the body last PUT to that path. POST and PUT are kept in {@link #received}
  * and answered with "path.post.json", or with {"result":0} when there is none. Anything else is 404.
- * Three GET answers are worked out from the data files and what was received (see {@link #computed}):
- * the skin search, the feedback replies and the task account.
+ * Four GET answers are worked out from the data files and what was received (see {@link #computed}):
+ * the skin search, the feedback replies, the task account and the task list.
  */
 public final class StubServer {
 
@@ -159,6 +159,8 @@ public final class StubServer {
                 return replies(read(new File(base.getPath() + ".json")), Long.parseLong(query.getOrDefault("t", "0")));
             case "/api/task/account":
                 return account(host, base, query.get("device_id"));
+            case "/api/task/list":
+                return tasks(host, base, query.get("device_id"));
             default:
                 return null;
         }
@@ -223,22 +225,49 @@ public final class StubServer {
         }
         JsonObject answer = read(new File(base.getPath() + ".json"));
         int balance = answer.getAsJsonObject("data").get("balance").getAsInt();
-        synchronized (received) {
-            for (Request r : received) {
-                String path = r.path.replaceAll("/+$", "");
-                Map<String, String> form = r.host.equals(host) ? parseQuery(r.bodyText()) : Collections.emptyMap();
-                if (!device.equals(form.get("device_id"))) {
-                    continue;
-                }
-                if (path.equals("/api/task/finish")) {
-                    balance += coins.getOrDefault(form.get("task"), 0);
-                } else if (path.equals("/api/task/spend")) {
-                    balance -= Integer.parseInt(form.get("coins"));
-                }
-            }
+        for (Map<String, String> form : posted(host, "/api/task/finish", device)) {
+            balance += coins.getOrDefault(form.get("task"), 0);
+        }
+        for (Map<String, String> form : posted(host, "/api/task/spend", device)) {
+            balance -= Integer.parseInt(form.get("coins"));
         }
         answer.getAsJsonObject("data").addProperty("balance", balance);
         return answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The task file's tasks as this device sees them: a task's shares left are the file's less the
+     * times the device finished it (not below 0), and one with shares to do is finished once none
+     * are left.
+     */
+    private byte[] tasks(String host, File base, String device) throws IOException {
+        Map<String, Integer> done = new HashMap<>();
+        for (Map<String, String> form : posted(host, "/api/task/finish", device)) {
+            done.merge(form.get("task"), 1, Integer::sum);
+        }
+        JsonObject answer = read(new File(base.getPath() + ".json"));
+        for (JsonElement element : answer.getAsJsonObject("data").getAsJsonArray("tasks")) {
+            JsonObject task = element.getAsJsonObject();
+            int left = task.get("left_time").getAsInt();
+            int now = Math.max(0, left - done.getOrDefault(task.get("name").getAsString(), 0));
+            task.addProperty("left_time", now);
+            task.addProperty("finished", task.get("finished").getAsBoolean() || left > 0 && now == 0);
+        }
+        return answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The forms this device posted to the path of the host, oldest first. */
+    private List<Map<String, String>> posted(String host, String path, String device) {
+        List<Map<String, String>> forms = new ArrayList<>();
+        synchronized (received) {
+            for (Request r : received) {
+                Map<String, String> form = r.host.equals(host) ? parseQuery(r.bodyText()) : Collections.emptyMap();
+                if (r.path.replaceAll("/+$", "").equals(path) && device.equals(form.get("device_id"))) {
+                    forms.add(form);
+                }
+            }
+        }
+        return forms;
     }
 
     private static JsonObject read(File file) throws IOException {

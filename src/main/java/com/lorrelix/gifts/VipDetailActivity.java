@@ -5,11 +5,16 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import com.lorrelix.api.ApiClient;
+import com.lorrelix.api.model.FinishTaskEvent;
 import com.lorrelix.api.model.TaskListBean;
 import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baselibrary.base.BaseActivity;
 import com.lorrelix.common.util.info.DeviceInfo;
 import com.lorrelix.softkeyboard.kazakhstan.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -19,7 +24,7 @@ import kotlin.Unit;
 
 /**
  * The VIP page: the tasks that earn coins, as the task server gives them, one row each; the share
- * task's button opens the share screen. It buys nothing.
+ * task's button opens the share screen; after a share the rows are shown anew. It buys nothing.
  */
 public class VipDetailActivity extends BaseActivity {
 
@@ -28,6 +33,23 @@ public class VipDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.vip_detail_title);
         setContentView(R.layout.activity_vip_detail);
+        EventBus.getDefault().register(this);
+        loadTasks();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** A share made on the share screen, which is in front of this page: the rows are asked for again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTaskFinished(FinishTaskEvent event) {
+        loadTasks();
+    }
+
+    private void loadTasks() {
         ApiClient.get().getTaskList(TaskAccountUtil.TASKS_URL, DeviceInfo.getDeviceId(BaseApp.instance))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -40,6 +62,7 @@ public class VipDetailActivity extends BaseActivity {
 
     private void showTasks(List<TaskListBean.DataBean.TasksBean> tasks) {
         LinearLayout list = findViewById(R.id.vip_task_list);
+        list.removeAllViews();
         for (TaskListBean.DataBean.TasksBean task : tasks) {
             VipDetailListItem item = (VipDetailListItem) getLayoutInflater().inflate(R.layout.item_vip_task, list, false);
             item.bind(task.title, task.desc, task.coin, getString(R.string.vip_task_button), task.award_time);

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.lorrelix.api.ApiClient
 import com.lorrelix.api.model.FinishTaskEvent
 import com.lorrelix.baselibrary.utils.PreferenceUtils
 import com.lorrelix.softkeyboard.kazakhstan.R
@@ -56,12 +57,15 @@ class VipShareActivityTest {
         server.stop()
     }
 
+    private fun VipDetailActivity.tasks() = findViewById<ViewGroup>(R.id.vip_task_list)
+
+    /** The VIP page, once it shows its task rows. */
+    private fun vipPage() = Robolectric.buildActivity(VipDetailActivity::class.java).setup().get()
+        .also { vip -> waitFor("tasks") { vip.tasks().childCount == 2 } }
+
     /** Opens the share screen as the VIP page's share task does. */
-    private fun open(): VipShareActivity {
-        val vip = Robolectric.buildActivity(VipDetailActivity::class.java).setup().get()
-        val tasks = vip.findViewById<ViewGroup>(R.id.vip_task_list)
-        waitFor("tasks") { tasks.childCount == 2 }
-        tasks.getChildAt(1).findViewById<View>(R.id.task_button).performClick()
+    private fun open(vip: VipDetailActivity = vipPage()): VipShareActivity {
+        vip.tasks().getChildAt(1).findViewById<View>(R.id.task_button).performClick()
         return Robolectric.buildActivity(VipShareActivity::class.java, shadowOf(vip).nextStartedActivity).setup().get()
     }
 
@@ -100,7 +104,14 @@ class VipShareActivityTest {
             addActivityIfNotPresent(lite)
             addIntentFilterForActivity(lite, IntentFilter(Intent.ACTION_SEND, "text/plain").apply { addCategory(Intent.CATEGORY_DEFAULT) })
         }
-        val facebook = open()
+        val vip = vipPage()
+        var row = vip.tasks().getChildAt(1)
+        fun shownAnew() {
+            waitFor("rows shown anew") { vip.tasks().getChildAt(1) !== row }
+            row = vip.tasks().getChildAt(1)
+            assertEquals(2, vip.tasks().childCount)
+        }
+        val facebook = open(vip)
         val link = facebook.findViewById<TextView>(R.id.vip_share_link_text).text
         facebook.findViewById<View>(R.id.share_item5).performClick()
         val shared = shadowOf(facebook).nextStartedActivity
@@ -111,19 +122,29 @@ class VipShareActivityTest {
         assertEquals("share", events.finished[0].task.name)
         assertEquals(30, TaskAccountUtil.getInstance().balance)
         assertTrue(server.requests("/api/task/finish/")[0].bodyText().contains("task=share"))
+        shownAnew()
 
-        val telegram = open()
+        val telegram = open(vip)
+        assertEquals(2, telegram.intent.getIntExtra(VipShareActivity.EXTRA_SHARE_LEFT_TIME, 0))
         telegram.findViewById<View>(R.id.share_item2).performClick()
         val chooser = shadowOf(telegram).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, chooser.action)
         assertNull(chooser.`package`)
         waitFor("second finished task") { events.finished.size == 2 }
+        shownAnew()
 
-        val whatsapp = open()
+        val whatsapp = open(vip)
         Server.down()
         whatsapp.findViewById<View>(R.id.share_item1).performClick()
         waitFor("failure message") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.try_after_connect_network) }
         assertEquals(2, events.finished.size)
+
+        System.setProperty(ApiClient.SERVER_PROPERTY, server.url())
+        val last = open(vip)
+        assertEquals(1, last.intent.getIntExtra(VipShareActivity.EXTRA_SHARE_LEFT_TIME, 0))
+        last.findViewById<View>(R.id.share_item2).performClick()
+        shownAnew()
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.task_finish_image).visibility)
     }
 
     @Test
