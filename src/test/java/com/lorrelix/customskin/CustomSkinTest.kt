@@ -188,11 +188,14 @@ class CustomSkinTest {
         assertEquals("fonts/ru_ante.ttf", font())
         assertTrue(background() is BitmapDrawable)
 
-        // The app starts again: BaseApp's skin lines on a fresh SkinManager bring the custom skin back.
+        // A font is chosen, then the app starts again: BaseApp's skin lines on a fresh SkinManager bring
+        // the custom skin back and leave the chosen font.
+        PreferenceUtils.putString(app, "DEFAULT_FONT", "default")
         (SkinManager::class.java.getDeclaredField("skins").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         SkinManager.colorSkin = null
         SkinManager.registerDefaultSkins(app, app.getString(R.string.skin_fantasy), app.getString(R.string.skin_grass), app.getString(R.string.skin_classic))
         SkinManager.loadSkins(app, SkinFileLists.getSkinPackageNames(), SkinFileLists.getIconFileNames(), false)
         assertEquals(saved.name to 0xFF1E88E5.toInt(), SkinManager.getCurrentSkin().name to SkinManager.colorSkin.keyColor)
+        assertEquals("default", PreferenceUtils.getString(app, "DEFAULT_FONT", ""))
     }
 }

@@ -77,7 +77,8 @@ public class SkinManager {
     /**
      * Unpacks each bundled skin zip not unpacked yet (all of them with overwrite) and copies the
      * default skins' icons, then registers every unpacked skin. The kept current skin becomes
-     * current again; one the user made (in the custom skin folder) as setCurrentSkin makes it.
+     * current again; one the user made (in the custom skin folder) with its key colour and picture,
+     * leaving the kept font setting as it is.
      */
     public static void loadSkins(Context context, List<String> zipNames, List<String> iconNames, boolean overwrite) {
         File root = skinRoot(context);
@@ -121,7 +122,9 @@ public class SkinManager {
         String current = PreferenceUtils.getString(context, CURRENT_SKIN_KEY, null);
         Skin custom = current == null ? null : readSkin(new File(FileUtils.getCustomSkinDir(context), current));
         if (custom != null) {
-            setCurrentSkin(context, custom);
+            register(custom);
+            setCurrent(custom);
+            colorSkin = custom.colorSkin;
         } else if (current != null && skins.containsKey(current)) {
             setCurrent(skins.get(current));
         }
