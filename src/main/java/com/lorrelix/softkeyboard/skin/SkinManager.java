@@ -124,7 +124,6 @@ public class SkinManager {
         if (custom != null) {
             register(custom);
             setCurrent(custom);
-            colorSkin = custom.colorSkin;
         } else if (current != null && skins.containsKey(current)) {
             setCurrent(skins.get(current));
         }
@@ -166,9 +165,11 @@ public class SkinManager {
         }
     }
 
+    /** Makes the skin current with its colour skin (null unless the user made it). */
     private static void setCurrent(Skin skin) {
         currentSkin = skin;
         isDefaultSkin = skin.isDefault();
+        colorSkin = skin.colorSkin;
     }
 
     /** The folder a skin of the store is unpacked into, ending in a separator. */
@@ -201,7 +202,6 @@ public class SkinManager {
         register(skin);
         setCurrent(skin);
         PreferenceUtils.putString(context, CURRENT_SKIN_KEY, skin.getName());
-        colorSkin = skin.colorSkin;
         if (colorSkin != null && colorSkin.getFontName() != null) {
             PreferenceUtils.putString(context, "DEFAULT_FONT", colorSkin.getFontName());
         }
