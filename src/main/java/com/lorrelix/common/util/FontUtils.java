@@ -53,15 +53,8 @@ public class FontUtils {
         view.setTypeface(FontManager.getInstance().getKeyTypeface());
     }
 
-    /** Shows every text in the view and its children in the typeface. */
+    /** Shows every text in the view and its children in the typeface, as setTypeface does. */
     public static void applyTypeface(View view, Typeface typeface) {
-        if (view instanceof TextView) {
-            ((TextView) view).setTypeface(typeface);
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                applyTypeface(group.getChildAt(i), typeface);
-            }
-        }
+        setTypeface(view, typeface);
     }
 }
