@@ -3,6 +3,7 @@ package com.lantarex.ime
 import com.lorrelix.baselibrary.utils.PreferenceUtils
 import com.lorrelix.keyboard.config.KeyboardApp
 import com.lorrelix.keyboard.slide.SlideInputManager
+import com.lorrelix.test.Ime
 import com.lorrelix.test.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,17 +23,7 @@ class CandidateManagerTest {
 
     /** A new CandidateManager (it reads the prediction flags), after the last one let its engine go. */
     private fun fresh() {
-        val field = CandidateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        (field.get(null) as CandidateManager?)?.destroyEngine()
-        field.set(null, null)
-        cm = CandidateManager.getInstance(app)
-        cm.setListener(object : CandidateManager.CandidateListener {
-            override fun onCandidatesUpdated(totalCount: Int, hasLocalEngine: Boolean) {}
-            override fun onKeysProcessed(resultCount: Int) {}
-            override fun onTextCommitted(totalCount: Int, committedText: String) { committed.add(committedText) }
-            override fun onComposingChanged(composingText: String) {}
-            override fun onLineKeysProcessed(resultCount: Int) {}
-        })
+        cm = Ime.freshCandidateManager { committed.add(it) }
     }
 
     @Before

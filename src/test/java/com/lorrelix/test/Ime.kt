@@ -5,9 +5,11 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import com.lantarex.ime.CandidateManager
 import com.lorrelix.ime.LorrelixSoftKeyboard
 import com.lorrelix.ime.SoftKeyboard
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 
 /**
  * Starts the keyboard service as the host does and binds it to an editor: the service is created,
@@ -39,5 +41,21 @@ object Ime {
     fun barWords(service: SoftKeyboard): List<String> {
         val row = ((service.keyboardView.parent as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
         return (0 until row.childCount).mapNotNull { (row.getChildAt(it) as? TextView)?.text?.toString() }
+    }
+
+    /** A new CandidateManager (it reads the prediction flags), after the last one let its engine go; commits go to onCommit. */
+    fun freshCandidateManager(onCommit: (String) -> Unit = {}): CandidateManager {
+        val field = CandidateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (field.get(null) as CandidateManager?)?.destroyEngine()
+        field.set(null, null)
+        return CandidateManager.getInstance(RuntimeEnvironment.getApplication()).apply {
+            setListener(object : CandidateManager.CandidateListener {
+                override fun onCandidatesUpdated(totalCount: Int, hasLocalEngine: Boolean) {}
+                override fun onKeysProcessed(resultCount: Int) {}
+                override fun onTextCommitted(totalCount: Int, committedText: String) = onCommit(committedText)
+                override fun onComposingChanged(composingText: String) {}
+                override fun onLineKeysProcessed(resultCount: Int) {}
+            })
+        }
     }
 }

@@ -21,14 +21,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
 /** The user dictionary screen: words added, edited and deleted through UserDictKt reach the engine and the keyboard. */
 @RunWith(RobolectricTestRunner::class)
 class DictLangActivityTest {
-    private val app = RuntimeEnvironment.getApplication()
     private lateinit var activity: DictLangActivity
     private lateinit var cm: CandidateManager
     private lateinit var server: StubServer
@@ -36,17 +34,7 @@ class DictLangActivityTest {
     @Before
     fun start() {
         server = Server.start()
-        val field = CandidateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        (field.get(null) as CandidateManager?)?.destroyEngine()
-        field.set(null, null)
-        cm = CandidateManager.getInstance(app)
-        cm.setListener(object : CandidateManager.CandidateListener {
-            override fun onCandidatesUpdated(totalCount: Int, hasLocalEngine: Boolean) {}
-            override fun onKeysProcessed(resultCount: Int) {}
-            override fun onTextCommitted(totalCount: Int, committedText: String) {}
-            override fun onComposingChanged(composingText: String) {}
-            override fun onLineKeysProcessed(resultCount: Int) {}
-        })
+        cm = Ime.freshCandidateManager()
         activity = Robolectric.setupActivity(DictLangActivity::class.java)
     }
 
