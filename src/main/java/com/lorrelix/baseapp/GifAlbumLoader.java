@@ -32,18 +32,18 @@ public class GifAlbumLoader {
         if (albums == null) {
             albums = Arrays.asList(
                     new GifAlbum(),
-                    new GifAlbum("http://cdn.example/gif_alai_1527161285830.zip", "gif_alai", "2"),
-                    new GifAlbum("http://cdn.example/gif_bigfaceemoji_1527161374517.zip", "gif_bigfaceemoji", "2"),
-                    new GifAlbum("http://cdn.example/gif_funnyhost_1527161360445.zip", "gif_funnyhost", "2"),
-                    new GifAlbum("http://cdn.example/gif_ggg_1527161344418.zip", "gif_ggg", "2"),
-                    new GifAlbum("http://cdn.example/gif_camel_1527161331185.zip", "gif_camel", "2"),
-                    new GifAlbum("http://cdn.example/gif_hyrz_1527161317555.zip", "gif_hyrz", "2"),
-                    new GifAlbum("http://cdn.example/gif_jps_1527161300695.zip", "gif_jps", "2"),
-                    new GifAlbum("http://cdn.example/gif_singer_1527161270637.zip", "gif_singer", "2"),
-                    new GifAlbum("http://cdn.example/gif_rabbit_1527161255489.zip", "gif_rabbit", "2"),
-                    new GifAlbum("http://cdn.example/gif_halin_1527161232662.zip", "gif_halin", "2"),
-                    new GifAlbum("http://cdn.example/gif_cute_sheep_1527161195324.zip", "gif_cute_sheep", "2"),
-                    new GifAlbum("http://cdn.example/git_aladas_1527161054455.zip", "git_aladas", "2")
+                    new GifAlbum("https://cdn.example/gif_alai_1527161285830.zip", "gif_alai", "2"),
+                    new GifAlbum("https://cdn.example/gif_bigfaceemoji_1527161374517.zip", "gif_bigfaceemoji", "2"),
+                    new GifAlbum("https://cdn.example/gif_funnyhost_1527161360445.zip", "gif_funnyhost", "2"),
+                    new GifAlbum("https://cdn.example/gif_ggg_1527161344418.zip", "gif_ggg", "2"),
+                    new GifAlbum("https://cdn.example/gif_camel_1527161331185.zip", "gif_camel", "2"),
+                    new GifAlbum("https://cdn.example/gif_hyrz_1527161317555.zip", "gif_hyrz", "2"),
+                    new GifAlbum("https://cdn.example/gif_jps_1527161300695.zip", "gif_jps", "2"),
+                    new GifAlbum("https://cdn.example/gif_singer_1527161270637.zip", "gif_singer", "2"),
+                    new GifAlbum("https://cdn.example/gif_rabbit_1527161255489.zip", "gif_rabbit", "2"),
+                    new GifAlbum("https://cdn.example/gif_halin_1527161232662.zip", "gif_halin", "2"),
+                    new GifAlbum("https://cdn.example/gif_cute_sheep_1527161195324.zip", "gif_cute_sheep", "2"),
+                    new GifAlbum("https://cdn.example/git_aladas_1527161054455.zip", "git_aladas", "2")
 
             );
         }
@@ -97,6 +97,13 @@ public class GifAlbumLoader {
 
     private static GifAlbum saveAlbum(Context context, AlbumDownload download) throws Exception {
         try {
+            File albumFiles = new File(PicPathUtils.getRootDir(context), ((GifAlbum) download.album).getName());
+            File[] zipFiles = albumFiles.listFiles();
+            for (File file : zipFiles) {
+                if (file.getName().endsWith(".gif")) {
+                    file.delete();
+                }
+            }
             ZipUtils.unzip(download.body.byteStream(), PicPathUtils.getRootDir(context), true);
             return (GifAlbum) download.album;
         } catch (IOException e) {
@@ -107,13 +114,6 @@ public class GifAlbumLoader {
 
     private static void replaceAlbumFiles(Context context, GifAlbum album) throws Exception {
         try {
-            File albumFiles = new File(PicPathUtils.getRootDir(context), album.getName());
-            File[] zipFiles = albumFiles.listFiles();
-            for (File file : zipFiles) {
-                if (file.getName().endsWith(".gif")) {
-                    file.delete();
-                }
-            }
             GifAlbumManager.getInstance(context).updateAlbum(context, album);
         } catch (Exception e) {
             e.printStackTrace();

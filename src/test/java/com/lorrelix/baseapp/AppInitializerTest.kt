@@ -34,7 +34,7 @@ class AppInitializerTest {
         assertTrue(CrashReport.isInstalled())
         assertEquals(192, PreferenceUtils.getInt(app, "APPLICATION_VERSION_CODE", -1))
         waitFor("album update") { File(album, "album.json").readText().contains("\"2\"") }
-        assertTrue(File(album, "1.png").isFile)
+        assertTrue(File(album, "1.png").isFile && File(album, "2.gif").isFile)
         assertFalse(File(album, "old.gif").exists())
         waitFor("install report") { PreferenceUtils.getBoolean(app, "1.12.88installation_server_notified", false) }
         val reports = server.requests("/api/channel_stat")

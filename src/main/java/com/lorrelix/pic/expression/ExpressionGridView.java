@@ -106,7 +106,7 @@ public class ExpressionGridView extends LinearLayout {
                     String s2 = rhs.getFile().getName().replace(altName + "_", "").replace(".png", "").replace(".gif", "").replace(".webp", "");
                     Long i1 = Long.parseLong(s1);
                     Long i2 = Long.parseLong(s2);
-                    return i2 - i1 >= 0 ? -1 : 1;
+                    return Long.compare(i1, i2);
                 });
         } catch (Exception e) {
 
@@ -123,7 +123,7 @@ public class ExpressionGridView extends LinearLayout {
                     String s2 = rhs.getFile().getName().replace("emoji_maker_", "").replace(".png", "").replace(".webp", "");
                     Long i1 = Long.parseLong(s1);
                     Long i2 = Long.parseLong(s2);
-                    return i2 - i1 >= 0 ? 1 : -1;
+                    return Long.compare(i2, i1);
                 });
             }
         } catch (Exception e) {
@@ -137,7 +137,7 @@ public class ExpressionGridView extends LinearLayout {
                     String s2 = rhs.getFile().getName().replace("gif_imageEditor_", "").replace(".png", "").replace(".webp", "");
                     Long i1 = Long.parseLong(s1);
                     Long i2 = Long.parseLong(s2);
-                    return i2 - i1 >= 0 ? 1 : -1;
+                    return Long.compare(i2, i1);
                 });
             }
         } catch (Exception e) {
@@ -155,9 +155,11 @@ public class ExpressionGridView extends LinearLayout {
     }
 
     private void initViews() {
-        inflate(context, R.layout.partial_gif_list, this);
+        if (pager == null)
+            inflate(context, R.layout.partial_gif_list, this);
         pager = findViewById(R.id.pager);
         radioGroupContainer = findViewById(R.id.radio_group);
+        removeIndicators();
         buildPages();
         setupPager();
     }
@@ -291,8 +293,8 @@ public class ExpressionGridView extends LinearLayout {
         pager.setCurrentItem(0, false);
         if (parentPager != null) {
             parentPager.setAtStart(true);
-            // With exactly one page, the first page is also the last.
-            parentPager.setAtEnd(pageCount == 1);
+            // With one page or none, the first page is also the last.
+            parentPager.setAtEnd(pageCount <= 1);
         }
     }
 
@@ -302,7 +304,7 @@ public class ExpressionGridView extends LinearLayout {
         pager.setCurrentItem(pageCount - 1, false);
         if (parentPager != null) {
             parentPager.setAtEnd(true);
-            parentPager.setAtStart(pageCount == 1);
+            parentPager.setAtStart(pageCount <= 1);
         }
     }
 

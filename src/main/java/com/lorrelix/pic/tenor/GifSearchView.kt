@@ -338,12 +338,14 @@ class GifSearchView : RelativeLayout, LifecycleOwner {
                     TenorUtil.deleteTerm(suggest)
                     // A deleted term that is also a default would come back as a default row.
                     // Rebuilding puts it after the trend terms and recomputes currentRecordCount,
-                    // so it is no longer deletable. Other terms are simply removed from that row.
+                    // so it is no longer deletable. Other terms are removed from that row, and
+                    // currentRecordCount drops by one.
                     if (defaultSuggestions.contains(suggest)) {
                         loadSuggestions()
                         titleAdapter.notifyDataSetChanged()
                     } else {
                         titleAdapter.remove(position)
+                        currentRecordCount--
                     }
                     false
                 }.show()
@@ -401,8 +403,8 @@ class GifSearchView : RelativeLayout, LifecycleOwner {
             }
             // The GIF is saved on IO first. An empty result string means the save failed, and
             // nothing is sent.
+            val gif = showAdapter.data[position]
             lifecycleRegistry.coroutineScope.launch(DataDispatchers.IO) {
-                val gif = showAdapter.data[position]
                 val result = gif.save(context, Gif.FORMAT_GIF)
                 if (result == "") {
                     return@launch
