@@ -27,7 +27,7 @@ public class LanguageConfig {
     public static final String GLOBAL_KOREA = "global_korea";
     public static final String GLOBAL_TURKEY = "global_turkey";
     public static final String GLOBAL_ARABIC = "global_arabic";
-    public static final String GLOBAL_FRENCH = "french";
+    public static final String GLOBAL_FRENCH = "global_french";
     public static final String GLOBAL_PERSIAN = "global_persian";
     public static final String GLOBAL_RUSSIAN = "global_russian";
     public static final String GLOBAL_SPANISH = "global_spanish";

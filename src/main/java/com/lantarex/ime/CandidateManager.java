@@ -652,7 +652,7 @@ public class CandidateManager {
 
     public boolean isAutoCorrectOn() {
         if (engine != null) {
-            return engine.hasCorrection();
+            return engine.isAutoCorrect();
         }
         return false;
     }

@@ -86,8 +86,7 @@ public class Engine implements CandidateManager.PredictEngine {
 
     /**
      * A result of -2 is retried, for up to five native init calls. Any other result stops the
-     * loop. If all five return -2, retryCount reaches 0, initResult is reset to 0 and "exception"
-     * is reported.
+     * loop. If all five return -2, initResult is reset to 0 and "exception" is reported.
      */
     private Engine() {
         int result = 0;
@@ -99,7 +98,7 @@ public class Engine implements CandidateManager.PredictEngine {
                 break;
             }
         }
-        if (retryCount <= 0) {
+        if (result == -2) {
             initResult = 0;
             new EventReporter(BaseApp.instance).event("initEngine").param("init", "exception").report();
         } else {

@@ -51,8 +51,8 @@ public class KeySplitter {
      */
     public static Pair<String, short[]> splitKeys(String s) {
         String result = s;
-        // Empty or one-character input gets a single weight of 0, even when the string is empty.
-        if (result.length() <= 1) {
+        // Empty input gets a single weight of 0, even though the string is empty.
+        if (result.length() < 1) {
             return new Pair<>(result, new short[]{0});
         }
         boolean isKeyPressed = false;

@@ -14,6 +14,9 @@ class KeySplitterTest {
         val split = KeySplitter.splitKeys("ан")
         assertEquals("анә", split.first)
         assertArrayEquals(shortArrayOf(0, 15, 1), split.second)
+        val single = KeySplitter.splitKeys("а")
+        assertEquals("аә", single.first)
+        assertArrayEquals(shortArrayOf(0, 1), single.second)
     }
 
     @Test

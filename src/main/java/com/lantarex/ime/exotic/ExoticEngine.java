@@ -482,6 +482,7 @@ public class ExoticEngine implements EngineFactory.Engine {
             String language = this.language;
             String tag = T9Manager.getInstance().isT9Mode() ? BUFFER_T9_TAG : BUFFER_TAG;
             bufferFileName = language + tag + RESOURCE_FILE_SUFFIX;
+            resultBufferPath = context.getFilesDir().getAbsolutePath() + "/" + language + tag + BUFFER_FILE_SUFFIX;
             assetFileDescriptor = context.getAssets().openFd(bufferFileName);
             boolean assets = nativeLoadResultBufferFd(assetFileDescriptor.getParcelFileDescriptor().getFd(),
                     assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
@@ -787,7 +788,8 @@ public class ExoticEngine implements EngineFactory.Engine {
         if (!dictLoaded){
             return;
         }
-        // The per-language flag is cleared before the native release.
+        // The loaded flags are cleared before the native release.
+        dictLoaded = false;
         setLoadedState(false);
         nativeReleaseResources();
     }

@@ -77,6 +77,7 @@ class DownloadNotify(private val notifyId: Int, private val name: String) {
             setContentText(DimenUtils.getString(R.string.online_dict_downloading))
             setSmallIcon(R.drawable.icon_48)
             setVibrate(longArrayOf(0))
+            setOnlyAlertOnce(true)
             setPriority(NotificationCompat.PRIORITY_LOW)
         }
         val nm = NotificationManagerCompat.from(ctx)

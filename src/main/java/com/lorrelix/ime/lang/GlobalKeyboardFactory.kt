@@ -150,7 +150,7 @@ class GlobalKeyboardFactory(private val isNumRow: Boolean) {
                         .name("global_italy")
                         .keyboardType("english")
                         .imeCode(36)
-                        .language("es")
+                        .language("it")
                         .dictionary("global_italy")
                         .global(true)
                         .displayName("Italiano")
