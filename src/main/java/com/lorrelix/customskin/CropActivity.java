@@ -60,27 +60,41 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             // 最多等待 10 秒裁剪结果写入文件
             long lastTime = SystemClock.uptimeMillis();
             progressBar.setVisibility(View.VISIBLE);
-            // Starting at 0 makes the first time check pass, so the future is polled at least
-            // once.
-            long nowTime = 0;
-            // Polls every 10 ms on the calling thread for at most 10 seconds. After that the path
-            // is returned whether or not the write completed.
-            while (!future.isDone() && (nowTime - lastTime < 10000)) {
-                nowTime = SystemClock.uptimeMillis();
+            // The wait runs on a thread of its own, so the screen keeps drawing the progress bar.
+            new Thread(() -> {
+                // Starting at 0 makes the first time check pass, so the future is polled at least
+                // once.
+                long nowTime = 0;
+                // Polls every 10 ms for at most 10 seconds. Only a finished write gives RESULT_OK;
+                // a failed or unfinished one gives RESULT_CANCELED.
+                while (!future.isDone() && (nowTime - lastTime < 10000)) {
+                    nowTime = SystemClock.uptimeMillis();
 
-                try {
-                    Thread.sleep(10L);
-                } catch (InterruptedException e) {
+                    try {
+                        Thread.sleep(10L);
+                    } catch (InterruptedException e) {
+                    }
                 }
-            }
-            progressBar.setVisibility(View.GONE);
-            Intent result = new Intent();
-            result.putExtra("image", bgFile.getAbsolutePath());
-            // "camera" means the image came from EXTRA_PHOTO rather than from the intent's data
-            // URI.
-            result.putExtra(EXTRA_FROM_CAMERA, photoFile != null ? "camera" : "album");
-            setResult(Activity.RESULT_OK, result);
-            finish();
+                int resultCode = Activity.RESULT_CANCELED;
+                try {
+                    if (future.isDone()) {
+                        future.get();
+                        resultCode = Activity.RESULT_OK;
+                    }
+                } catch (Exception e) {
+                }
+                final int code = resultCode;
+                runOnUiThread(() -> {
+                    progressBar.setVisibility(View.GONE);
+                    Intent result = new Intent();
+                    result.putExtra("image", bgFile.getAbsolutePath());
+                    // "camera" means the image came from EXTRA_PHOTO rather than from the
+                    // intent's data URI.
+                    result.putExtra(EXTRA_FROM_CAMERA, photoFile != null ? "camera" : "album");
+                    setResult(code, result);
+                    finish();
+                });
+            }, "crop-wait").start();
         }
 
     }

@@ -24,10 +24,8 @@ class VipSkinPagerAdapter(
     private val mList: List<VipSkinPreview>
 ) : PagerAdapter() {
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        // The player is released only when the page object itself is a VideoView.
-        if (obj is VideoView) {
-            obj.release()
-        }
+        // The page's player is released with it.
+        (obj as View).findViewById<VideoView>(R.id.skin_mp4)?.release()
         container.removeView(obj as View)
     }
 

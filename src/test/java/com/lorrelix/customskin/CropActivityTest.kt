@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
+import android.view.View
 import android.widget.ImageView
 import com.lorrelix.softkeyboard.kazakhstan.R
 import com.lorrelix.test.waitFor
@@ -25,9 +26,13 @@ import java.io.File
 class CropActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun confirm(activity: CropActivity): Intent? {
+    private fun confirm(activity: CropActivity, resultCode: Int = Activity.RESULT_OK): Intent? {
         activity.findViewById<android.view.View>(R.id.confirm).performClick()
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        // The screen waits for the write without blocking: its progress bar shows meanwhile.
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.crop_progress).visibility)
+        assertFalse(activity.isFinishing)
+        waitFor("crop written") { activity.isFinishing }
+        assertEquals(resultCode, shadowOf(activity).resultCode)
         return shadowOf(activity).resultIntent
     }
 
@@ -54,9 +59,9 @@ class CropActivityTest {
     }
 
     @Test
-    fun withoutAPictureNothingIsWritten() {
+    fun withoutAPictureNothingIsWrittenAndNoneIsReturned() {
         val activity = Robolectric.setupActivity(CropActivity::class.java)
-        val image = File(confirm(activity)!!.getStringExtra("image")!!)
+        val image = File(confirm(activity, Activity.RESULT_CANCELED)!!.getStringExtra("image")!!)
         assertFalse(image.exists())
     }
 }

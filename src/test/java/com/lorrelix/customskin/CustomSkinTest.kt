@@ -103,9 +103,15 @@ class CustomSkinTest {
         launchCustomSkin(host, "setting")
         val activity = Robolectric.buildActivity(CustomSkinActivity::class.java, nextStarted()).setup().get()
         val preview = activity.findViewById<TextView>(R.id.custom_skin_preview)
+        // The font list's view is made again, as when paging away and back: one colour bar stays.
+        val fonts = activity.supportFragmentManager.findFragmentById(R.id.custom_skin_content)!!
+        activity.supportFragmentManager.beginTransaction().detach(fonts).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fonts).commitNow()
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("fonts") { recycler.adapter!!.itemCount == 1 + 8 + 1 && recycler.findViewHolderForAdapterPosition(3) != null }
-        val bar = (recycler.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).getChildAt(0) as ColorSeekBar
+        val header = recycler.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup
+        assertEquals(1, header.childCount)
+        val bar = header.getChildAt(0) as ColorSeekBar
         recycler.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         val now = SystemClock.uptimeMillis()
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.width * 0.25f, 5f, 0))
@@ -148,6 +154,7 @@ class CustomSkinTest {
         val cropActivity = Robolectric.buildActivity(CropActivity::class.java, crop).setup().get()
         waitFor("picture") { cropActivity.findViewById<ImageView>(R.id.crop_image).drawable != null }
         cropActivity.findViewById<View>(R.id.confirm).performClick()
+        waitFor("crop written") { cropActivity.isFinishing }
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropActivity).resultIntent)
         assertEquals(1.3636f, (preview.background as BitmapDrawable).bitmap.let { it.width.toFloat() / it.height }, 0.01f)
         Screens.capture(activity, "CustomSkinActivity")

@@ -220,7 +220,10 @@ class FontFragment : Fragment(), FontContract.View2 {
         footView = LayoutInflater.from(context)
             .inflate(R.layout.foot_custom_skin, recycler_view, false)
 
-        // headView exists here because onCreateView inflated it first.
+        // headView exists here because onCreateView inflated it first. The adapter outlives the
+        // view, so the header and footer of an earlier view go first.
+        fontAdapter.removeAllHeaderView()
+        fontAdapter.removeAllFooterView()
         fontAdapter.addHeaderView(headView)
         fontAdapter.addFooterView(footView)
 

@@ -12,6 +12,7 @@ import io.reactivex.schedulers.Schedulers
 
 class FontPresenter(val view: FontContract.View2) : FontContract.Presenter {
 
+    private var disposable: Disposable? = null
 
     /**
      * Any exception while building the list goes to onError, so the view gets showError instead of
@@ -73,6 +74,7 @@ class FontPresenter(val view: FontContract.View2) : FontContract.Presenter {
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        disposable = d
                     }
 
                     override fun onNext(t: List<FontItem>) {
@@ -87,5 +89,6 @@ class FontPresenter(val view: FontContract.View2) : FontContract.Presenter {
     }
 
     override fun onDestroy() {
+        disposable?.dispose()
     }
 }

@@ -159,6 +159,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDeta
     // presenter.
     presenter.onDestroy();
     onInstallEnd();
+    dismissVipDialog();
     super.onDestroy();
   }
 

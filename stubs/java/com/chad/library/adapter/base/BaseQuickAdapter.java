@@ -111,6 +111,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void removeAllHeaderView() {
+        if (headerLayout != null) {
+            headerLayout.removeAllViews();
+            headerLayout = null;
+            notifyDataSetChanged();
+        }
+    }
+
     public void removeAllFooterView() {
         if (footerLayout != null) {
             footerLayout.removeAllViews();
