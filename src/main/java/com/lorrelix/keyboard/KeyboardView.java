@@ -168,6 +168,7 @@ public class KeyboardView extends View implements SkinAware,
                 labelTextSizeTop = a.getDimensionPixelSize(attr, 14);
             }
         }
+        a.recycle();
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -327,7 +328,7 @@ public class KeyboardView extends View implements SkinAware,
             float hintTextSize = funcKeyTextSize * 0.4f;
             paint.setTextSize(hintTextSize);
             if (!TextUtils.isEmpty(key.textColor)) {
-                paint.setColor(Color.parseColor(key.textColor));
+                paint.setColor(Color.parseColor(key.textColor.replace("0x", "#")));
             }
             if (hintText.length() > 1) {
                 canvas.drawText(hintText, centerX * 0.9f + key.width / 3, centerY, paint);
@@ -352,7 +353,7 @@ public class KeyboardView extends View implements SkinAware,
         float labelSize = funcKeyTextSize * 0.4f;
         paint.setTextSize(labelSize);
         if (!TextUtils.isEmpty(key.textColor)) {
-            paint.setColor(Color.parseColor(key.textColor));
+            paint.setColor(Color.parseColor(key.textColor.replace("0x", "#")));
         }
         canvas.drawText(label, key.width / 2.0f, key.height * 0.3f, paint);
     }

@@ -384,7 +384,7 @@ public class EmojiConvert {
         put("0x945a", "1f9d7_200d_2642_fe0f");//鑚
         put("0x947d", "1f938");//鑽
         put("0x930a", "26f9_fe0f");//錊
-        put("0x88b8", "1f6b4_200d");
+        put("0x88b8", "1f6b4_200d_2642_fe0f");
         put("0x9c52", "1f1ed_1f1fa");
     }};
 

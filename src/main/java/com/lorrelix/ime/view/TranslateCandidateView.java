@@ -268,14 +268,13 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
             return;
         }
         if (adapter != null) {
-            // Clearing the backing list does not notify the adapter by itself, so the null branch
-            // notifies explicitly. With a non-null list, addData is left to notify.
+            // Clearing the backing list does not notify the adapter by itself, so the whole list is
+            // notified once the new candidates are in.
             adapter.getData().clear();
             if (candidates != null) {
                 adapter.addData(candidates);
-            } else {
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
             if (recyclerView != null) {
                 recyclerView.W1(0);
             }
@@ -737,9 +736,9 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
     }
 
     /**
-     * An empty nextType means the service list is exhausted. A failure is then reported, a toast
-     * is shown and the UI is unlocked. Otherwise the named service is started, and the UI stays
-     * locked until that request finishes.
+     * An empty or unknown nextType means the service list is exhausted. A failure is then
+     * reported, a toast is shown and the UI is unlocked. Otherwise the named service is started,
+     * and the UI stays locked until that request finishes.
      */
     private void handleTranslateFailure(String originSrc, long startTime, String nextType, String outputCode, boolean isQazaq, boolean useHostRule, String payloadType) {
         if (TextUtils.isEmpty(nextType)) {
@@ -764,18 +763,22 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
             translateWithOld(originSrc, outputCode, isQazaq, useHostRule);
         } else if ("googleHeader".equals(nextType)) {
             translateWithGoogleHeader(originSrc, outputCode, isQazaq, useHostRule);
+        } else {
+            // A name that matches no service ends the list, as an empty one does.
+            handleTranslateFailure(originSrc, startTime, null, outputCode, isQazaq, useHostRule, payloadType);
         }
     }
 
     /**
-     * Success path. Empty content counts as a failure and is handed to the fallback chain.
+     * Success path. Empty content counts as a failure of service and is handed to the fallback
+     * chain.
      * Otherwise the text is converted if needed, committed through the keyboard, the input is
      * cleared and unlocked, and both the result and a statistics item are reported.
      */
     private void handleTranslateResult(String content, String originSrc, boolean isQazaq,
-                                       long startTime, String outputCode, String payloadType) {
+                                       long startTime, String outputCode, String payloadType, String service) {
         if (TextUtils.isEmpty(content)) {
-            String nextType = nextTranslateService("google");
+            String nextType = nextTranslateService(service);
             handleTranslateFailure(originSrc, startTime, nextType, outputCode, isQazaq, false, payloadType);
             return;
         }
@@ -910,7 +913,7 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
                 .subscribeWith(new d_2<String>() {
                     @Override
                     public void onNext(@NonNull String s) {
-                        handleTranslateResult(s, originSrc, qazaq, startTime, outputCode, paramType);
+                        handleTranslateResult(s, originSrc, qazaq, startTime, outputCode, paramType, "custom");
                     }
 
                     @Override
@@ -1015,7 +1018,7 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
                                         builder.append(trans);
                                     }
                                 }
-                                handleTranslateResult(builder.toString(), originSrc, qazaq, startTime, outputCode, paramType);
+                                handleTranslateResult(builder.toString(), originSrc, qazaq, startTime, outputCode, paramType, "google");
                             } else {
                                 if (hasRetryHost) {
                                     handleTranslateFailure(originSrc, startTime, "google", outputCode, qazaq, true, paramType);
@@ -1073,7 +1076,7 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
                                         stringBuilder.append(trans);
                                     }
                                 }
-                                handleTranslateResult(stringBuilder.toString(), originSrc, isQazaq, startTime, outputCode, paramType);
+                                handleTranslateResult(stringBuilder.toString(), originSrc, isQazaq, startTime, outputCode, paramType, "googleHeader");
                             } else {
                                 if (hasRetryHost) {
                                     handleTranslateFailure(originSrc, startTime, "googleHeader", outputCode, isQazaq, true, paramType);
@@ -1134,7 +1137,7 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
                 .subscribeWith(new d_2<String>() {
                     @Override
                     public void onNext(@NonNull String s) {
-                        handleTranslateResult(s, originSrc, qazaq, startTime, outputCode, paramType);
+                        handleTranslateResult(s, originSrc, qazaq, startTime, outputCode, paramType, "old");
                     }
 
                     @Override

@@ -22,7 +22,7 @@ public class ArLayoutViewInflater {
         KeyboardLayoutConfig.INSTANCE.attach(rootView);
         final ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) rootView.getLayoutParams();
         lp.height = height;
-        lp.l = 0;
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         rootView.setLayoutParams(lp);
         LayoutAdjuster.adjust(rootView);
         return rootView;

@@ -92,9 +92,8 @@ public class EnFrView extends ScrollView implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.en_layout:
             case R.id.en_layout_select:
-                // Set only when the tapped layout differs from the one currently active.
-                if (EnFrLanguageManager.getInstance().isFrLayout())
-                languageChanged = true;
+                // True only when the tapped layout differs from the one currently active.
+                languageChanged = EnFrLanguageManager.getInstance().isFrLayout();
                 new EventReporter(BaseApp.instance).event("EnFr").put("click", "en").report();
                 frSelectedView.setVisibility(GONE);
                 enSelectedView.setVisibility(VISIBLE);
@@ -102,8 +101,7 @@ public class EnFrView extends ScrollView implements View.OnClickListener {
                 break;
             case R.id.fr_layout:
             case R.id.fr_layout_select:
-                if (!EnFrLanguageManager.getInstance().isFrLayout())
-                languageChanged = true;
+                languageChanged = !EnFrLanguageManager.getInstance().isFrLayout();
                 new EventReporter(BaseApp.instance).event("EnFr").put("click", "fr").report();
                 enSelectedView.setVisibility(GONE);
                 frSelectedView.setVisibility(VISIBLE);

@@ -372,7 +372,7 @@ public class KeyboardHeightPopup extends PopupWindow implements View.OnClickList
                 // At a limit, availableHeight is pinned to the bound and the divider turns red.
                 if (height > maxHeight || height < minHeight) {
                     if (height > maxHeight) {
-                        yTemp = maxHeight - availableHeight;
+                        yTemp = availableHeight - maxHeight;
                         availableHeight = maxHeight;
                         params.bottomMargin -= yTemp;
                     } else if (height < minHeight) {

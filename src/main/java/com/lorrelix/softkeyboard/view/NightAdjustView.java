@@ -80,11 +80,10 @@ public class NightAdjustView extends AutoRtlLinearLayout implements SeekBar.OnSe
                     }
                     final LayerDrawable tDrawable = new LayerDrawable(tLayers);
                     // Layer ids are copied so the SeekBar can still find its progress layers by
-                    // id. Gravity, size and insets are copied only above M; the check is strict,
-                    // so API level M itself also skips them.
+                    // id. Gravity, size and insets are copied from M on, where those APIs exist.
                     for (int i = 0; i < count; i++) {
                         tDrawable.setId(i, layerDrawable.getId(i));
-                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             tDrawable.setLayerGravity(i, layerDrawable.getLayerGravity(i));
                             tDrawable.setLayerWidth(i, layerDrawable.getLayerWidth(i));
                             tDrawable.setLayerHeight(i, layerDrawable.getLayerHeight(i));
