@@ -78,9 +78,16 @@ public class DriveServiceHelper {
     }
 
     private String clearAllFiles() throws Exception {
-        // Handles a single list response of at most 10 entries from the app-data space.
-        FileList result = this.drive.files().list().setSpaces("appDataFolder").setFields("nextPageToken, files(id, name)").setPageSize(10).execute();
-        for (File f : result.getFiles()) {
+        // Lists every file in the app-data space, 10 per page following the page token, and
+        // deletes them once the whole listing is read.
+        List<File> files = new ArrayList<>();
+        String pageToken = null;
+        do {
+            FileList result = this.drive.files().list().setSpaces("appDataFolder").setFields("nextPageToken, files(id, name)").setPageSize(10).setPageToken(pageToken).execute();
+            files.addAll(result.getFiles());
+            pageToken = result.getNextPageToken();
+        } while (pageToken != null);
+        for (File f : files) {
             drive.files().delete(f.getId()).execute();
         }
         // The stored ids are cleared after deleting, so the next upload creates new files instead
@@ -88,7 +95,15 @@ public class DriveServiceHelper {
         PreferenceUtils.putString(BaseApp.instance, "ENGLISH_DRIVE_FILE", "");
         PreferenceUtils.putString(BaseApp.instance, "ARABIC_DRIVE_FILE", "");
         PreferenceUtils.putString(BaseApp.instance, "FRENCH_DRIVE_FILE", "");
+        PreferenceUtils.putString(BaseApp.instance, "RUSSIAN_DRIVE_FILE", "");
+        PreferenceUtils.putString(BaseApp.instance, "PERSIANIOS_DRIVE_FILE", "");
+        PreferenceUtils.putString(BaseApp.instance, "KZLATIN2_DRIVE_FILE", "");
+        PreferenceUtils.putString(BaseApp.instance, "LATIN_DRIVE_FILE", "");
+        PreferenceUtils.putString(BaseApp.instance, "ARABIC_NODOT_DRIVE_FILE", "");
         PreferenceUtils.putString(BaseApp.instance, "IME_CONFIG_DRIVE_FILE", "");
+        PreferenceUtils.putString(BaseApp.instance, "PASTE_FILE", "");
+        PreferenceUtils.putString(BaseApp.instance, "QUICK_TEXT_FILE", "");
+        PreferenceUtils.putString(BaseApp.instance, "CUSTOM_EMOJI_FILE", "");
         String[] array = ForbiddenWordUtil.getFileNames(true);
         if (array == null) {
             return null;
@@ -106,8 +121,14 @@ public class DriveServiceHelper {
      */
     private Long fetchFileIdsAndTime() throws Exception {
         long time = this.unsetTime;
-        FileList result = this.drive.files().list().setSpaces("appDataFolder").setFields("nextPageToken, files(id, name, modifiedTime)").setPageSize(10).execute();
-        for (File f : result.getFiles()) {
+        List<File> files = new ArrayList<>();
+        String pageToken = null;
+        do {
+            FileList result = this.drive.files().list().setSpaces("appDataFolder").setFields("nextPageToken, files(id, name, modifiedTime)").setPageSize(10).setPageToken(pageToken).execute();
+            files.addAll(result.getFiles());
+            pageToken = result.getNextPageToken();
+        } while (pageToken != null);
+        for (File f : files) {
             if (time == unsetTime) {
                 // Takes the modified time of the first file in the response order, in milliseconds
                 // since the epoch. With no files listed the result stays at unsetTime (-1).
@@ -132,9 +153,14 @@ public class DriveServiceHelper {
                 if (!TextUtils.isEmpty(prefKey2)) {
                     prefKey = prefKey2;
                 }
+            } else if (fileName.contains(PASTE_TEXT_NAME)) {
+                // Paste, quick and emoji files use the keys their upload code reads.
+                prefKey = "PASTE_FILE";
+            } else if (fileName.contains(QUICK_TEXT_NAME)) {
+                prefKey = "QUICK_TEXT_FILE";
+            } else if (fileName.contains("emoji_maker_bak")) {
+                prefKey = "CUSTOM_EMOJI_FILE";
             } else {
-                // pasteText, quickText and emoji_maker_bak names reach here, get "" and have no id
-                // stored by this method.
                 prefKey = mapNameToPrefKey(fileName);
             }
             if (!TextUtils.isEmpty(prefKey)) {
@@ -145,8 +171,13 @@ public class DriveServiceHelper {
     }
 
     private Boolean downloadBackupFiles() throws Exception {
-        FileList fileList = this.drive.files().list().setSpaces("appDataFolder").setFields("nextPageToken, files(id, name)").setPageSize(10).execute();
-        List<File> files = fileList.getFiles();
+        List<File> files = new ArrayList<>();
+        String pageToken = null;
+        do {
+            FileList fileList = this.drive.files().list().setSpaces("appDataFolder").setFields("nextPageToken, files(id, name)").setPageSize(10).setPageToken(pageToken).execute();
+            files.addAll(fileList.getFiles());
+            pageToken = fileList.getNextPageToken();
+        } while (pageToken != null);
         for (File f : files) {
             String fileName = f.getName();
             String fetchFileId = f.getId();
@@ -189,10 +220,10 @@ public class DriveServiceHelper {
             }
             // FileOutputStream creates or truncates the file, so the download always starts from
             // an empty file.
-            OutputStream targetStream = new FileOutputStream(localFile);
-            drive.files().get(fetchFileId).executeMediaAndDownloadTo(targetStream);
-            targetStream.flush();
-            targetStream.close();
+            try (OutputStream targetStream = new FileOutputStream(localFile)) {
+                drive.files().get(fetchFileId).executeMediaAndDownloadTo(targetStream);
+                targetStream.flush();
+            }
             // Applied only after the stream is closed, so the parser sees the whole download.
             if (isImeConfig) {
                 if (fileName.contains(IME_CONFIG_NAME)) {
@@ -238,6 +269,9 @@ public class DriveServiceHelper {
             return;
         } finally {
             IoUtils.closeQuietly(reader);
+        }
+        if (config == null) {
+            return;
         }
         CandidateManager.enPredictOpen = config.isEnPredictOpen();
         CandidateManager.russianPredictOpen = config.isRussianPredictOpen();
@@ -565,13 +599,14 @@ public class DriveServiceHelper {
         file.createNewFile();
         String json = JsonUtils.getGson().toJson(config);
         BufferedSink sink = null;
-        // A write failure is only logged. The path is still returned to the caller.
+        // A write failure is logged and rethrown, so no empty or partial file is uploaded.
         try {
             sink = okio.Okio.buffer(okio.Okio.sink(file));
             sink.writeString(json, Charset.forName("utf-8"));
             sink.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             IoUtils.closeQuietly(sink);
         }
@@ -597,6 +632,7 @@ public class DriveServiceHelper {
             sink.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             IoUtils.closeQuietly(sink);
         }
@@ -643,16 +679,20 @@ public class DriveServiceHelper {
     }
 
     private String mapNameToPrefKey(String fileName) {
-        // Several names share one key and therefore one stored Drive id. Uploading one of them
-        // updates the file recorded for the others; for example "french" and "russian" both go
-        // through FRENCH_DRIVE_FILE. An unknown name returns "", which callers skip.
-        if ("arabic".equals(fileName) || "persianios".equals(fileName) ||
-                "kzlatin2".equals(fileName)) {
+        // Each name has its own key and therefore its own stored Drive id. An unknown name
+        // returns "", which callers skip.
+        if ("arabic".equals(fileName)) {
             return "ARABIC_DRIVE_FILE";
+        } else if ("persianios".equals(fileName)) {
+            return "PERSIANIOS_DRIVE_FILE";
+        } else if ("kzlatin2".equals(fileName)) {
+            return "KZLATIN2_DRIVE_FILE";
         } else if ("english".equals(fileName)) {
             return "ENGLISH_DRIVE_FILE";
-        } else if ("french".equals(fileName) || "russian".equals(fileName)) {
+        } else if ("french".equals(fileName)) {
             return "FRENCH_DRIVE_FILE";
+        } else if ("russian".equals(fileName)) {
+            return "RUSSIAN_DRIVE_FILE";
         } else if ("latin".equals(fileName)) {
             return "LATIN_DRIVE_FILE";
         } else if ("arabicNodot".equals(fileName)) {

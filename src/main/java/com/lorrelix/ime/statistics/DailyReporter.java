@@ -25,6 +25,7 @@ import com.lorrelix.baselibrary.base.BaseObserver;
 import com.lorrelix.baselibrary.utils.EventReporter;
 import com.lorrelix.baselibrary.utils.LocaleUtils;
 import com.lorrelix.baselibrary.utils.InstallUtils;
+import com.lorrelix.baselibrary.utils.IoUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.RegionUtils;
 import com.lorrelix.baselibrary.utils.ViewUtils;
@@ -163,7 +164,9 @@ public class DailyReporter {
                                         .map(new Function<ResponseBody, Boolean>() {
                                             @Override
                                             public Boolean apply(ResponseBody responseBody) throws Exception {
-
+                                                InputStream inputStream = null;
+                                                FileOutputStream out = null;
+                                                BufferedInputStream bis = null;
                                                 try {
                                                     String path = context.getFilesDir().getAbsolutePath() + "/splash";
                                                     //接受字节并写入文件
@@ -179,9 +182,6 @@ public class DailyReporter {
                                                         // behind rather than the previous one.
                                                         file1.delete();
                                                     }
-                                                    InputStream inputStream = null;
-                                                    FileOutputStream out = null;
-                                                    BufferedInputStream bis = null;
                                                     inputStream = responseBody.byteStream();
                                                     out = new FileOutputStream(file1);
                                                     bis = new BufferedInputStream(inputStream);
@@ -199,6 +199,10 @@ public class DailyReporter {
                                                     // Any I/O failure maps to false, so IME_SPLASH_CODE
                                                     // is not advanced.
                                                     return false;
+                                                } finally {
+                                                    IoUtils.close(out);
+                                                    IoUtils.close(bis);
+                                                    IoUtils.close(inputStream);
                                                 }
                                             }
                                         })
