@@ -66,8 +66,9 @@ class KeyAnimatorTestActivity : AppCompatActivity() {
         if (it == null) return@registerForActivityResult
         try {
             val stream = contentResolver.openInputStream(it)
-            val skin: KeyAnimator = JsonUtils.getGson()
-                .fromJson(InputStreamReader(stream), KeyAnimator::class.java)
+            val skin: KeyAnimator = InputStreamReader(stream).use {
+                JsonUtils.getGson().fromJson(it, KeyAnimator::class.java)
+            }
             showEffectInfo(skin)
         } catch (e: Exception) {
             // A read or parse failure is only logged; the screen keeps its current values.

@@ -106,7 +106,8 @@ public class AppInitializer {
     private void recordInstallation(Context context) {
         int installationType = 0;
         int cachedCode = PreferenceUtils.getInt(context, BaseApp.VERSION_CODE_KEY, -1);
-        if (cachedCode < 0) {
+        // This version's own code was stored at a fresh install whose report may have failed.
+        if (cachedCode < 0 || cachedCode == 192) {
             installationType = 1;
             PreferenceUtils.putInt(context, BaseApp.VERSION_CODE_KEY, 192);
         } else {

@@ -71,7 +71,7 @@ class LedTestActivity : AppCompatActivity() {
                 try {
                     // A null stream throws here and ends up in the failure toast below.
                     val out = contentResolver.openOutputStream(uri)!!
-                    val info = buildEffectInfo()
+                    val info = buildEffectInfo() ?: return@let
                     val json = JsonUtils.getGson().toJson(info)
                     val bufferSource = out.sink().buffer()
                     // The JSON is written as UTF-8, so the Chinese or other text in it survives a
@@ -95,8 +95,9 @@ class LedTestActivity : AppCompatActivity() {
                     // Any parse or read failure is only logged. The form and the colour stops are
                     // left as they were, and no toast is shown.
                     val input = contentResolver.openInputStream(uri)!!
-                    val jsonReader =
-                        JsonUtils.getGson().fromJson(InputStreamReader(input), EffectInfo::class.java)
+                    val jsonReader = InputStreamReader(input).use {
+                        JsonUtils.getGson().fromJson(it, EffectInfo::class.java)
+                    }
                     // Gson returns null for an empty file. That makes applyEffectInfo throw, and
                     // the failure is logged the same way.
                     applyEffectInfo(jsonReader)
@@ -167,9 +168,9 @@ class LedTestActivity : AppCompatActivity() {
     private fun applySkinEffect() {
         val skin = SkinManager.getCurrentSkin()
         if (skin != null) {
-            // The effect is built from the current form, so any fields left unparsed keep their
-            // defaults. After that, the LED view is refreshed to show it.
-            skin.setEffectInfo(buildEffectInfo())
+            // The effect is built from the current form; a form that does not parse changes
+            // nothing. After that, the LED view is refreshed to show it.
+            skin.setEffectInfo(buildEffectInfo() ?: return)
             LedManager.instance.refresh()
         } else {
             ToastUtils.show(this, "当前皮肤不能应用效果")
@@ -188,7 +189,7 @@ class LedTestActivity : AppCompatActivity() {
         }
     }
 
-    private fun buildEffectInfo(): EffectInfo {
+    private fun buildEffectInfo(): EffectInfo? {
         val effectInfo = EffectInfo()
         try {
             // The type codes are 1 to 5, in the order of the radio buttons. With nothing checked,
@@ -217,8 +218,7 @@ class LedTestActivity : AppCompatActivity() {
 
             // Each field is entered as hundredths and stored divided by 100, so typing 150 gives
             // 1.5f. Hidden fields are still parsed, so they must keep holding whole numbers. The
-            // first blank or non-integer field throws, and every later field keeps its EffectInfo
-            // default.
+            // first blank or non-integer field throws, and no effect is given.
             effectInfo.width = findViewById<EditText>(R.id.led_width).text.toString().toInt() / 100f
             effectInfo.height =
                 findViewById<EditText>(R.id.led_height).text.toString().toInt() / 100f
@@ -273,7 +273,9 @@ class LedTestActivity : AppCompatActivity() {
             }
 
         } catch (e: Exception) {
-
+            // A blank or non-integer field is shown, and nothing is saved or applied.
+            ToastUtils.show(this, e.message)
+            return null
         }
 
         return effectInfo

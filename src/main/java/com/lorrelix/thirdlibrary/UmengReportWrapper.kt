@@ -2,19 +2,22 @@ package com.lorrelix.thirdlibrary
 
 import android.content.Context
 import com.umeng.analytics.MobclickAgent
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+// One report at a time, in the order they were launched, so a page never ends before it starts.
+private val pageDispatcher = Dispatchers.Default.limitedParallelism(1)
+
 fun onWindowHidden(context: Context) {
-    // Separate launches may run out of order relative to each other.
-    GlobalScope.launch {
+    GlobalScope.launch(pageDispatcher) {
         MobclickAgent.onPageEnd("softkeyboard")
         MobclickAgent.onPause(context)
     }
 }
 
 fun onWindowShow(context: Context) {
-    GlobalScope.launch {
+    GlobalScope.launch(pageDispatcher) {
         MobclickAgent.onPageStart("softkeyboard")
         MobclickAgent.onResume(context)
     }

@@ -60,10 +60,10 @@ object FileStorage {
 
             val json = JsonUtils.getGson().toJson(data)
 
-            val sink = file.sink().buffer()
-            sink.writeString(json, Charset.forName("utf-8"))
-            sink.flush()
-            sink.close()
+            file.sink().buffer().use { sink ->
+                sink.writeString(json, Charset.forName("utf-8"))
+                sink.flush()
+            }
         } catch (e: Exception) {
         }
     }

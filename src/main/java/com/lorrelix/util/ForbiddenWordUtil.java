@@ -46,11 +46,11 @@ public class ForbiddenWordUtil {
     /**
      * A tag never seen before counts from 0, so the first call stores 1.
      */
-    private static void increaseCount(String wordTag, ObservableEmitter emitter) throws Exception {
+    private static synchronized void increaseCount(String wordTag, ObservableEmitter emitter) throws Exception {
         try {
             int count = PreferenceUtils.getInt(BaseApp.instance, wordTag, 0);
             PreferenceUtils.putInt(BaseApp.instance, wordTag, count + 1);
-            emitter.onNext(null);
+            emitter.onNext(count + 1);
             emitter.onComplete();
         } catch (Exception e) {
             emitter.onError(e);
@@ -59,11 +59,12 @@ public class ForbiddenWordUtil {
     /**
      * Appends one record by reading the whole list, adding to it and rewriting the file. Nothing
      * is deduplicated, so saving the same word twice keeps two entries. Failures are only logged.
+     * Saves run one at a time on one thread, so none reads the list while another writes it.
      */
     public static void saveForbiddenWord(String word, String language, String type) {
 
         Observable.just(word)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void onNext(String s) {
@@ -87,6 +88,10 @@ public class ForbiddenWordUtil {
                                 Type typeToken = new TypeToken<List<ForbiddenWord>>() {
                                 }.getType();
                                 list = JsonUtils.getGson().fromJson(fileReader, typeToken);
+                                // An empty file, left by an interrupted write, holds no list.
+                                if (list == null) {
+                                    list = new ArrayList<>();
+                                }
                             }
 
                             ForbiddenWord forbiddenWord = new ForbiddenWord();

@@ -5,8 +5,7 @@ import com.lorrelix.ime.cursor.CursorManager
 object InputValidator {
 
     /**
-     * Holds characters added by loadAllowedChars; while empty, membership never rejects a
-     * character.
+     * Holds characters added by loadAllowedChars.
      */
     private val codes = mutableSetOf<Char>()
 
@@ -44,12 +43,12 @@ object InputValidator {
     }
 
     /**
-     * False for cursor-matched characters and digits or spaces; otherwise true only when absent
-     * from codes.
+     * False for cursor-matched characters; true for digits or spaces; otherwise true only when
+     * in codes.
      */
     fun isAllowedChar(code: Char): Boolean {
         if (CursorManager.getInstance().matches(code)) return false
-        if (isDigitOrSpace(code.code)) return false
-        return code !in codes
+        if (isDigitOrSpace(code.code)) return true
+        return code in codes
     }
 }

@@ -18,6 +18,8 @@ import java.io.File
 class AppInitializerTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    private fun type(form: String) = form.split("&").single { it.startsWith("type=") }
+
     @Test
     fun initServicesRunsOnceUpdatesAlbumsAndReportsTheNewInstall() {
         val server = Server.start()
@@ -39,7 +41,24 @@ class AppInitializerTest {
         waitFor("install report") { PreferenceUtils.getBoolean(app, "1.12.88installation_server_notified", false) }
         val reports = server.requests("/api/channel_stat")
         assertEquals(1, reports.size)
-        assertTrue(reports[0].bodyText().contains("type=1"))
+        assertEquals("type=1", type(reports[0].bodyText()))
+        server.stop()
+    }
+
+    @Test
+    fun aNewInstallWhoseReportFailedIsReportedAsNewAtTheNextStart() {
+        ChannelStatReporter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val failed = ChannelStatReporter::class.java.getDeclaredField("failedUrl").apply { isAccessible = true }
+        failed.set(null, "")
+        Server.down()
+        AppInitializer.getInstance().initServices(app)
+        waitFor("failed report") { failed.get(null) != "" }
+
+        val server = Server.start()
+        AppInitializer.getInstance().setReady(true)
+        AppInitializer.getInstance().initServices(app)
+        waitFor("install report") { server.requests("/api/channel_stat").isNotEmpty() }
+        assertEquals("type=1", type(server.requests("/api/channel_stat")[0].bodyText()))
         server.stop()
     }
 }

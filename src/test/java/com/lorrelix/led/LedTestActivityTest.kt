@@ -15,6 +15,7 @@ import com.lorrelix.test.answerPicker
 import com.lorrelix.test.chooseMenu
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,6 +78,11 @@ class LedTestActivityTest {
         chooseMenu(activity, 4)
         answerPicker(activity, Intent.ACTION_OPEN_DOCUMENT, file)
         assertEquals("75", field(R.id.led_radius).text.toString())
+
+        // A blank field is refused: the skin keeps its effect.
+        field(R.id.led_radius).setText("")
+        chooseMenu(activity, 2)
+        assertSame(applied, skin.effectInfo)
     }
 
     @Test

@@ -32,7 +32,7 @@ public class DownloadInterceptor implements Interceptor {
         // as Content-Length.
         Request.Builder builder = wrappedRequest.newBuilder();
         builder.removeHeader("Accept-Encoding");
-        builder.a("Accept-Encoding", "identity");
+        builder.addHeader("Accept-Encoding", "identity");
         return builder.build();
     }
 

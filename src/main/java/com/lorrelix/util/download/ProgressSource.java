@@ -54,7 +54,8 @@ public class ProgressSource extends ForwardingSource {
                 // this was posted.
                 handler.post(this::notifyProgress);
             }
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            throw e;
         }
         return len;
     }

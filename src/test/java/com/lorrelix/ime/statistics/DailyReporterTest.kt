@@ -70,6 +70,8 @@ class DailyReporterTest {
     fun theFirstCallOfADaySendsTheBatchSplashAndUploadsTheSecondNothing() {
         PreferenceUtils.putLong(app, "LAST_DAILY_REPORT", System.currentTimeMillis() - 2 * 24 * 3600_000L)
         PreferenceUtils.putBoolean(app, "IS_NUMBER_ROW", true)
+        // An earlier interrupted write left the forbidden-word file empty.
+        ForbiddenWordUtil.getCacheFile(1001, 1001, true).writeText("")
         ForbiddenWordUtil.saveForbiddenWord("сөзі", "kk", "1")
         TranslateFailureUtil.saveFailedItems(listOf(TranslateItem().apply { original = "сәлем"; target = "en" }))
         waitFor("kept words") { TranslateFailureUtil.loadFailedItems() != null && ForbiddenWordUtil.loadForbiddenWords() != null }

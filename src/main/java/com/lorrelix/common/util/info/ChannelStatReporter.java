@@ -11,7 +11,6 @@ import com.lorrelix.baselibrary.base.BaseObserver;
 import com.lorrelix.baselibrary.utils.ChannelUtils;
 import com.lorrelix.baselibrary.utils.NetworkUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
-import com.lorrelix.baselibrary.utils.VersionUtils;
 import com.lorrelix.gifts.TaskAccountUtil;
 
 import java.text.SimpleDateFormat;
@@ -169,9 +168,9 @@ public class ChannelStatReporter {
 
         int type;
         int oldVersion = PreferenceUtils.getInt(context, "APPLICATION_VERSION_CODE", -1);
-        // No stored version code, or a version code AppInitializer.recordInstallation wrote at
-        // this fresh install's first start, means a new install; otherwise it is an upgrade.
-        if (oldVersion < 0 || VersionUtils.isFreshInstall()) {
+        // No stored version code, or this version's own code (stored at a fresh install whose
+        // report the server has not confirmed yet), means a new install; otherwise an upgrade.
+        if (oldVersion < 0 || oldVersion == 192) {
             PreferenceUtils.putInt(context, "APPLICATION_VERSION_CODE", 192);
             type = TYPE_NEW_INSTALL;
         } else {
