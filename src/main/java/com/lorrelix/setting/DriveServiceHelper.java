@@ -78,16 +78,8 @@ public class DriveServiceHelper {
     }
 
     private String clearAllFiles() throws Exception {
-        // Lists every file in the app-data space, 10 per page following the page token, and
-        // deletes them once the whole listing is read.
-        List<File> files = new ArrayList<>();
-        String pageToken = null;
-        do {
-            FileList result = this.drive.files().list().setSpaces("appDataFolder").setFields("nextPageToken, files(id, name)").setPageSize(10).setPageToken(pageToken).execute();
-            files.addAll(result.getFiles());
-            pageToken = result.getNextPageToken();
-        } while (pageToken != null);
-        for (File f : files) {
+        // Deletes every file in the app-data space once the whole listing is read.
+        for (File f : listAppDataFiles("nextPageToken, files(id, name)")) {
             drive.files().delete(f.getId()).execute();
         }
         // The stored ids are cleared after deleting, so the next upload creates new files instead
@@ -121,14 +113,7 @@ public class DriveServiceHelper {
      */
     private Long fetchFileIdsAndTime() throws Exception {
         long time = this.unsetTime;
-        List<File> files = new ArrayList<>();
-        String pageToken = null;
-        do {
-            FileList result = this.drive.files().list().setSpaces("appDataFolder").setFields("nextPageToken, files(id, name, modifiedTime)").setPageSize(10).setPageToken(pageToken).execute();
-            files.addAll(result.getFiles());
-            pageToken = result.getNextPageToken();
-        } while (pageToken != null);
-        for (File f : files) {
+        for (File f : listAppDataFiles("nextPageToken, files(id, name, modifiedTime)")) {
             if (time == unsetTime) {
                 // Takes the modified time of the first file in the response order, in milliseconds
                 // since the epoch. With no files listed the result stays at unsetTime (-1).
@@ -170,14 +155,20 @@ public class DriveServiceHelper {
         return time;
     }
 
-    private Boolean downloadBackupFiles() throws Exception {
+    /** Every file in the app-data space, 10 per page, following the page token to the end. */
+    private List<File> listAppDataFiles(String fields) throws Exception {
         List<File> files = new ArrayList<>();
         String pageToken = null;
         do {
-            FileList fileList = this.drive.files().list().setSpaces("appDataFolder").setFields("nextPageToken, files(id, name)").setPageSize(10).setPageToken(pageToken).execute();
+            FileList fileList = this.drive.files().list().setSpaces("appDataFolder").setFields(fields).setPageSize(10).setPageToken(pageToken).execute();
             files.addAll(fileList.getFiles());
             pageToken = fileList.getNextPageToken();
         } while (pageToken != null);
+        return files;
+    }
+
+    private Boolean downloadBackupFiles() throws Exception {
+        List<File> files = listAppDataFiles("nextPageToken, files(id, name)");
         for (File f : files) {
             String fileName = f.getName();
             String fetchFileId = f.getId();
