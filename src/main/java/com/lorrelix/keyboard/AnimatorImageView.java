@@ -43,6 +43,10 @@ public class AnimatorImageView extends ImageView {
         }
 
         Drawable drawable = getDrawable();
+        // Without an image only the background is drawn.
+        if (drawable == null) {
+            return;
+        }
 
         // The scale stays 1 until the first click or touch creates the animator. After that, the
         // animator's current value is always used.
