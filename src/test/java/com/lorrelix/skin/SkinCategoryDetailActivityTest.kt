@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.io.File
 
@@ -139,10 +140,11 @@ class SkinCategoryDetailActivityTest {
     }
 
     @Test
-    fun aFailedPageIsAskedForAgainAndAFailedFirstLoadStopsSpinning() {
+    fun aFailedPageIsAskedForAgainAndAFailedFirstLoadStopsSpinningAndTellsIt() {
         Server.down()
         val (failed, _) = open()
         waitFor("spinner stops") { !failed.findViewById<SwipeRefreshLayout>(R.id.ss_swipe).isRefreshing }
+        assertTrue(ShadowToast.getLatestToast() != null)
 
         server.stop()
         server = Server.start()

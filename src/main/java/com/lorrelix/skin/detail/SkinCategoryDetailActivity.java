@@ -206,8 +206,13 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDeta
   @Override
   public void showError(String err) {
     swipeRefresh.setRefreshing(false);
+    if (page == 1) {
+      // A failed first load or refresh leaves the grid empty, which shows no footer, so the error
+      // is told instead.
+      ToastUtils.show(this, err);
+    }
     if (adapter != null) {
-      // Shows the failed footer so the user can retry.
+      // Shows the failed footer of a later page so the user can retry.
       adapter.loadMoreFail();
     }
   }
