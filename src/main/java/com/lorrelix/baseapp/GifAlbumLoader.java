@@ -50,7 +50,7 @@ public class GifAlbumLoader {
         return albums;
     }
 
-    private void emitLocalAlbums(Context context, ObservableEmitter emitter) throws Exception {
+    private void emitLocalAlbums(Context context, ObservableEmitter<List<GifAlbum>> emitter) throws Exception {
         try {
             emitter.onNext(loadLocalAlbums(context));
             emitter.onComplete();
@@ -83,36 +83,36 @@ public class GifAlbumLoader {
         return false;
     }
 
-    private static AlbumDownload attachBody(AlbumDownload s1, ResponseBody c0) throws Exception {
-        s1.body = c0;
-        return s1;
+    private static AlbumDownload<GifAlbum> attachBody(AlbumDownload<GifAlbum> download, ResponseBody body) throws Exception {
+        download.body = body;
+        return download;
     }
 
-    private static Observable<AlbumDownload> downloadAlbum(GifAlbum album) throws Exception {
+    private static Observable<AlbumDownload<GifAlbum>> downloadAlbum(GifAlbum album) throws Exception {
         Observable<ResponseBody> download = ApiClient.get().download(album.getDownloadUrl());
-        AlbumDownload holder = new AlbumDownload<>();
+        AlbumDownload<GifAlbum> holder = new AlbumDownload<>();
         holder.album = album;
-        return Observable.zip(Observable.just(holder), download, (s1, body) -> attachBody(s1, body));
+        return Observable.zip(Observable.just(holder), download, (albumDownload, body) -> attachBody(albumDownload, body));
     }
 
-    private static GifAlbum saveAlbum(Context context, AlbumDownload download) throws Exception {
+    private static GifAlbum saveAlbum(Context context, AlbumDownload<GifAlbum> download) throws Exception {
         try {
-            File albumFiles = new File(PicPathUtils.getRootDir(context), ((GifAlbum) download.album).getName());
-            File[] zipFiles = albumFiles.listFiles();
-            for (File file : zipFiles) {
+            File albumDir = new File(PicPathUtils.getRootDir(context), download.album.getName());
+            File[] files = albumDir.listFiles();
+            for (File file : files) {
                 if (file.getName().endsWith(".gif")) {
                     file.delete();
                 }
             }
             ZipUtils.unzip(download.body.byteStream(), PicPathUtils.getRootDir(context), true);
-            return (GifAlbum) download.album;
+            return download.album;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    private static void replaceAlbumFiles(Context context, GifAlbum album) throws Exception {
+    private static void updateAlbum(Context context, GifAlbum album) throws Exception {
         try {
             GifAlbumManager.getInstance(context).updateAlbum(context, album);
         } catch (Exception e) {
@@ -131,7 +131,7 @@ public class GifAlbumLoader {
                     .filter(album -> checkUpdate(album))
                     .flatMap(album -> downloadAlbum(album))
                     .map(download -> saveAlbum(context, download))
-                    .subscribe(album -> replaceAlbumFiles(context, album), e1 -> handleError(e1));
+                    .subscribe(album -> updateAlbum(context, album), e -> handleError(e));
         } catch (Exception e) {
         }
     }
