@@ -104,11 +104,10 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
         });
         recyclerView.setLayoutManager(layoutManager);
         final int padding = (int) DimenUtils.getDimension(R.dimen.d_8);
-        final int spacing = padding;
         // Four columns leave five gaps: two outer edges and three between. For example, a width of
         // 1080 with padding 24 gives (1080 - 120) / 4 = 240 per cell.
         itemSize = (int) ((getResources().getDisplayMetrics().widthPixels - padding * 5) / 4f);
-        if (!rebuild) recyclerView.addItemDecoration(new SpacingItemDecoration(spacing, padding, false));
+        if (!rebuild) recyclerView.addItemDecoration(new SpacingItemDecoration(padding, padding, false));
 
         View view = LayoutInflater.from(this).inflate(R.layout.head_album_detail, recyclerView, false);
         TextView btnDownload = view.findViewById(R.id.button);
@@ -135,14 +134,14 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
         TextView albumName = view.findViewById(R.id.name);
         albumName.setTextColor(getResources().getColor(R.color.album_detail_head_name_color));
         albumName.setText(gifAlbum.getTitle());
-        TextView albumDesciption = view.findViewById(R.id.description);
-        albumDesciption.setText(gifAlbum.getDescription());
+        TextView albumDescription = view.findViewById(R.id.description);
+        albumDescription.setText(gifAlbum.getDescription());
         ImageView albumIcon = view.findViewById(R.id.icon);
         ImageLoader.loadUrl(this, gifAlbum.getIconUrl(), R.color.shimmer_loading_color, albumIcon);
 
         btnDownload.setTypeface(Typeface.DEFAULT);
         albumName.setTypeface(Typeface.DEFAULT);
-        albumDesciption.setTypeface(Typeface.DEFAULT);
+        albumDescription.setTypeface(Typeface.DEFAULT);
         view.findViewById(R.id.button).setOnClickListener(v -> onDownloadButtonClick(gifAlbum, v));
 
         setupHeadPreview(view, gifAlbum);
@@ -308,9 +307,9 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
                     GifAlbum album = gifAlbums.get(0);
                     album.initStatus(BaseApp.instance);
                     buildAlbumView(album);
-                    // init creates the popup that the touch listener uses. Both the album path and
+                    // initPopup creates the popup that the touch listener uses. Both the album path and
                     // the search path call it after buildAlbumView.
-                    init();
+                    initPopup();
                     loadingBar.setVisibility(View.GONE);
                 }
             }
@@ -384,7 +383,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
         }
     }
 
-    public void init() {
+    public void initPopup() {
         // 预览
         popupView = (FrameLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.popup_album_detail, toolbar, false);
 
@@ -443,7 +442,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
         // immediately.
         if (album != null) {
             buildAlbumView(album);
-            init();
+            initPopup();
         } else if (!TextUtils.isEmpty(expressionName)) {
             searchAlbum(expressionName);
         } else {
@@ -465,7 +464,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
     }
 
     @Override
-    public void showMessage(String e) {
+    public void showMessage(String message) {
 
     }
 
@@ -494,7 +493,7 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDownloadCo
         progressDialog = new ActionDialog(this)
                 .create()
                 .setContentLayout(R.layout.dialog_progress)
-                .setTitle(getString(R.string.downloading), R.id.tv_title, 2131363040, R.color.save_text_color)
+                .setTitle(getString(R.string.downloading), R.id.tv_title, R.id.btn_ok, R.color.save_text_color)
                 .build()
                 .setOnDismissListener(this::onProgressDialogDismiss);
         progressDialog.show();
