@@ -27,7 +27,7 @@ public class OnOffViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if( getCurrentItem() ==0&&getChildCount()==0)
             return false;
-        int orientation = 0;
+        int direction = 0;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchX = event.getX();
@@ -37,7 +37,7 @@ public class OnOffViewPager extends ViewPager {
                 float nowX = event.getX();
                 // Any movement that is not to the right, including zero, counts as leftward. Only
                 // ACTION_MOVE sets a direction, so DOWN and UP always reach super.
-                orientation = nowX - lastTouchX > 0 ? 1 : -1;
+                direction = nowX - lastTouchX > 0 ? 1 : -1;
                 lastTouchX = nowX;
                 break;
 
@@ -49,11 +49,11 @@ public class OnOffViewPager extends ViewPager {
 
         // A leftward move needs atEnd and a rightward move needs atStart before this pager may
         // intercept.
-        if (orientation < 0) {// left
+        if (direction < 0) {// left
             if (!atEnd) {
                 return false;
             }
-        } else if (orientation > 0) {//right
+        } else if (direction > 0) {//right
             if (!atStart) {
                 return false;
             }
