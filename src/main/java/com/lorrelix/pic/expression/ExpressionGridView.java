@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -53,7 +53,7 @@ public class ExpressionGridView extends LinearLayout {
     private GifAlbum album;
     private OnOffViewPager parentPager;
 
-    public ExpressionGridView(Context context, @j0 AttributeSet attrs) {
+    public ExpressionGridView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
     }
@@ -63,7 +63,7 @@ public class ExpressionGridView extends LinearLayout {
      * size/2, so a size×size view becomes a circle. The empty state set matches every state, so it
      * must be added after the checked one.
      */
-    @f.b.a.d_2
+    @org.jetbrains.annotations.NotNull
     private StateListDrawable createIndicatorDrawable(int size, ExpressSkin expressSkin) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         GradientDrawable selected = new GradientDrawable();
@@ -225,7 +225,7 @@ public class ExpressionGridView extends LinearLayout {
             indicator.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pager.g0(pageNum);
+                    pager.setCurrentItem(pageNum);
                 }
             });
 
@@ -250,28 +250,28 @@ public class ExpressionGridView extends LinearLayout {
     private void setupPager() {
         ViewArrayPagerAdapter adapter = new ViewArrayPagerAdapter(pageViews);
         pager.setAdapter(adapter);
-        pager.k(new ViewPager.i() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void f(int i) {
+            public void onPageSelected(int position) {
                 // The page's dot is checked. With one page or fewer, both edges are open to
                 // parentPager; otherwise only page 0 opens the start and only the last page opens
                 // the end.
-                pageIndicators[i].setChecked(true);
+                pageIndicators[position].setChecked(true);
                 if (parentPager != null) {
                     if (pageIndicators.length <= 1) {
                         parentPager.setAtStart(true);
                         parentPager.setAtEnd(true);
                     } else {
-                        if (i == 0)
+                        if (position == 0)
                             parentPager.setAtStart(true);
                         else
                             parentPager.setAtStart(false);
-                        if (pageIndicators.length == i + 1)
+                        if (pageIndicators.length == position + 1)
                             parentPager.setAtEnd(true);
                         else
                             parentPager.setAtEnd(false);
@@ -281,7 +281,7 @@ public class ExpressionGridView extends LinearLayout {
             }
 
             @Override
-            public void d(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
