@@ -97,13 +97,13 @@ public class ExpressionGridView extends LinearLayout {
         }
         // sort by the number in the file name; names that are not numbers leave the order as it is
         try {
-            String altName = album.getName();
+            String albumName = album.getName();
             // Ordinary albums are ordered by the number after "<album>_", smallest first. For
             // example, "a_12.gif" and "a_3.gif" become 3 and 12, so a_3 comes first.
-            if (!altName.contains("emoji_maker") && !altName.contains("gif_imageEditor"))
+            if (!albumName.contains("emoji_maker") && !albumName.contains("gif_imageEditor"))
                 Collections.sort(gifs, (lhs, rhs) -> {
-                    String s1 = lhs.getFile().getName().replace(altName + "_", "").replace(".png", "").replace(".gif", "").replace(".webp", "");
-                    String s2 = rhs.getFile().getName().replace(altName + "_", "").replace(".png", "").replace(".gif", "").replace(".webp", "");
+                    String s1 = lhs.getFile().getName().replace(albumName + "_", "").replace(".png", "").replace(".gif", "").replace(".webp", "");
+                    String s2 = rhs.getFile().getName().replace(albumName + "_", "").replace(".png", "").replace(".gif", "").replace(".webp", "");
                     Long i1 = Long.parseLong(s1);
                     Long i2 = Long.parseLong(s2);
                     return Long.compare(i1, i2);
