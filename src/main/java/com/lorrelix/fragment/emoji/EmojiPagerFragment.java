@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -72,11 +72,11 @@ public class EmojiPagerFragment extends BaseFragment {
         pagerAdapter = new EmojiPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
-        viewPager.g0(position);
-        viewPager.l0(2);
-        viewPager.f(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.setCurrentItem(position);
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void f(int position) {
+            public void onPageSelected(int position) {
                 // Keeps position equal to the shown page, so the toolbar action and events target
                 // the current tab.
                 EmojiPagerFragment.this.position = position;
@@ -149,7 +149,7 @@ public class EmojiPagerFragment extends BaseFragment {
 
     }
 
-    public class EmojiPagerAdapter extends y_2 {
+    public class EmojiPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragmentList;
         private String[] titles;
 
@@ -182,7 +182,7 @@ public class EmojiPagerFragment extends BaseFragment {
     public void selectPage(int position) {
         // This is ignored until initViews has run.
         if (viewPager != null) {
-            viewPager.g0(position);
+            viewPager.setCurrentItem(position);
         }
     }
 
