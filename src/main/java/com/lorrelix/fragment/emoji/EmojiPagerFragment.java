@@ -60,11 +60,11 @@ public class EmojiPagerFragment extends BaseFragment {
 
         EmojiChooseFragment emojiFragment = new EmojiChooseFragment();
         Fragment normalEmojiFragment = NormalEmojiFragmentKt.newInstance();
-        CustomEmojiFragment gifAlbumFragment = CustomEmojiFragment.newInstance(CustomEmojiFragment.TYPE_EMOJI);
+        CustomEmojiFragment customEmojiFragment = CustomEmojiFragment.newInstance(CustomEmojiFragment.TYPE_EMOJI);
 
         fragments.add(emojiFragment);
         fragments.add(normalEmojiFragment);
-        fragments.add(gifAlbumFragment);
+        fragments.add(customEmojiFragment);
 
         // Titles must line up with fragments by index, because getPageTitle reads titles[position]
         // directly.
