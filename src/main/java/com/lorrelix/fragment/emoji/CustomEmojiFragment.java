@@ -89,7 +89,7 @@ public class CustomEmojiFragment extends BaseFragment implements SwipeRefreshLay
         recyclerView.setLayoutManager(layoutManager);
         // Starts with no data; loadData supplies the full list once the fragment lazily loads.
         adapter = new CustomEmojiAdapter(BaseApp.instance, null, false);
-        swipeRefreshLayout.D(getResources().getColor(com.lorrelix.emojicon.R.color.keyboard_primary_color));
+        swipeRefreshLayout.setColorSchemeColors(getResources().getColor(com.lorrelix.emojicon.R.color.keyboard_primary_color));
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // The parent is passed only for layout params; attachToRoot is false because the adapter
@@ -287,11 +287,11 @@ public class CustomEmojiFragment extends BaseFragment implements SwipeRefreshLay
 
     private void loadData() {
         // Each call starts a fresh load whose result replaces the whole adapter list.
-        swipeRefreshLayout.O(true);
+        swipeRefreshLayout.setRefreshing(true);
         disposable = Observable.create(this::loadEmojiItems)
-                .H5(Schedulers.d())
-                .Z3(AndroidSchedulers.mainThread())
-                .subscribeWith(new io.reactivex.observers.d_2<List<CustomEmojiItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<List<CustomEmojiItem>>() {
                     @Override
                     public void onNext(List<CustomEmojiItem> customEmojiItems) {
                         adapter.setNewData(customEmojiItems);
@@ -299,7 +299,7 @@ public class CustomEmojiFragment extends BaseFragment implements SwipeRefreshLay
 
                     @Override
                     public void onComplete() {
-                        swipeRefreshLayout.O(false);
+                        swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
@@ -307,7 +307,7 @@ public class CustomEmojiFragment extends BaseFragment implements SwipeRefreshLay
                         // On failure the previous list stays and the adapter shows its failed
                         // state.
                         adapter.loadFailed();
-                        swipeRefreshLayout.O(false);
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 });
 
@@ -364,7 +364,7 @@ public class CustomEmojiFragment extends BaseFragment implements SwipeRefreshLay
                 localBroadcastManager.unregisterReceiver(receiver);
             }
         }
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -376,7 +376,7 @@ public class CustomEmojiFragment extends BaseFragment implements SwipeRefreshLay
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            EventBus.getDefault().v(this);
+            EventBus.getDefault().register(this);
             // The receiver and filter are built once per fragment instance and reused when the
             // view is recreated.
             if (receiver == null) {
