@@ -94,9 +94,9 @@ public class CustomEmojiFragment extends BaseFragment implements SwipeRefreshLay
 
         // The parent is passed only for layout params; attachToRoot is false because the adapter
         // owns the view.
-        final View emtyView = LayoutInflater.from(BaseApp.instance).inflate(R.layout.empty_layout, (ViewGroup) recyclerView.getParent(), false);
+        final View emptyView = LayoutInflater.from(BaseApp.instance).inflate(R.layout.empty_layout, (ViewGroup) recyclerView.getParent(), false);
 
-        adapter.setEmptyView(emtyView);
+        adapter.setEmptyView(emptyView);
         adapter.setLoadingView(R.layout.load_loading_layout);
         adapter.setLoadFailedView(R.layout.load_fail_layout);
         adapter.setLoadEndView(R.layout.load_end_layout);
@@ -241,13 +241,13 @@ public class CustomEmojiFragment extends BaseFragment implements SwipeRefreshLay
                 return;
             }
 
-            String customGif = getString(R.string.custom_me);
+            String customTitle = getString(R.string.custom_me);
 
             // The title row carries an empty content list.
-            CustomEmojiItem customItem = new CustomEmojiItem(1, customGif);
+            CustomEmojiItem customItem = new CustomEmojiItem(1, customTitle);
             customItem.setContentList(new ArrayList<>());
             list.add(customItem);
-            List<CustomEmojiItem> mList = new ArrayList<>();
+            List<CustomEmojiItem> emojiItems = new ArrayList<>();
             for (File file : files) {
                 String name = file.getName();
                 // Only gif, png and webp files are kept. icon.png, the maker entry and 0.gif are
@@ -257,19 +257,19 @@ public class CustomEmojiFragment extends BaseFragment implements SwipeRefreshLay
                             && !"emoji_maker_28988323688888.png".equals(name)
                             && !"0.gif".equals(name)
                     ) {
-                        CustomEmojiItem.ImageItem imageItem1 = new CustomEmojiItem.ImageItem(file.getName(), file.getAbsolutePath());
-                        CustomEmojiItem emojiItem = new CustomEmojiItem(2, imageItem1);
-                        mList.add(emojiItem);
+                        CustomEmojiItem.ImageItem image = new CustomEmojiItem.ImageItem(file.getName(), file.getAbsolutePath());
+                        CustomEmojiItem emojiItem = new CustomEmojiItem(2, image);
+                        emojiItems.add(emojiItem);
                     }
                 }
             }
             // If sorting throws, the images are still shown, possibly out of order.
             try {
-                Collections.sort(mList, CustomEmojiFragment::compareByName);
+                Collections.sort(emojiItems, CustomEmojiFragment::compareByName);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            list.addAll(mList);
+            list.addAll(emojiItems);
 
 
             e.onNext(list);
