@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
-import okhttp3.c0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Contracts between the emoji list view, its presenter and its data source.
@@ -40,8 +40,8 @@ public class EmojiContract {
      * Downloads take the view so the source can report to it, for example through showProgress.
      */
     public interface EmojiDataSource {
-        Observable<c0_2> download(EmojiInfo emojiInfo, EmojiView view);
-        Observable<c0_2> downloadPreview(EmojiInfo emojiInfo, EmojiView view);
+        Observable<ResponseBody> download(EmojiInfo emojiInfo, EmojiView view);
+        Observable<ResponseBody> downloadPreview(EmojiInfo emojiInfo, EmojiView view);
         Observable<EmojiBase> getEmojiBases();
     }
 }
