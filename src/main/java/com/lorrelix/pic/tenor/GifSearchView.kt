@@ -534,18 +534,18 @@ class GifSearchView : RelativeLayout, LifecycleOwner {
         emptyTv?.setTextColor(textColor)
         // This dimmer variant of the text colour is shared by the hint, GIF placeholders and the
         // Tenor header.
-        val holderColor = ColorUtils.withAlpha(textColor, 153F)
-        showAdapter.setPlaceholderColor(holderColor)
+        val dimTextColor = ColorUtils.withAlpha(textColor, 153F)
+        showAdapter.setPlaceholderColor(dimTextColor)
         findViewById<ProgressBar>(R.id.search_pb).indeterminateDrawable.setColorFilter(
             SkinManager.getTintColor(
                 "color_translate_progress",
                 textColor
             ), PorterDuff.Mode.SRC_IN
         )
-        findViewById<KeyboardEditText>(R.id.tenor_et).setHintTextColor(holderColor)
+        findViewById<KeyboardEditText>(R.id.tenor_et).setHintTextColor(dimTextColor)
         findViewById<KeyboardEditText>(R.id.tenor_et).setTextColor(textColor)
 
-        headView.setTextColor(holderColor)
+        headView.setTextColor(dimTextColor)
 
         titleAdapter.setTextColor(textColor)
     }
