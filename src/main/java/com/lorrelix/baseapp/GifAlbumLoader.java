@@ -74,7 +74,7 @@ public class GifAlbumLoader {
                 int version = Integer.parseInt(album.getVersion());
                 int defaultVersion = Integer.parseInt(albumDefault.getVersion());
                 if (version < defaultVersion) {
-                    album.setVersion("" + defaultVersion);
+                    album.setVersion(String.valueOf(defaultVersion));
                     album.setDownloadUrl(albumDefault.getDownloadUrl());
                     return true;
                 }
