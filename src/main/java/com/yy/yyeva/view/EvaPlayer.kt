@@ -73,7 +73,7 @@ interface EvaPlayer {
 
     fun setScaleType(type: ScaleType)
 
-    fun setScaleMode(scaleType: ScaleMode)
+    fun setScaleMode(scaleMode: ScaleMode)
 
     fun setBackgroundBitmap(bg: Bitmap)
 }
