@@ -25,7 +25,7 @@ import java.util.List;
 public class CandidateManager {
 
     /**
-     * Slot types 0 to 2. setImeCode and setImeCodes configure each of the three.
+     * Slot types 0 to 2. setImeCode and saveCustomDicts configure each of the three.
      */
     public static final int TYPE_FIRST = 0;
     public static final int TYPE_SECOND = 1;
@@ -325,14 +325,14 @@ public class CandidateManager {
     /**
      * Each slot type gets its own path from ForbiddenWordUtil for the possibly remapped code.
      */
-    public void setImeCodes(int imeCode) {
+    public void saveCustomDicts(int imeCode) {
         if (engine != null) {
             if (imeCode == 13 && EnFrManager.getInstance().isEnabled()) {
                 imeCode = 16;
             }
-            engine.setKeyCode(ForbiddenWordUtil.getDefaultFilePath(imeCode, 0), 0);
-            engine.setKeyCode(ForbiddenWordUtil.getDefaultFilePath(imeCode, 1), 1);
-            engine.setKeyCode(ForbiddenWordUtil.getDefaultFilePath(imeCode, 2), 2);
+            engine.saveCustomDict(ForbiddenWordUtil.getDefaultFilePath(imeCode, 0), 0);
+            engine.saveCustomDict(ForbiddenWordUtil.getDefaultFilePath(imeCode, 1), 1);
+            engine.saveCustomDict(ForbiddenWordUtil.getDefaultFilePath(imeCode, 2), 2);
         }
     }
 
@@ -425,8 +425,8 @@ public class CandidateManager {
             // Filtering needs more than one result and existing engine candidates in slots 0 and
             // 1.
             if (results.size() > 1 && !engine.hasNoCandidates()) {
-                List<String> firstList = getCandidates(0);
-                List<String> secondList = getCandidates(1);
+                List<String> firstList = getCustomWords(0);
+                List<String> secondList = getCustomWords(1);
                 List<String> existing = new ArrayList<>();
                 if (firstList != null) {
                     existing.addAll(firstList);
@@ -582,19 +582,19 @@ public class CandidateManager {
         }
     }
 
-    public void learnWord(String word) {
+    public void deleteUserWord(String word) {
         if (engine != null && !TextUtils.isEmpty(word)) {
-            engine.learnWord(word);
+            engine.deleteUserWord(word);
         }
     }
 
-    public int getSelectedIndex() {
-        return engine != null ? engine.getSelectedIndex() : 0;
+    public int getUserWordCount() {
+        return engine != null ? engine.getUserWordCount() : 0;
     }
 
-    public List<String> getCandidates(int index) {
+    public List<String> getCustomWords(int dictId) {
         if (engine != null) {
-            return engine.getCandidates(index);
+            return engine.getCustomWords(dictId);
         }
         return null;
     }
@@ -636,9 +636,9 @@ public class CandidateManager {
         return new Pair<>(key, scores);
     }
 
-    public String getCandidateSource(int index) {
+    public String getCustomWord(int index) {
         if (engine != null) {
-            return engine.getSource(index);
+            return engine.getCustomWord(index);
         }
         return "";
     }
@@ -724,9 +724,9 @@ public class CandidateManager {
         return emojiEngine != null ? emojiEngine.getResultCount() : 0;
     }
 
-    public void inputText(String text) {
-        if (engine != null && !TextUtils.isEmpty(text)) {
-            engine.inputText(text);
+    public void addUserWord(String word) {
+        if (engine != null && !TextUtils.isEmpty(word)) {
+            engine.addUserWord(word);
         }
     }
 
@@ -767,9 +767,9 @@ public class CandidateManager {
         return false;
     }
 
-    public int getPositionScore(int position, int type) {
+    public int addCustomWordFromCandidate(int position, int type) {
         if (engine != null) {
-            return engine.getPositionScore(position, type);
+            return engine.addCustomWordFromCandidate(position, type);
         }
         return 0;
     }
@@ -888,7 +888,7 @@ public class CandidateManager {
 
         boolean canCorrect();
 
-        List<String> getCandidates(int index);
+        List<String> getCustomWords(int dictId);
 
         int processLineKeys(String firstCode, char[] keyCodes, short[] scores, int mode);
 
@@ -932,15 +932,15 @@ public class CandidateManager {
 
         void addCodes(short positions, char[] keyCodes);
 
-        int getSelectedIndex();
+        int getUserWordCount();
 
         boolean hasNoCandidates();
 
         void start(Context context, KeyboardConfig config);
 
-        int learnWord(String word);
+        int deleteUserWord(String word);
 
-        int inputText(String text);
+        int addUserWord(String word);
 
         int getPositionCandidates(int index);
 
@@ -970,7 +970,7 @@ public class CandidateManager {
 
         char[] getKeyChars();
 
-        void setKeyCode(String keyCode, int type);
+        void saveCustomDict(String path, int type);
 
         void setMode(int mode);
 
@@ -980,7 +980,7 @@ public class CandidateManager {
 
         boolean isAutoCorrect();
 
-        String getSource(int index);
+        String getCustomWord(int index);
 
         boolean matchKeys(String[] keys, int[] positions, double[] distances);
 
@@ -988,7 +988,8 @@ public class CandidateManager {
 
         boolean isKeyAvailable(int index);
 
-        int getPositionScore(int position, int type);
+        int addCustomWordFromCandidate(int position, int type);
+
 
         int inputKeysNext(char[] keyCodes, short[] positions, boolean multiClick);
 

@@ -642,13 +642,13 @@ public class Engine implements CandidateManager.PredictEngine {
 
 
     /**
-     * The size argument is passed to native as the dictionary id string. Words are lowercased and
-     * trimmed, and empty ones are skipped.
+     * The dictionary id is passed to native as a string. Words are lowercased and trimmed, and
+     * empty ones are skipped.
      */
     @Override
-    public List<String> getCandidates(int size) {
+    public List<String> getCustomWords(int dictId) {
         List<String> candidates = new ArrayList();
-        String ime = "" + size;
+        String ime = "" + dictId;
         int len = nativeGetMoreDictWords(ime);
         for (int i = 0; i < len; i++) {
             String word = nativeGetMoreDictWord(i);
@@ -1243,7 +1243,7 @@ public class Engine implements CandidateManager.PredictEngine {
      * Removes the word from dictionary "2" and always returns 0.
      */
     @Override
-    public int learnWord(String value) {
+    public int deleteUserWord(String value) {
         nativeDeleteUserWord(value, "" + 2);
         return 0;
 
@@ -1253,7 +1253,7 @@ public class Engine implements CandidateManager.PredictEngine {
      * Adds the word to dictionary "2" and always returns 0.
      */
     @Override
-    public int inputText(String value) {
+    public int addUserWord(String value) {
         nativeAddUserWord(value, "" + 2);
         return 0;
 
@@ -1285,7 +1285,7 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     @Override
-    public String getSource(int index) {
+    public String getCustomWord(int index) {
         return nativeGetMoreDictWord(index);
     }
 
@@ -1420,7 +1420,7 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     @Override
-    public int getPositionScore(int position, int source) {
+    public int addCustomWordFromCandidate(int position, int source) {
         boolean result = nativeAddCustomWordFromCandidate(position, "" + source);
         LogUtils.debug(TAG, "nativeAddCustomWordFromCandidate" + result);
         prepareResults();
@@ -1538,7 +1538,7 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     @Override
-    public void setKeyCode(String path, int source) {
+    public void saveCustomDict(String path, int source) {
         if (ConvertDictUtils.getInstance().isConverting()) {
             return;
         }
@@ -1561,7 +1561,8 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getUserWordCount() {
+
         return nativeGetMoreDictWords("2");
     }
 

@@ -62,22 +62,23 @@ class CandidateManagerTest {
     }
 
     @Test
-    fun inputTextLearnsAWordAndLearnWordDeletesIt() {
+    fun addUserWordAddsAWordAndDeleteUserWordDeletesIt() {
         switchTo(3)
-        cm.inputText("қазақ")
+        cm.addUserWord("қазақ")
         assertEquals(listOf("қаз", "қазақ"), type("қаз"))
-        assertEquals(1, cm.selectedIndex)
-        assertEquals("қазақ", cm.getCandidateSource(0))
-        cm.learnWord("қазақ")
+        assertEquals(1, cm.userWordCount)
+        assertEquals("қазақ", cm.getCustomWord(0))
+        cm.deleteUserWord("қазақ")
         assertEquals(listOf("қаз"), type("қаз"))
     }
 
     @Test
-    fun customWordsSavedWithSetImeCodesComeBackAfterReload() {
+    fun customWordsSavedWithSaveCustomDictsComeBackAfterReload() {
         switchTo(3)
-        cm.inputText("қазақ")
-        cm.setImeCodes(3)
-        cm.inputText("алатау")
+        cm.addUserWord("қазақ")
+        cm.saveCustomDicts(3)
+        cm.addUserWord("алатау")
+
         switchTo(3)
         assertEquals(listOf("қаз", "қазақ"), type("қаз"))
         assertEquals(listOf("ала"), type("ала"))

@@ -35,8 +35,8 @@ class DictLangActivity : BaseActivity() {
             showEditDialog(this, adapter.getItem(position)!!, imeCode, ::refresh)
         }
         list.setOnItemLongClickListener { _, _, position, _ ->
-            // addWord reaches the engine's learnWord, which removes the word.
-            addWord(adapter.getItem(position)!!, imeCode)
+            deleteWord(adapter.getItem(position)!!, imeCode)
+
             refresh()
             true
         }

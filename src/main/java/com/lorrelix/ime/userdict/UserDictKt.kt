@@ -20,33 +20,32 @@ import com.lorrelix.ime.util.isValidForKeyboard
 import com.lorrelix.softkeyboard.kazakhstan.R
 
 /**
- * Switches to imeCode's engine before learning and calls setImeCodes(imeCode) afterwards; the
+ * Switches to imeCode's engine before deleting and calls saveCustomDicts(imeCode) afterwards; the
  * other helpers in this file keep the same order.
  */
-fun addWord(string: String, imeCode: Int) {
+fun deleteWord(word: String, imeCode: Int) {
     val cm = CandidateManager.getInstance(BaseApp.instance)
     cm.switchEngine(imeCode)
-    cm.learnWord(string)
-    cm.setImeCodes(imeCode)
+    cm.deleteUserWord(word)
+    cm.saveCustomDicts(imeCode)
 }
 
-fun addWords(list: List<UserDictWord>, imeCode: Int) {
+fun deleteWords(list: List<UserDictWord>, imeCode: Int) {
     val cm = CandidateManager.getInstance(BaseApp.instance)
     cm.switchEngine(imeCode)
     for (word in list) {
-        cm.learnWord(word.word)
+        cm.deleteUserWord(word.word)
     }
-    cm.setImeCodes(imeCode)
+    cm.saveCustomDicts(imeCode)
 }
 
 fun getUserWords(imeCode: Int): List<UserDictWord> {
     val instance = CandidateManager.getInstance(BaseApp.instance)
     instance.switchEngine(imeCode)
-    // selectedIndex is used as the number of stored custom words, and indices 0 until it are read.
-    val totalCount = instance.selectedIndex
+    val totalCount = instance.userWordCount
     val wordList = ArrayList<UserDictWord>()
     for (i in 0 until totalCount) {
-        val word = instance.getCandidateSource(i)
+        val word = instance.getCustomWord(i)
         wordList.add(UserDictWord(word))
     }
 
@@ -69,14 +68,14 @@ fun saveWordIfValid(text: String, imeCode: Int): Boolean {
     val cm = CandidateManager.getInstance(BaseApp.instance)
     cm.switchEngine(imeCode)
     // Every character of text must be a letter of the keyboard, otherwise false is returned and
-    // inputText is never called.
+    // addUserWord is never called.
     for (c in text) {
         if (!isValidForKeyboard(c.toString(), KeyboardAreaHelper.getLanguageName(imeCode), imeCode)) {
             return false
         }
     }
-    cm.inputText(text)
-    cm.setImeCodes(imeCode)
+    cm.addUserWord(text)
+    cm.saveCustomDicts(imeCode)
     return true
 }
 
@@ -147,9 +146,10 @@ fun showEditDialog(context: Activity, oldWord: String = "", imeCode: Int, callba
                 if (!TextUtils.isEmpty(word) && word != oldWord) {
                     var slightSuc = false
                     val isValid = saveWordIfValid(word, imeCode)
-                    // In edit mode oldWord goes to addWord only after the new word was accepted.
+                    // In edit mode oldWord is deleted only after the new word was accepted.
                     if (hasOld && isValid) {
-                        addWord(oldWord, imeCode)
+                        deleteWord(oldWord, imeCode)
+
                     }
                     // The upload and the callback run whether or not saveWordIfValid accepted the
                     // word.
