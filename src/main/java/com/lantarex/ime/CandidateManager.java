@@ -643,9 +643,9 @@ public class CandidateManager {
         return "";
     }
 
-    public boolean canCorrect() {
+    public boolean isBusy() {
         if (engine != null) {
-            return engine.canCorrect();
+            return engine.isBusy();
         }
         return false;
     }
@@ -886,7 +886,7 @@ public class CandidateManager {
 
         int scoreOf(int index);
 
-        boolean canCorrect();
+        boolean isBusy();
 
         List<String> getCustomWords(int dictId);
 

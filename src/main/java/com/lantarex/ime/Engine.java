@@ -556,7 +556,7 @@ public class Engine implements CandidateManager.PredictEngine {
      */
     @Override
     public int inputKeys(char[] left, short[] right, boolean isSum) {
-        if (canCorrect()) {
+        if (isBusy()) {
             return 0;
         }
         String key = String.valueOf(left[0]);
@@ -579,7 +579,7 @@ public class Engine implements CandidateManager.PredictEngine {
 
     @Override
     public void setMode(int mode) {
-        if (canCorrect()) {
+        if (isBusy()) {
             return;
         }
         nativeSetKeyboardUpperCase(mode);
@@ -607,7 +607,7 @@ public class Engine implements CandidateManager.PredictEngine {
         if (!dictLoaded) {
             return 0;
         }
-        if (canCorrect()) {
+        if (isBusy()) {
             return 0;
         }
         if ("\b".equals(mainKey)) {
@@ -637,7 +637,7 @@ public class Engine implements CandidateManager.PredictEngine {
         if (!dictLoaded) {
             return false;
         }
-        return !canCorrect();
+        return !isBusy();
     }
 
 
@@ -667,7 +667,7 @@ public class Engine implements CandidateManager.PredictEngine {
      */
     @Override
     public int processLineKeys(String left, char[] right, short[] i, int fullKeyboard) {
-        if (canCorrect()) {
+        if (isBusy()) {
             return 0;
         }
         boolean b = false;
@@ -780,7 +780,7 @@ public class Engine implements CandidateManager.PredictEngine {
 
     @Override
     public boolean isNumeric() {
-        if (canCorrect()) {
+        if (isBusy()) {
             return false;
         }
         if (SlideStatus.isSliding) {
@@ -801,7 +801,7 @@ public class Engine implements CandidateManager.PredictEngine {
 
     @Override
     public int getKeyCodeAt(int i) {
-        if (canCorrect()) {
+        if (isBusy()) {
             return 0;
         }
 
@@ -887,7 +887,7 @@ public class Engine implements CandidateManager.PredictEngine {
 
     @Override
     public void pause() {
-        if (canCorrect()) {
+        if (isBusy()) {
             return;
         }
         nativeDeepClear();
@@ -895,7 +895,7 @@ public class Engine implements CandidateManager.PredictEngine {
 
     @Override
     public int commitWord(String value) {
-        if (canCorrect()) {
+        if (isBusy()) {
             return 0;
         }
         setHistory(value);
@@ -920,7 +920,7 @@ public class Engine implements CandidateManager.PredictEngine {
             return;
         }
 
-        // busy is raised before the load is queued. Until refresh() clears it, canCorrect() is
+        // busy is raised before the load is queued. Until refresh() clears it, isBusy() is
         // true and the input methods return early instead of reaching a half-loaded native engine.
         busy = true;
         Runnable mLoadWorker = () -> {
@@ -969,7 +969,7 @@ public class Engine implements CandidateManager.PredictEngine {
      * refresh() clears it.
      */
     @Override
-    public boolean canCorrect() {
+    public boolean isBusy() {
         return busy;
     }
 
@@ -1005,7 +1005,7 @@ public class Engine implements CandidateManager.PredictEngine {
         if (!dictLoaded) {
             return INVALID_VALUE;
         }
-        if (canCorrect()) {
+        if (isBusy()) {
             return INVALID_VALUE;
         }
         nativeProcess(left, right, i);
@@ -1305,7 +1305,7 @@ public class Engine implements CandidateManager.PredictEngine {
      */
     @Override
     public boolean handleKey(int keyValues, boolean isSide) {
-        if (canCorrect()) {
+        if (isBusy()) {
             return false;
         }
         //滑动输入时过滤数字
@@ -1354,7 +1354,7 @@ public class Engine implements CandidateManager.PredictEngine {
      */
     @Override
     public int getState() {
-        if (canCorrect()) {
+        if (isBusy()) {
             return -1;
         }
         if (!dictLoaded) {
@@ -1375,7 +1375,7 @@ public class Engine implements CandidateManager.PredictEngine {
 
     @Override
     public boolean isKeyAvailable(int keyCode) {
-        if (canCorrect()) {
+        if (isBusy()) {
             return false;
         }
         return nativeIsNthResultEmoji(keyCode);
@@ -1388,7 +1388,7 @@ public class Engine implements CandidateManager.PredictEngine {
 
     @Override
     public String getCandidateText(int index) {
-        if (canCorrect()) {
+        if (isBusy()) {
             return "";
         }
         return nativeGetResult(index);
@@ -1397,7 +1397,7 @@ public class Engine implements CandidateManager.PredictEngine {
     @Override
     public int getPositionCandidates(int position) {
         long beginProcessTime = System.currentTimeMillis();
-        if (canCorrect()) {
+        if (isBusy()) {
             return 0;
         }
         if (!dictLoaded) {
@@ -1438,7 +1438,7 @@ public class Engine implements CandidateManager.PredictEngine {
      */
     @Override
     public int inputKeysNext(char[] left, short[] i, boolean isSum) {
-        if (canCorrect()) {
+        if (isBusy()) {
             return 0;
         }
         String key = String.valueOf(left[0]);
@@ -1486,7 +1486,7 @@ public class Engine implements CandidateManager.PredictEngine {
      */
     @Override
     public int[] getScores() {
-        if (canCorrect()) {
+        if (isBusy()) {
             return new int[0];
         }
         String code = getWordAt(1);
@@ -1529,7 +1529,7 @@ public class Engine implements CandidateManager.PredictEngine {
 
     @Override
     public boolean isComposing() {
-        return !canCorrect();
+        return !isBusy();
     }
 
     @Override
@@ -1572,7 +1572,7 @@ public class Engine implements CandidateManager.PredictEngine {
 
     @Override
     public void reset() {
-        if (canCorrect()) {
+        if (isBusy()) {
             return;
         }
         nativeClear();
@@ -1580,7 +1580,7 @@ public class Engine implements CandidateManager.PredictEngine {
 
     @Override
     public void onEnter() {
-        if (canCorrect()) {
+        if (isBusy()) {
             return;
         }
         nativeClearHistory();

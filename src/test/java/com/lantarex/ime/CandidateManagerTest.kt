@@ -31,7 +31,7 @@ class CandidateManagerTest {
 
     private fun switchTo(imeCode: Int) {
         cm.switchEngine(imeCode)
-        waitFor("engine") { !cm.canCorrect() }
+        waitFor("engine") { !cm.isBusy() }
     }
 
     /** Presses the keys of word, the first with its neighbour keys; gives the candidates. */
@@ -107,7 +107,7 @@ class CandidateManagerTest {
             assertTrue(CandidateManager.russianPredictOpen)
             cm.attachEngine(Engine.getInstance("latin"), cyrillic)
             cm.refreshEngine()
-            waitFor("engine") { !cm.canCorrect() }
+            waitFor("engine") { !cm.isBusy() }
             assertEquals(if (open) listOf("сәлем", "сәлеметсіз", "👋") else emptyList<String>(), type("сәлем"))
         }
         assertTrue(cm.isKeyAvailable(2))

@@ -58,7 +58,7 @@ class DictLangActivityTest {
 
     /** The keyboard's engine, as the user types the keys of prefix. */
     private fun offered(prefix: String): List<String> {
-        waitFor("engine") { !cm.canCorrect() }
+        waitFor("engine") { !cm.isBusy() }
         cm.resetAll()
         prefix.forEach { cm.onKeyPressed(it.toString(), "") }
         return (0 until cm.candidateCount).map { cm.getCandidate(it) }
@@ -76,7 +76,7 @@ class DictLangActivityTest {
         assertTrue(server.requests("/api/suggestion")[0].bodyText().endsWith("&layout=latin&dict=2"))
 
         val (service, _) = Ime.start(EditText(activity))
-        waitFor("engine") { !cm.canCorrect() }
+        waitFor("engine") { !cm.isBusy() }
         "қыр".forEach { service.handleKeyCode(it.code) }
         waitFor("candidates") { Ime.barWords(service) == listOf("қыр", "қыраттар") }
     }
