@@ -272,7 +272,7 @@ public class InputStatLogger {
         logTypeEvent(autoCorrectKey, languageCode, 0, 0, 0);
 
         // Read from the application-wide CandidateManager rather than from the stored context.
-        int[] correctTypes = CandidateManager.getInstance(BaseApp.instance).getCandidateScores();
+        int[] correctTypes = CandidateManager.getInstance(BaseApp.instance).getCorrectionMarks();
         if (correctTypes == null || correctTypes.length == 0) {
             return;
         }

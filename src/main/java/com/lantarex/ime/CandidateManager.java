@@ -115,18 +115,18 @@ public class CandidateManager {
         return engine.getCandidateText(position);
     }
 
-    public int[] getCandidateScores() {
+    public int[] getCorrectionMarks() {
         if (engine != null) {
-            return engine.getScores();
+            return engine.getCorrectionMarks();
         }
         return null;
     }
 
-    public void clearInput() {
+    public void notifyResourcesLoaded() {
         if (engine == null) {
             return;
         }
-        engine.clearInput();
+        engine.notifyResourcesLoaded();
     }
 
     public String getComposingText() {
@@ -198,9 +198,9 @@ public class CandidateManager {
         return "";
     }
 
-    public boolean containsWord(String word) {
+    public boolean isLanguageLoaded(String language) {
         if (engine != null) {
-            return engine.containsWord(word);
+            return engine.isLanguageLoaded(language);
         }
         return false;
     }
@@ -252,7 +252,7 @@ public class CandidateManager {
      */
     public void commitText(String text, int index) {
         if (engine != null && listener != null) {
-            int total = hasLocalCandidates() ? engine.commitWord(text) : engine.getPositionCandidates(index);
+            int total = hasLocalCandidates() ? engine.commitWord(text) : engine.chooseCandidate(index);
             candidateCount = total;
             candidates.clear();
             listener.onTextCommitted(candidateCount, text);
@@ -268,8 +268,8 @@ public class CandidateManager {
         AppExecutor.getInstance().execute(CandidateManager::beforeEngineLoad);
         engine = Engine.getInstance(KeyboardAreaHelper.getKeyboardName(imeType));
         // Started without a keyboard config, unlike attachEngine.
-        engine.start(appContext, null);
-        engine.initWith(appContext);
+        engine.loadMainDict(appContext, null);
+        engine.loadUserDict(appContext);
         setImeCode(imeType);
         refreshEngine();
         AppExecutor.getInstance().execute(CandidateManager::afterEngineLoad);
@@ -378,9 +378,9 @@ public class CandidateManager {
     }
 
     @Nullable
-    public String getWord(int index) {
+    public String getCorrection(int index) {
         if (engine != null) {
-            return engine.getWordAt(index);
+            return engine.getCorrection(index);
         }
         return null;
     }
@@ -599,8 +599,8 @@ public class CandidateManager {
         return null;
     }
 
-    public int getCursorPosition() {
-        return engine != null ? engine.getCursor() : -1;
+    public int getLanguageId() {
+        return engine != null ? engine.getLanguageId() : -1;
     }
 
     public String getLastWord() {
@@ -730,9 +730,9 @@ public class CandidateManager {
         }
     }
 
-    public void finishEngine() {
+    public void applyCorrectFlag() {
         if (engine != null) {
-            engine.finishInput();
+            engine.applyCorrectFlag();
         }
     }
 
@@ -749,8 +749,8 @@ public class CandidateManager {
     /**
      * There is no null check here, so call this only while an engine is attached.
      */
-    public void reloadEngine() {
-        engine.reload();
+    public void saveUserDict() {
+        engine.saveUserDict();
     }
 
     /**
@@ -774,13 +774,13 @@ public class CandidateManager {
         return 0;
     }
 
-    public boolean handleKeyInput(int keyCode) {
-        return handleKeyInput(keyCode, false);
+    public boolean isKeyValid(int keyCode) {
+        return isKeyValid(keyCode, false);
     }
 
-    public boolean handleKeyInput(int keyCode, boolean multiClick) {
+    public boolean isKeyValid(int keyCode, boolean multiClick) {
         if (engine != null) {
-            return engine.handleKey(keyCode, multiClick);
+            return engine.isKeyValid(keyCode, multiClick);
         }
         return false;
     }
@@ -833,9 +833,9 @@ public class CandidateManager {
         return engine != null && engine.isComposing();
     }
 
-    public int getKeyCodeAt(int position) {
+    public int getCorrectedFlag(int position) {
         if (engine != null) {
-            return engine.getKeyCodeAt(position);
+            return engine.getCorrectedFlag(position);
         }
         return -1;
     }
@@ -844,9 +844,9 @@ public class CandidateManager {
         return keyboardFlag;
     }
 
-    public boolean isKeyAvailable(int position) {
+    public boolean isEmojiAt(int position) {
         if (engine != null) {
-            return engine.isKeyAvailable(position);
+            return engine.isEmojiAt(position);
         }
         return false;
     }
@@ -880,7 +880,7 @@ public class CandidateManager {
 
         boolean canSelectCandidate(int index);
 
-        void clearInput();
+        void notifyResourcesLoaded();
 
         int searchWithNeighbors(String primaryKey, String[] neighbors, int[] positions);
 
@@ -896,17 +896,17 @@ public class CandidateManager {
 
         int getCandidateLimit();
 
-        void finishInput();
+        void applyCorrectFlag();
 
         void setCodes(short positions, char[] keyCodes);
 
-        int getCursor();
+        int getLanguageId();
 
-        int getKeyCodeAt(int position);
+        int getCorrectedFlag(int position);
 
         void syncEngine();
 
-        void initWith(Context context);
+        void loadUserDict(Context context);
 
         void pause();
 
@@ -936,25 +936,25 @@ public class CandidateManager {
 
         boolean hasNoCandidates();
 
-        void start(Context context, KeyboardConfig config);
+        void loadMainDict(Context context, KeyboardConfig config);
 
         int deleteUserWord(String word);
 
         int addUserWord(String word);
 
-        int getPositionCandidates(int index);
+        int chooseCandidate(int index);
 
         String getLastWord();
 
         void onEnter();
 
-        boolean handleKey(int keyCode, boolean multiClick);
+        boolean isKeyValid(int keyCode, boolean multiClick);
 
         int getState();
 
         void setCustomCode(int code);
 
-        boolean containsWord(String word);
+        boolean isLanguageLoaded(String language);
 
         int searchNeighbors(String primaryKey, String[] neighbors, int[] positions);
 
@@ -966,7 +966,7 @@ public class CandidateManager {
 
         String getPrediction(int index);
 
-        int[] getScores();
+        int[] getCorrectionMarks();
 
         char[] getKeyChars();
 
@@ -976,7 +976,7 @@ public class CandidateManager {
 
         void destroy();
 
-        String getWordAt(int index);
+        String getCorrection(int index);
 
         boolean isAutoCorrect();
 
@@ -986,7 +986,7 @@ public class CandidateManager {
 
         void reset();
 
-        boolean isKeyAvailable(int index);
+        boolean isEmojiAt(int index);
 
         int addCustomWordFromCandidate(int position, int type);
 
@@ -1001,6 +1001,6 @@ public class CandidateManager {
 
         int getMaxCandidates();
 
-        void reload();
+        void saveUserDict();
     }
 }

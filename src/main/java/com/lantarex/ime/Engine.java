@@ -415,25 +415,25 @@ public class Engine implements CandidateManager.PredictEngine {
 
     /**
      * The order matters. BPE preference defaults are written first. The emoji and user
-     * dictionaries check dictLoaded, so they must come after start(). The per-language loaded flag
+     * dictionaries check dictLoaded, so they come after loadMainDict(). The per-language loaded flag
      * is set last from the final dictLoaded.
      */
     private void initDictionaries(Context context, KeyboardConfig config) {
         boolean supportBPE = isBpeEnabled(context);
         long startTime = System.currentTimeMillis();
-        start(context, config);
+        loadMainDict(context, config);
         long usedTime = elapsedSince(startTime);
         if (SettingHelper.getInstance().isEmojiPredictEnabled()) {
             loadEmojiDict(context);
         }
-        initWith(context);
+        loadUserDict(context);
         onResourcesReady(context);
         onDictsLoaded(context, supportBPE, usedTime);
         setLanguageLoaded(dictLoaded);
     }
 
     @Override
-    public void reload() {
+    public void saveUserDict() {
         if (!dictLoaded) {
             return;
         }
@@ -725,7 +725,7 @@ public class Engine implements CandidateManager.PredictEngine {
      * The event is posted from the executor thread, not the caller's.
      */
     @Override
-    public void clearInput() {
+    public void notifyResourcesLoaded() {
         AppExecutor.getInstance().execute(() -> postResourceLoadEvent());
     }
 
@@ -746,7 +746,7 @@ public class Engine implements CandidateManager.PredictEngine {
      * Unknown languages give 0. russian and global_russian share 6.
      */
     @Override
-    public int getCursor() {
+    public int getLanguageId() {
         if ("latin".equals(language)) {
             return 5;
         } else if ("russian".equals(language)) {
@@ -800,12 +800,12 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     @Override
-    public int getKeyCodeAt(int i) {
+    public int getCorrectedFlag(int index) {
         if (isBusy()) {
             return 0;
         }
 
-        if (nativeIsNthResultCorrected(i)) {
+        if (nativeIsNthResultCorrected(index)) {
             return 1;
         } else {
             return 0;
@@ -837,7 +837,7 @@ public class Engine implements CandidateManager.PredictEngine {
      * until the stored marker is 192.
      */
     @Override
-    public void initWith(Context context) {
+    public void loadUserDict(Context context) {
         if (!dictLoaded) {
             return;
         }
@@ -979,7 +979,7 @@ public class Engine implements CandidateManager.PredictEngine {
      * report false.
      */
     @Override
-    public boolean containsWord(String lang) {
+    public boolean isLanguageLoaded(String lang) {
         if ("english".equals(lang)) {
             return englishLoaded;
         }
@@ -1129,7 +1129,7 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     @Override
-    public void start(Context context, KeyboardConfig config) {
+    public void loadMainDict(Context context, KeyboardConfig config) {
         // A dictionary registered in LocalDicts takes priority over both the downloaded and the
         // bundled dictionary. A toast is shown when it loads.
         LocalDicts.LocalDictRegistry registry = LocalDicts.registry;
@@ -1175,7 +1175,7 @@ public class Engine implements CandidateManager.PredictEngine {
                     if (!dictLoaded) {
                         GlobalKeyboards.INSTANCE.refreshDownloadStatus(config);
                     } else {
-                        finishInput();
+                        applyCorrectFlag();
                     }
                 } else {
                     String path = BaseApp.instance.getFilesDir().getAbsolutePath() + "/" + language + ".index";
@@ -1202,7 +1202,7 @@ public class Engine implements CandidateManager.PredictEngine {
                     this.dictLoaded = result && resultNgram;
                 }
                 if (dictLoaded) {
-                    finishInput();
+                    applyCorrectFlag();
                     LogUtils.info(TAG, "Load resources successfully!");
                 } else {
                     LogUtils.error(TAG, "Failed to load resources");
@@ -1260,7 +1260,7 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     @Override
-    public void finishInput() {
+    public void applyCorrectFlag() {
         if (!dictLoaded) {
             return;
         }
@@ -1300,17 +1300,17 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     /**
-     * During slide input (isSide), ASCII digits, Arabic-Indic digits and Extended Arabic-Indic
+     * During slide input (isSliding), ASCII digits, Arabic-Indic digits and Extended Arabic-Indic
      * digits are rejected before the native check.
      */
     @Override
-    public boolean handleKey(int keyValues, boolean isSide) {
+    public boolean isKeyValid(int keyCode, boolean isSliding) {
         if (isBusy()) {
             return false;
         }
         //滑动输入时过滤数字
-        String key = String.valueOf((char) keyValues);
-        if (isSide) {
+        String key = String.valueOf((char) keyCode);
+        if (isSliding) {
             if ("0123456789\u0661\u0662\u0663\u0664\u0665\u0666\u0667\u0668\u0669\u0660\u06f1\u06f2\u06f3\u06f4\u06f5\u06f6\u06f7\u06f8\u06f9\u06f0".contains(key)) {
                 return false;
             }
@@ -1374,11 +1374,11 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     @Override
-    public boolean isKeyAvailable(int keyCode) {
+    public boolean isEmojiAt(int index) {
         if (isBusy()) {
             return false;
         }
-        return nativeIsNthResultEmoji(keyCode);
+        return nativeIsNthResultEmoji(index);
     }
 
     @Override
@@ -1395,7 +1395,7 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     @Override
-    public int getPositionCandidates(int position) {
+    public int chooseCandidate(int position) {
         long beginProcessTime = System.currentTimeMillis();
         if (isBusy()) {
             return 0;
@@ -1475,7 +1475,7 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     @Override
-    public String getWordAt(int index) {
+    public String getCorrection(int index) {
         return nativeGetResultCorrection(index);
     }
 
@@ -1485,11 +1485,11 @@ public class Engine implements CandidateManager.PredictEngine {
      * is 0. For example, "*a|" gives [1,0,64].
      */
     @Override
-    public int[] getScores() {
+    public int[] getCorrectionMarks() {
         if (isBusy()) {
             return new int[0];
         }
-        String code = getWordAt(1);
+        String code = getCorrection(1);
         if (TextUtils.isEmpty(code)) {
             return new int[0];
         }
@@ -1547,14 +1547,14 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     /**
-     * Saving must happen before dictLoaded is cleared, because reload() returns at once when
+     * Saving must happen before dictLoaded is cleared, because saveUserDict() returns at once when
      * dictLoaded is false. After release, busy stays true until refresh() clears it.
      */
     private void releaseEngine() {
         if (!dictLoaded) {
             return;
         }
-        reload();
+        saveUserDict();
         setLanguageLoaded(false);
         nativeReset();
         dictLoaded = false;

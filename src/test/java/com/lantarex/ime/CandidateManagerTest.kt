@@ -58,7 +58,7 @@ class CandidateManagerTest {
         switchTo(3)
         assertEquals(listOf("кала"), type("кала", null))
         assertEquals(listOf("кала", "қала", "қалай"), type("кала", "е"))
-        assertEquals(listOf(1, 0, 0, 0), cm.candidateScores.toList())
+        assertEquals(listOf(1, 0, 0, 0), cm.correctionMarks.toList())
     }
 
     @Test
@@ -110,7 +110,7 @@ class CandidateManagerTest {
             waitFor("engine") { !cm.isBusy() }
             assertEquals(if (open) listOf("сәлем", "сәлеметсіз", "👋") else emptyList<String>(), type("сәлем"))
         }
-        assertTrue(cm.isKeyAvailable(2))
+        assertTrue(cm.isEmojiAt(2))
         assertTrue(PreferenceUtils.hasKey("IS_GLOBAL_PREDICT_OPEN"))
     }
 

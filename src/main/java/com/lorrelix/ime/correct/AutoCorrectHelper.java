@@ -88,7 +88,7 @@ public class AutoCorrectHelper {
         }
         // Each score entry is consumed in order against character positions of the word, which may
         // be the corrected word by then.
-        int[] scores = CandidateManager.getInstance(BaseApp.appContext).getCandidateScores();
+        int[] scores = CandidateManager.getInstance(BaseApp.appContext).getCorrectionMarks();
         if (scores == null || scores.length == 0) {
             return yourWord;
         }
