@@ -65,7 +65,7 @@ import com.lorrelix.view.CandidateListener;
 import com.lorrelix.view.KeyboardEditText;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.d_2;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -180,7 +180,7 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
         // A reversed horizontal layout places the first candidate at the right end of the strip.
         layoutManager.setReverseLayout(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration((new TranslateDividerDecoration()));
+        recyclerView.addItemDecoration(new TranslateDividerDecoration());
 
         inputEditText.setCandidateListener(listener);
         inputEditText.setKeyboard(keyboard);
@@ -193,12 +193,12 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
 
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -276,7 +276,7 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
             }
             adapter.notifyDataSetChanged();
             if (recyclerView != null) {
-                recyclerView.W1(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }
@@ -683,7 +683,7 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
             // keyboard is reloaded on hide. The reload is posted so it runs after this visibility
             // change has completed.
             if (EnFrLanguageManager.getInstance().getSelectedLanguage() != EnFrLanguageManager.getInstance().getCurrentLanguage()) {
-                post(() -> closeKeyboardIfVisible());
+                post(() -> reloadKeyboard());
             }
         }
     }
@@ -807,7 +807,7 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
         emptyView.setTextColor(textColor);
         emptyView.setTextSize(16f);
         emptyView.setText("اكتب فرانكو، يتحول عربي");
-        emptyView.setGravity(16);
+        emptyView.setGravity(Gravity.CENTER_VERTICAL);
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         emptyView.setLayoutParams(layoutParams);
         return emptyView;
@@ -831,7 +831,7 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
             if (currentIndex == translateServiceList.size() - 1) {
                 return null;
             }
-            return (String) translateServiceList.get(currentIndex + 1);
+            return translateServiceList.get(currentIndex + 1);
         } catch (Exception e) {
             return null;
         }
@@ -878,7 +878,8 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
                 "https://" + googleTranslateHost + "/translate_a/single";
     }
 
-    private void closeKeyboardIfVisible() {
+    private void reloadKeyboard() {
+
         if (keyboard != null) {
             keyboard.reloadKeyboard();
         }
@@ -906,11 +907,11 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
         String paramType = getRetryParam(changeHost);
         translateSubscription = ApiClient.getService().translateCustom(buildTranslateUrl(changeHost),
                 "gtx", "ss", "rw", "ex", "md", "t", "qca", "ld", "UTF-8", "Utf-8", originSrc, sourceLang, outputCode)
-                .y3(data -> TranslateManager.parseResult(data))
-                .H5(Schedulers.d())
-                .D6(10, TimeUnit.SECONDS)
-                .Z3(AndroidSchedulers.mainThread())
-                .subscribeWith(new d_2<String>() {
+                .map(data -> TranslateManager.parseResult(data))
+                .subscribeOn(Schedulers.io())
+                .timeout(10, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(@NonNull String s) {
                         handleTranslateResult(s, originSrc, qazaq, startTime, outputCode, paramType, "custom");
@@ -998,10 +999,10 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
         String paramType = getRetryParam(changeHost);
         translateSubscription = ApiClient.getService().translateGboard(buildTranslateUrl(changeHost),
                 "ak", "t", "ld", "qca", "rm", "bd", 1, sourceLang, outputCode, "en", "UTF-8", "UTF-8", originSrc)
-                .H5(Schedulers.d())
-                .D6(6, TimeUnit.SECONDS)
-                .Z3(AndroidSchedulers.mainThread())
-                .subscribeWith(new d_2<GboardTranslate>() {
+                .subscribeOn(Schedulers.io())
+                .timeout(6, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<GboardTranslate>() {
                     @Override
                     public void onNext(@NonNull GboardTranslate gboardTranslate) {
                         // Builds the result by concatenating the trans field of every sentence.
@@ -1060,10 +1061,10 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
         Map<String, String> headers = buildTranslateHeaders(sourceLang, outputCode, originSrc);
         translateSubscription = ApiClient.getService().translateGboardWithHeaders(buildTranslateUrl(useHostRule), headers,
                 "ak", "t", "ld", "qca", "rm", "bd", 1, sourceLang, outputCode, "en", "UTF-8", "UTF-8", originSrc)
-                .H5(Schedulers.d())
-                .D6(6, TimeUnit.SECONDS)
-                .Z3(AndroidSchedulers.mainThread())
-                .subscribeWith(new d_2<GboardTranslate>() {
+                .subscribeOn(Schedulers.io())
+                .timeout(6, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<GboardTranslate>() {
                     @Override
                     public void onNext(@NonNull GboardTranslate gboardTranslate) {
                         try {
@@ -1130,11 +1131,11 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
         long startTime = System.currentTimeMillis();
         String paramType = getRetryParam(changeHost);
         translateSubscription = ApiClient.getService().requestTranslate(builder.toString())
-                .y3(data -> TranslateManager.parseResult(data))
-                .H5(Schedulers.d())
-                .D6(6, TimeUnit.SECONDS)
-                .Z3(AndroidSchedulers.mainThread())
-                .subscribeWith(new d_2<String>() {
+                .map(data -> TranslateManager.parseResult(data))
+                .subscribeOn(Schedulers.io())
+                .timeout(6, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(@NonNull String s) {
                         handleTranslateResult(s, originSrc, qazaq, startTime, outputCode, paramType, "old");
@@ -1226,7 +1227,7 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
     private class TranslateDividerDecoration extends RecyclerView.ItemDecoration {
 
         @Override
-        public void h(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             // Each divider is one pixel wide and spans the middle half of the list height. For
             // example, a 48px list gets a line from y=12 to y=36.
             int top = parent.getHeight() / 4;
