@@ -64,7 +64,7 @@ public class Engine implements CandidateManager.PredictEngine {
     private String emojiDictName = null;
     private volatile String userDictPath = null;
     private volatile String language = null;
-    public Map codeMap = new HashMap();
+    public Map<String, char[]> codeMap = new HashMap<>();
     private static final String BPE_OPEN_VALUE = "bpeOpen";
     private static final String BPE_CLOSE_VALUE = "bpeClose";
     public static final int INVALID_VALUE = -1;
@@ -380,9 +380,9 @@ public class Engine implements CandidateManager.PredictEngine {
         if (!dictLoaded) {
             return;
         }
-        int ImeCode = -1;
+        int symbol = -1;
         if (source == 2) {
-            ImeCode = 75;
+            symbol = 75;
         }
         String dir = ForbiddenWordUtil.getDefaultFilePath(imeCode, source);
         if (TextUtils.isEmpty(dir)) {
@@ -396,7 +396,7 @@ public class Engine implements CandidateManager.PredictEngine {
         // The symbol check runs once per key: the marker 192 is stored even when the check returns
         // INVALID_VALUE.
         if (PreferenceUtils.getInt(context, key, 0) != 192) {
-            int result = nativeCheckAndUpdateMoreDictSymbol(dir, "" + source, ImeCode);
+            int result = nativeCheckAndUpdateMoreDictSymbol(dir, "" + source, symbol);
             if (result == INVALID_VALUE) {
                 customDictFailCount++;
                 // From the fourth failed check (count > 3), the custom dictionary file is deleted.
@@ -409,7 +409,7 @@ public class Engine implements CandidateManager.PredictEngine {
             }
             PreferenceUtils.putInt(BaseApp.instance, key, 192);
         }
-        boolean res = nativeLoadMoreDict(dir, "" + source, ImeCode);
+        boolean res = nativeLoadMoreDict(dir, "" + source, symbol);
         LogUtils.debug(TAG, "custom dict = " + res + " ; " + imeCode + " ; " + source);
     }
 
@@ -455,20 +455,20 @@ public class Engine implements CandidateManager.PredictEngine {
                     // original, so a failed save leaves the previous file in place.
                     String tempPath = userDictPath + TEMP_EXT;
                     boolean res = nativeSaveUserDict(tempPath);
-                    File mFile = new File(tempPath);
+                    File tempFile = new File(tempPath);
                     if (res) {
-                        File oFile = new File(userDictPath);
+                        File dictFile = new File(userDictPath);
                         try {
                             // The condition is length > 1048575, so a temp file of 1 MiB (1048576
                             // bytes) or more is written again with nativeSaveUserDictWithCut. The
                             // cut file is installed only if that second save succeeds.
-                            if (mFile.length() > 1024 * 1024 - 1) {
+                            if (tempFile.length() > 1024 * 1024 - 1) {
                                 res = nativeSaveUserDictWithCut(tempPath);
                                 if (res) {
-                                    replaceUserDict(mFile, oFile);
+                                    replaceUserDict(tempFile, dictFile);
                                 }
                             } else {
-                                replaceUserDict(mFile, oFile);
+                                replaceUserDict(tempFile, dictFile);
                             }
                         } catch (Exception ignored) {
                         }
@@ -487,11 +487,11 @@ public class Engine implements CandidateManager.PredictEngine {
      * rename still fails, the dictionary is saved straight to userDictPath so the content is not
      * lost.
      */
-    private void replaceUserDict(File mFile, File oFile) {
-        if (oFile.exists()) {
-            oFile.delete();
+    private void replaceUserDict(File tempFile, File dictFile) {
+        if (dictFile.exists()) {
+            dictFile.delete();
         }
-        if (!mFile.renameTo(oFile)) {
+        if (!tempFile.renameTo(dictFile)) {
             //重命名失败
             nativeSaveUserDict(userDictPath);
         }
@@ -555,11 +555,11 @@ public class Engine implements CandidateManager.PredictEngine {
      * Other keys run on the executor, and this call waits for their result count.
      */
     @Override
-    public int inputKeys(char[] left, short[] right, boolean isSum) {
+    public int inputKeys(char[] keyCodes, short[] positions, boolean multiClick) {
         if (isBusy()) {
             return 0;
         }
-        String key = String.valueOf(left[0]);
+        String key = String.valueOf(keyCodes[0]);
         if ("\b".equals(key)) {
             if (handleBack()) {
                 int state = nativeGetState();
@@ -660,21 +660,21 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     /**
-     * In T9 mode, neighbors come from codeMap with penalty 0. Otherwise right[0] is the main key,
-     * and right[1..] are kept only if nativeIsCodeValid accepts them, each with penalty 15. For
-     * example, right {'a','s','q','z'} with 'z' invalid gives main "a", neighbors ["s","q"],
+     * In T9 mode, neighbors come from codeMap with penalty 0. Otherwise keyCodes[0] is the main
+     * key, and keyCodes[1..] are kept only if nativeIsCodeValid accepts them, each with penalty 15.
+     * For example, keyCodes {'a','s','q','z'} with 'z' invalid gives main "a", neighbors ["s","q"],
      * scores [15,15].
      */
     @Override
-    public int processLineKeys(String left, char[] right, short[] i, int fullKeyboard) {
+    public int processLineKeys(String firstCode, char[] keyCodes, short[] weights, int mode) {
         if (isBusy()) {
             return 0;
         }
-        boolean b = false;
+        boolean processed = false;
         if (T9Manager.getInstance().isT9Enabled()) {
-            char[] keys = (char[]) this.codeMap.get(left);
+            char[] keys = this.codeMap.get(firstCode);
             if (keys == null) {
-                b = nativeSlideProcess(left, new String[0], new int[0]);
+                processed = nativeSlideProcess(firstCode, new String[0], new int[0]);
             } else {
                 int len = keys.length;
                 String[] array = new String[len];
@@ -685,14 +685,14 @@ public class Engine implements CandidateManager.PredictEngine {
 
                 int[] scores = new int[keys.length];
                 Arrays.fill(scores, 0);
-                b = nativeSlideProcess(left, array, scores);
+                processed = nativeSlideProcess(firstCode, array, scores);
             }
         } else {
-            int count = right.length - 1 < 0 ? 0 : right.length - 1;
+            int count = keyCodes.length - 1 < 0 ? 0 : keyCodes.length - 1;
             String[] keys = new String[count];
             List<String> keyTmp = new ArrayList();
             for (int j = 1; j <= count; j++) {
-                String key = String.valueOf(right[j]);
+                String key = String.valueOf(keyCodes[j]);
                 if (nativeIsCodeValid(key)) {
                     keyTmp.add(key);
                 }
@@ -704,11 +704,11 @@ public class Engine implements CandidateManager.PredictEngine {
             for (int j = 0; j < keyTmp.size(); j++) {
                 array[j] = keyTmp.get(j);
             }
-            b = nativeSlideProcess(String.valueOf(right[0]), array, scores);
+            processed = nativeSlideProcess(String.valueOf(keyCodes[0]), array, scores);
         }
-        // Results are returned only when fullKeyboard is 3 or 4. Any other value returns 0, even
-        // after a successful slide process.
-        if (b && (fullKeyboard == 3 || fullKeyboard == 4) && nativePrepareSlideResults()) {
+        // Results are returned only when mode is 3 or 4. Any other value returns 0, even after a
+        // successful slide process.
+        if (processed && (mode == 3 || mode == 4) && nativePrepareSlideResults()) {
             return nativeGetResultsCount();
         } else {
             return 0;
@@ -738,8 +738,8 @@ public class Engine implements CandidateManager.PredictEngine {
      * key. A later call for the same key replaces the earlier array, as addCodes does.
      */
     @Override
-    public void setCodes(short left, char[] right) {
-        this.codeMap.put(String.valueOf((char) left), right);
+    public void setCodes(short key, char[] neighbors) {
+        this.codeMap.put(String.valueOf((char) key), neighbors);
     }
 
     /**
@@ -1001,14 +1001,14 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     @Override
-    public int searchNeighbors(String left, String[] right, int[] i) {
+    public int searchNeighbors(String mainKey, String[] neighborKeys, int[] penalties) {
         if (!dictLoaded) {
             return INVALID_VALUE;
         }
         if (isBusy()) {
             return INVALID_VALUE;
         }
-        nativeProcess(left, right, i);
+        nativeProcess(mainKey, neighborKeys, penalties);
         return 0;
     }
 
@@ -1021,9 +1021,9 @@ public class Engine implements CandidateManager.PredictEngine {
      * Points are set asynchronously. The return value is always false, whatever native reports.
      */
     @Override
-    public boolean matchKeys(String[] keys, int[] ints, double[] doubles) {
+    public boolean matchKeys(String[] keys, int[] rows, double[] cols) {
         Runnable runnable = () -> {
-            nativeSetKeyboardPoints(keys, ints, doubles);
+            nativeSetKeyboardPoints(keys, rows, cols);
         };
         AppExecutor.getInstance().execute(runnable);
         return false;
@@ -1123,9 +1123,7 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     private long elapsedSince(long startTime) {
-        long endTime = System.currentTimeMillis();
-        long usedTime = endTime - startTime;
-        return usedTime;
+        return System.currentTimeMillis() - startTime;
     }
 
     @Override
@@ -1244,7 +1242,7 @@ public class Engine implements CandidateManager.PredictEngine {
      */
     @Override
     public int deleteUserWord(String value) {
-        nativeDeleteUserWord(value, "" + 2);
+        nativeDeleteUserWord(value, "2");
         return 0;
 
     }
@@ -1254,7 +1252,7 @@ public class Engine implements CandidateManager.PredictEngine {
      */
     @Override
     public int addUserWord(String value) {
-        nativeAddUserWord(value, "" + 2);
+        nativeAddUserWord(value, "2");
         return 0;
 
     }
@@ -1295,8 +1293,8 @@ public class Engine implements CandidateManager.PredictEngine {
     }
 
     @Override
-    public void addCodes(short left, char[] right) {
-        this.codeMap.put(String.valueOf((char) left), right);
+    public void addCodes(short key, char[] neighbors) {
+        this.codeMap.put(String.valueOf((char) key), neighbors);
     }
 
     /**
@@ -1323,7 +1321,7 @@ public class Engine implements CandidateManager.PredictEngine {
      * with empty arrays.
      */
     private Integer processKey(String key) {
-        char[] value = (char[]) this.codeMap.get(key);
+        char[] value = this.codeMap.get(key);
         if (value == null) {
             nativeProcess(key, new String[0], new int[0]);
             prepareResults();
@@ -1344,8 +1342,7 @@ public class Engine implements CandidateManager.PredictEngine {
     private Integer processKeys(String firstKey, String[] neighborsKey, int[] neighborsScore) {
         boolean res = nativeProcess(firstKey, neighborsKey, neighborsScore);
         LogUtils.debug(TAG, "process, prepare Result = " + res + "; " + prepareResults());
-        int len = getResultsCount();
-        return len;
+        return getResultsCount();
     }
 
     /**
@@ -1437,13 +1434,14 @@ public class Engine implements CandidateManager.PredictEngine {
      * Feeds the key like processKey but does not prepare results, and always returns 0.
      */
     @Override
-    public int inputKeysNext(char[] left, short[] i, boolean isSum) {
+    public int inputKeysNext(char[] keyCodes, short[] positions, boolean multiClick) {
         if (isBusy()) {
             return 0;
         }
-        String key = String.valueOf(left[0]);
+        String key = String.valueOf(keyCodes[0]);
         char[] value;
-        value = (char[]) this.codeMap.get(key);
+        value = this.codeMap.get(key);
+
         if (value == null) {
             nativeProcess(key, new String[0], new int[0]);
             return 0;
