@@ -109,12 +109,12 @@ public class ExoticEngine implements EngineFactory.Engine {
 
     private ExoticEngine(){
         // the native init is retried while it reports -2, at most five times
-        int retry= nativeInitEngine();
-        initResult = retry;
+        int result= nativeInitEngine();
+        initResult = result;
         initRetries--;
-        while (retry == -2 && initRetries > 0 ) {
-            retry= nativeInitEngine();
-            initResult = retry;
+        while (result == -2 && initRetries > 0 ) {
+            result= nativeInitEngine();
+            initResult = result;
             --initRetries;
         }
         // Using up all five attempts counts as exhaustion even when the fifth call succeeded. In
@@ -368,10 +368,10 @@ public class ExoticEngine implements EngineFactory.Engine {
                                     long mainDictLoadTime) {
         long bpeLoadTime = 0;
         boolean bpeLoadAttempted = true;
-        boolean lowFirstRecognition = DebugSettings.Companion.isForceBpe();
+        boolean forceBpe = DebugSettings.Companion.isForceBpe();
         // The debug force switch fakes a 2 ms main load and turns BPE on, so the 12 ms gate always
         // passes.
-        if (lowFirstRecognition) {
+        if (forceBpe) {
             mainDictLoadTime = 2;
             bpeEnabled = true;
         }
@@ -850,8 +850,9 @@ public class ExoticEngine implements EngineFactory.Engine {
         // successful additions, then one follows every 30th. Failed additions do not count.
         boolean result = nativeAddUserWord(index);
         userWordCounter += result ? 1 : 0;
-        userWordCounter = userWordCounter % 30;
-        if (result && userWordCounter + 1 == 30) {
+        userWordCounter = userWordCounter % USER_SAVE_INTERVAL;
+        if (result && userWordCounter + 1 == USER_SAVE_INTERVAL) {
+
             saveDynamicDict();
         }
         return result;
@@ -866,8 +867,9 @@ public class ExoticEngine implements EngineFactory.Engine {
         // same save.
         boolean result = nativeAddUserPhrase();
         userWordCounter += result ? 1 : 0;
-        userWordCounter = userWordCounter % 30;
-        if (result && userWordCounter + 1 == 30) {
+        userWordCounter = userWordCounter % USER_SAVE_INTERVAL;
+        if (result && userWordCounter + 1 == USER_SAVE_INTERVAL) {
+
             saveDynamicDict();
         }
         return result;
