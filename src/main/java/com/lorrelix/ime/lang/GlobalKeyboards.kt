@@ -183,14 +183,14 @@ object GlobalKeyboards {
                     return
                 }
                 if (config.getDictionary() == "global_chinese") {
-                    val m1 = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_mapping.bin"))
-                    val c1 = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_cube.bin"))
-                    val s1 = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_symbol.bin"))
-                    config.setAvailable(!(!m1.exists() || !c1.exists() || !s1.exists()))
+                    val mappingFile = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_mapping.bin"))
+                    val cubeFile = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_cube.bin"))
+                    val symbolFile = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_symbol.bin"))
+                    config.setAvailable(!(!mappingFile.exists() || !cubeFile.exists() || !symbolFile.exists()))
                 } else {
-                    val f = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, config.getDictionary() + ".png"))
-                    val f2 = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, config.getDictionary() + "_gram.png"))
-                    config.setAvailable(!(!f.exists() || !f2.exists()))
+                    val dictFile = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, config.getDictionary() + ".png"))
+                    val gramFile = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, config.getDictionary() + "_gram.png"))
+                    config.setAvailable(!(!dictFile.exists() || !gramFile.exists()))
                 }
             } else {
                 if (config.getDictionary() == null) {
@@ -214,14 +214,14 @@ object GlobalKeyboards {
                             return@forEach
                         }
                         if (it.getDictionary() == "global_chinese") {
-                            val m1 = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_mapping.bin"))
-                            val c1 = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_cube.bin"))
-                            val s1 = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_symbol.bin"))
-                            it.setAvailable(m1.exists() && c1.exists() && s1.exists())
+                            val mappingFile = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_mapping.bin"))
+                            val cubeFile = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_cube.bin"))
+                            val symbolFile = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, "global_chinese_symbol.bin"))
+                            it.setAvailable(mappingFile.exists() && cubeFile.exists() && symbolFile.exists())
                         } else {
-                            val f = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, it.getDictionary() + ".png"))
-                            val f2 = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, it.getDictionary() + "_gram.png"))
-                            it.setAvailable(f.exists() && f2.exists())
+                            val dictFile = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, it.getDictionary() + ".png"))
+                            val gramFile = File(StorageUtils.getDictFilePath(KeyboardApp.sKeyboardApp, it.getDictionary() + "_gram.png"))
+                            it.setAvailable(dictFile.exists() && gramFile.exists())
                         }
                     } else {
                         if (it.getDictionary() == null) {
