@@ -40,12 +40,12 @@ fun deleteWords(list: List<UserDictWord>, imeCode: Int) {
 }
 
 fun getUserWords(imeCode: Int): List<UserDictWord> {
-    val instance = CandidateManager.getInstance(BaseApp.instance)
-    instance.switchEngine(imeCode)
-    val totalCount = instance.userWordCount
+    val cm = CandidateManager.getInstance(BaseApp.instance)
+    cm.switchEngine(imeCode)
+    val totalCount = cm.userWordCount
     val wordList = ArrayList<UserDictWord>()
     for (i in 0 until totalCount) {
-        val word = instance.getCustomWord(i)
+        val word = cm.getCustomWord(i)
         wordList.add(UserDictWord(word))
     }
 
@@ -93,14 +93,14 @@ fun showEditDialog(context: Activity, oldWord: String = "", imeCode: Int, callba
     val numberText = view.findViewById<TextView>(R.id.user_dict_et_number)
     val verifyText = view.findViewById<TextView>(R.id.user_dict_verify)
     val hasOld = oldWord != ""
-    var ok2Save = true
+    var canSave = true
     // The watcher is registered before setText below, so the pre-filled oldWord is validated and
     // counted too.
     editText.addTextChangedListener(object : TextWatcher {
-        override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+        override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
-        override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+        override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
         }
 
         override fun afterTextChanged(editable: Editable?) {
@@ -112,7 +112,7 @@ fun showEditDialog(context: Activity, oldWord: String = "", imeCode: Int, callba
                     break
                 }
             }
-            ok2Save = valid
+            canSave = valid
             verifyText.visibility = if (valid) View.GONE else View.VISIBLE
             // This counts UTF-16 chars, so a 5-letter word shows "5/30".
             numberText.text = "${chars.size}/30"
@@ -137,14 +137,14 @@ fun showEditDialog(context: Activity, oldWord: String = "", imeCode: Int, callba
             EventReporter(context).setEvent("user_dict")
                     .addParam("action", "save")
                     .report()
-            if (ok2Save) {
+            if (canSave) {
                 // The text is trimmed before the compare, so adding only leading or trailing
                 // spaces counts as unchanged.
                 val word = editText.text.toString().trim()
                 closeDialog = false
                 // Empty or unchanged words skip saving, the upload and the callback.
                 if (!TextUtils.isEmpty(word) && word != oldWord) {
-                    var slightSuc = false
+                    var saved = false
                     val isValid = saveWordIfValid(word, imeCode)
                     // In edit mode oldWord is deleted only after the new word was accepted.
                     if (hasOld && isValid) {
@@ -155,11 +155,12 @@ fun showEditDialog(context: Activity, oldWord: String = "", imeCode: Int, callba
                     // word.
                     SuggestionUploader.uploadSuggestion(word, KeyboardAreaHelper.getKeyboardName(imeCode), "2")
                     callback.invoke()
-                    if (isValid) slightSuc = true
-                    closeDialog = !slightSuc
+                    if (isValid) saved = true
+                    closeDialog = !saved
                 }
             }
-            // This is true when ok2Save is false and false for empty or unchanged text; otherwise
+            // This is true when canSave is false and false for empty or unchanged text; otherwise
+
             // it is true only when saveWordIfValid returned false.
             closeDialog
         })
