@@ -175,20 +175,20 @@ public class DailyReporter {
                                                         file.mkdirs();
                                                     }
                                                     String fileStr = path + File.separator + "splash.png";
-                                                    File file1 = new File(fileStr);
-                                                    if (file1.exists()) {
+                                                    File splashFile = new File(fileStr);
+                                                    if (splashFile.exists()) {
                                                         // Any old splash image is deleted before the new one
                                                         // is written, so a failed write leaves no image
                                                         // behind rather than the previous one.
-                                                        file1.delete();
+                                                        splashFile.delete();
                                                     }
                                                     inputStream = responseBody.byteStream();
-                                                    out = new FileOutputStream(file1);
+                                                    out = new FileOutputStream(splashFile);
                                                     bis = new BufferedInputStream(inputStream);
-                                                    byte[] b = new byte[1024 * 4];
+                                                    byte[] buffer = new byte[1024 * 4];
                                                     int len = 0;
-                                                    while ((len = bis.read(b)) != -1) {
-                                                        out.write(b, 0, len);
+                                                    while ((len = bis.read(buffer)) != -1) {
+                                                        out.write(buffer, 0, len);
                                                     }
                                                     out.flush();
                                                     out.close();
@@ -311,7 +311,7 @@ public class DailyReporter {
 
             try {
                 KeyFeedback keyFeedback = KeyFeedback.getInstance(context);
-                List<?> redesignSkins = SkinManager.getDownloadedSkins(context);
+                List<?> downloadedSkins = SkinManager.getDownloadedSkins(context);
                 List<?> localSkins = SkinManager.getLocalSkins(BaseApp.instance, LocaleUtils.getLocaleCode(BaseApp.instance));
                 List<?> redesignedSkins = SkinManager.getRedesignedSkins(context);
                 List<?> localExpressions = GifAlbumManager.getInstance(context).getAlbums(context, false);
@@ -348,7 +348,7 @@ public class DailyReporter {
                 }
                 EventReporter reporter = new EventReporter(context).event(DAILY_EVENT)
                         .put("redesignSkinNum", String.valueOf(redesignedSkins.size()))
-                        .put("downloadSkinNum", String.valueOf(redesignSkins.size()))
+                        .put("downloadSkinNum", String.valueOf(downloadedSkins.size()))
                         .put("count", String.valueOf(localSkins.size()))
                         .put("localExpressionNum", String.valueOf(localExpressions.size()))
                         .put("vibrate", vibrate)
@@ -372,15 +372,15 @@ public class DailyReporter {
 
                 //单手模式
                 HandModeConfig handModeConfig = HandModeConfig.getInstance();
-                String verticalPositionNav = "Vertical" + handModeConfig.getPositionName(handModeConfig.getVerticalPosition());
+                String verticalPosition = "Vertical" + handModeConfig.getPositionName(handModeConfig.getVerticalPosition());
                 String horizontalPosition = "Horizontal" + handModeConfig.getPositionName(handModeConfig.getHorizontalPosition());
 
                 // The vertical position goes into the main reporter. The horizontal one is sent as
                 // its own event, so both values are reported under the same "singleHand" key.
-                reporter.put("singleHand", verticalPositionNav);
-                EventReporter reporter1 = new EventReporter(context).event(DAILY_EVENT);
-                reporter1.put("singleHand", horizontalPosition);
-                reporter1.send();
+                reporter.put("singleHand", verticalPosition);
+                EventReporter horizontalReporter = new EventReporter(context).event(DAILY_EVENT);
+                horizontalReporter.put("singleHand", horizontalPosition);
+                horizontalReporter.send();
 
 
                 if (keyFeedback.isVibrateOn()) {
@@ -417,17 +417,17 @@ public class DailyReporter {
                 new EventReporter(context).event(DAILY_EVENT).put("AUTO_CORRECT_TYPE", "LatinCorrect:" + PreferenceUtils.getBoolean(context,
                         "IS_AUTO_CORRECT_COMMIT_OPEN_FOUR", InstallUtils.isNewInstall())).send();
 
-                String select_lang = "";
+                String selectLang = "";
                 if (RegionUtils.getInstance().isKazakhRegion()) {
-                    select_lang = "kazakh";
+                    selectLang = "kazakh";
                 } else {
-                    select_lang = "russian";
+                    selectLang = "russian";
                 }
                 EventReporter spellCheckEvent = new EventReporter(context).event(DAILY_EVENT)
                         .put("spell_check", AutoCorrectHelper.isAutoCheckEnabled(0) ? "on" : "off")
-                        .put("select_lang", select_lang);
+                        .put("select_lang", selectLang);
                 if (InstallUtils.isNewInstall()) {
-                    spellCheckEvent.put("NewUserLang", select_lang);
+                    spellCheckEvent.put("NewUserLang", selectLang);
                 }
                 spellCheckEvent.send();
 
@@ -452,12 +452,12 @@ public class DailyReporter {
             String enPredict = "EnPredict = " + CandidateManager.enPredictOpen;
             String russianPredict = "RussianPredict = " + CandidateManager.russianPredictOpen;
             String latinPredict = "LatinPredict = " + CandidateManager.latinPredictOpen;
-            String RuFont = PreferenceUtils.getString(context, "DEFAULT_FONT", "default");
-            String EnFont = PreferenceUtils.getString(context, "DEFAULT_EN_FONT", "defaultEn");
+            String ruFont = PreferenceUtils.getString(context, "DEFAULT_FONT", "default");
+            String enFont = PreferenceUtils.getString(context, "DEFAULT_EN_FONT", "defaultEn");
             new EventReporter(context).event(DAILY_EVENT)
                     .put("EnginePredict", cyrillPredict)
-                    .put("RuFont", RuFont)
-                    .put("EnFont", EnFont)
+                    .put("RuFont", ruFont)
+                    .put("EnFont", enFont)
                     .put("languageRu", LanguageSwitchSettings.isLang2Enabled() ? "on" : "off")
                     .put("languageKz", LanguageSwitchSettings.isLang4Enabled() ? "on" : "off")
                     .send();
@@ -469,8 +469,8 @@ public class DailyReporter {
 
             // A stored value of 0, which is also the default, is reported as "4Row". Any other
             // value is reported as "3Row".
-            int ROW = PreferenceUtils.getInt(BaseApp.instance, "CURRENT_KZ_KEYBOARD_ROW", 0);
-            if (ROW == 0) {
+            int row = PreferenceUtils.getInt(BaseApp.instance, "CURRENT_KZ_KEYBOARD_ROW", 0);
+            if (row == 0) {
                 new EventReporter(context).event(DAILY_EVENT).put("kzLatinType", "4Row").send();
             } else {
                 new EventReporter(context).event(DAILY_EVENT).put("kzLatinType", "3Row").send();
@@ -479,18 +479,18 @@ public class DailyReporter {
 
             // "off" means global languages are disabled. "none" means they are enabled but the
             // current keyboard has an empty key name.
-            String Name = "";
+            String globalKey = "";
             if (LanguageSwitchSettings.isGlobalLangEnabled()) {
-                Name = GlobalKeyboards.INSTANCE.getCurrentKeyboardInfo().getName();
-                if (TextUtils.isEmpty(Name)) {
-                    Name = "none";
+                globalKey = GlobalKeyboards.INSTANCE.getCurrentKeyboardInfo().getName();
+                if (TextUtils.isEmpty(globalKey)) {
+                    globalKey = "none";
                 }
             } else {
-                Name = "off";
+                globalKey = "off";
             }
             new EventReporter(context).event(DAILY_EVENT)
                     .put("EnginePredict", "GlobalPredict = " + CandidateManager.globalPredictOpen)
-                    .put("Global_Key", Name).send();
+                    .put("Global_Key", globalKey).send();
 
             if (PreferenceUtils.getBoolean(BaseApp.instance, "IS_NUMBER_ROW", false)) {
                 //开启
