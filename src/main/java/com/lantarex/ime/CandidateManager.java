@@ -3,6 +3,8 @@ package com.lantarex.ime;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.KeyEvent;
+
 
 import androidx.annotation.Nullable;
 
@@ -62,7 +64,7 @@ public class CandidateManager {
      */
     private StringBuilder inputBuffer = new StringBuilder();
     /** 当前键盘配置是否使用本地候选列表 */
-    private boolean keyboardFlag;
+    private boolean useLocalCandidates;
     /** 表情搜索子引擎（按需创建） */
     private EmojiSearchEngine emojiEngine;
     /** 预测引擎 */
@@ -109,7 +111,7 @@ public class CandidateManager {
         }
         // The local list is read only while the keyboard uses it, the engine is not predicting,
         // and the position lies within the list. Otherwise the engine supplies the text.
-        if (keyboardFlag && !isPredictingState() && position < candidates.size()) {
+        if (useLocalCandidates && !isPredictingState() && position < candidates.size()) {
             return candidates.get(position);
         }
         return engine.getCandidateText(position);
@@ -157,7 +159,7 @@ public class CandidateManager {
      * True only when the keyboard uses local candidates and onResultsReceived has filled the list.
      */
     private boolean hasLocalCandidates() {
-        return keyboardFlag && !candidates.isEmpty();
+        return useLocalCandidates && !candidates.isEmpty();
     }
 
     private static void beforeEngineLoad() {
@@ -230,7 +232,7 @@ public class CandidateManager {
     public void attachEngine(PredictEngine engineInstance, KeyboardConfig config) {
         destroyEngine();
         boolean hasLocalEngine = config.isLocalCandidateEnabled();
-        this.keyboardFlag = hasLocalEngine;
+        this.useLocalCandidates = hasLocalEngine;
         engine = engineInstance;
         engineInstance.attach(appContext, config);
     }
@@ -239,7 +241,7 @@ public class CandidateManager {
      * Changes only which list getCandidate reads; the engine keeps its config.
      */
     public void updateKeyboardConfig(KeyboardConfig keyboardConfig) {
-        keyboardFlag = keyboardConfig.isLocalCandidateEnabled();
+        useLocalCandidates = keyboardConfig.isLocalCandidateEnabled();
     }
 
     public void refreshEngine() {
@@ -338,7 +340,7 @@ public class CandidateManager {
 
     public void onActionKey(int keyCode) {
         // 66: 回车键
-        if (keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
             onEnterKey();
         }
     }
@@ -840,8 +842,8 @@ public class CandidateManager {
         return -1;
     }
 
-    public boolean getKeyboardFlag() {
-        return keyboardFlag;
+    public boolean usesLocalCandidates() {
+        return useLocalCandidates;
     }
 
     public boolean isEmojiAt(int position) {

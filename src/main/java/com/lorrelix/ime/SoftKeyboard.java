@@ -227,7 +227,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardActionLi
             case 10:
                 commitComposing();
                 sendEnter(ic);
-                candidateManager.onActionKey(66);
+                candidateManager.onActionKey(KeyEvent.KEYCODE_ENTER);
                 break;
             case -7:
                 commitComposing();
