@@ -160,9 +160,9 @@ public class AutoCorrectHelper {
         return PreferenceUtils.getBoolean(BaseApp.appContext, "IS_AUTO_CORRECT_COMMIT_OPEN_GLOBAL", false);
     }
 
-    private static void onCancelClick(Dialog dialog, LorrelixSoftKeyboard keyEvent, View view) {
+    private static void onCancelClick(Dialog dialog, LorrelixSoftKeyboard imeService, View view) {
         dialog.dismiss();
-        keyEvent.onDialogDismissed();
+        imeService.onDialogDismissed();
         new EventReporter(BaseApp.appContext).event("dialog")
                 .param("correct_update", "cancel")
                 .report();
@@ -178,12 +178,12 @@ public class AutoCorrectHelper {
                 .report();
     }
 
-    private static void onLaterClick(Dialog dialog, LorrelixSoftKeyboard keyEvent, View v) {
+    private static void onLaterClick(Dialog dialog, LorrelixSoftKeyboard imeService, View v) {
         new EventReporter(BaseApp.appContext).event("dialog")
                 .param("correct_update", "cancel")
                 .report();
         dialog.dismiss();
-        keyEvent.onDialogDismissed();
+        imeService.onDialogDismissed();
     }
 
     private static void onOpenSettingsClick(LorrelixSoftKeyboard imeService, Dialog dialog, View view) {
@@ -291,8 +291,8 @@ public class AutoCorrectHelper {
         final Dialog dialog = new Dialog(imeService, R.style.AlertDialogStyle);
 
         LayoutInflater inflater = LayoutInflater.from(imeService);
-        //noinspection RedundantCast
-        View view = inflater.inflate(com.lorrelix.softkeyboard.kazakhstan.R.layout.dialog_auto_correct_update, (ViewGroup) null);
+        View view = inflater.inflate(com.lorrelix.softkeyboard.kazakhstan.R.layout.dialog_auto_correct_update, null);
+
 
         View container = view.findViewById(com.lorrelix.softkeyboard.kazakhstan.R.id.correct_container);
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
