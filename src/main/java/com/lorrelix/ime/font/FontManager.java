@@ -87,16 +87,16 @@ public class FontManager {
                 return returnVal;
             }
 
-            boolean isVertical = false;
+            boolean italic = false;
             // API 27及以上对这两种字体使用斜体样式
-            isVertical = (Build.VERSION.SDK_INT >= 27)
+            italic = (Build.VERSION.SDK_INT >= 27)
                     && (defaultFontFileName.equals("SH_Roqa.ttf") || defaultFontFileName.equals("Thulth.ttf"));
 
             // Same name as the last call: reuse the cached typeface instead of reading the asset
             // again.
             if (defaultFontFileName.equals(defaultFontName)) {
                 if (defaultFontTypeface == null) {
-                    if (isVertical) {
+                    if (italic) {
                         defaultFontTypeface = Typeface.create(Typeface.createFromAsset(BaseApp.instance.getAssets(), "fonts/" + defaultFontFileName), Typeface.ITALIC);
                     } else {
                         defaultFontTypeface = Typeface.createFromAsset(BaseApp.instance.getAssets(), "fonts/" + defaultFontFileName);
@@ -108,7 +108,7 @@ public class FontManager {
             // The name is recorded before createFromAsset. If that throws, the catch overwrites
             // both name and typeface, keeping the pair consistent.
             defaultFontName = defaultFontFileName;
-            if (isVertical) {
+            if (italic) {
                 defaultFontTypeface = Typeface.create(Typeface.createFromAsset(BaseApp.instance.getAssets(), "fonts/" + defaultFontFileName), Typeface.ITALIC);
             } else {
                 defaultFontTypeface = Typeface.createFromAsset(BaseApp.instance.getAssets(), "fonts/" + defaultFontFileName);
@@ -299,9 +299,9 @@ public class FontManager {
      * A null view is ignored. Ids 3, 6, 7, 9 and 10 use the chosen default font but fall back to
      * the bundled PTF55F asset instead of the system font. Id 8 uses the chosen font directly.
      */
-    public void applyKeyboardFont(final Context context, final KeyboardView kbdView, final int curr_keyboard) {
+    public void applyKeyboardFont(final Context context, final KeyboardView kbdView, final int imeCode) {
         if (null == kbdView) return;
-        switch (curr_keyboard) {
+        switch (imeCode) {
             case 0:
             case 13:
                 keyTypeface = Typeface.DEFAULT;
@@ -337,7 +337,7 @@ public class FontManager {
         Keyboard curKbd = kbdView.getKeyboard();
         if (curKbd != null) {
             curKbd.update();
-            if (curKbd.getConfig().useDefaultTypeface() == true) {
+            if (curKbd.getConfig().useDefaultTypeface()) {
                 kbdView.setKeyTypeface(Typeface.DEFAULT);
             }
         }
@@ -397,8 +397,8 @@ public class FontManager {
      * Returns a new, empty map on every call.
      */
     public Map<String, Typeface> createFontMap() {
-        Map<String, Typeface> fontMap = new HashMap<String, Typeface>();
-        return fontMap;
+        return new HashMap<String, Typeface>();
+
     }
 
     /**
