@@ -33,8 +33,8 @@ import java.util.List;
  */
 public class KeyboardAreaHelper {
 
-    public static void refreshKeyboard(SoftKeyboard2 skbd) {
-        skbd.refresh();
+    public static void refreshKeyboard(SoftKeyboard2 keyboard) {
+        keyboard.refresh();
     }
 
 
@@ -48,12 +48,11 @@ public class KeyboardAreaHelper {
         int padding = (int) DimenUtils.getDimension(com.lorrelix.sound.R.dimen.keyboard_side_padding);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
-        float ratio = (float) ((screenWidth - padding - padding) * 0.8305084611519562 / screenWidth);
-        return ratio;
+        return (float) ((screenWidth - padding - padding) * 0.8305084611519562 / screenWidth);
     }
 
-    public static void applyKeyIcon(SoftKeyboard2 skbd, String fileName) {
-        applyKeyIconWithCompat(skbd, fileName, false);
+    public static void applyKeyIcon(SoftKeyboard2 keyboard, String fileName) {
+        applyKeyIconWithCompat(keyboard, fileName, false);
     }
 
     /**
@@ -136,8 +135,7 @@ public class KeyboardAreaHelper {
             Matrix m = new Matrix();
             m.preScale(-1, 1);
             Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(BaseApp.instance.getResources(), bitmap);
-            return bitmapDrawable;
+            return new BitmapDrawable(BaseApp.instance.getResources(), bitmap);
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
         }
@@ -572,17 +570,18 @@ public class KeyboardAreaHelper {
      * Each state list gets the selected spec first and the empty-state spec last. A state list
      * uses the first matching entry, so the empty one must stay last.
      */
-    public static void setLanguageIcons(Context context, LanguageButton ll1, LanguageButton ll2, LanguageButton ll3, LanguageButton ll4) {
-        ll1.setIconDrawable(SkinManager.getStateDrawable(context,
+    public static void setLanguageIcons(Context context, LanguageButton language1, LanguageButton language2, LanguageButton language3, LanguageButton language4) {
+        language1.setIconDrawable(SkinManager.getStateDrawable(context,
                 new SkinDrawableSpec<>(new int[]{android.R.attr.state_selected}, "ic_latin_selected.png", R.drawable.ic_latin_selected),
                 new SkinDrawableSpec<>(new int[]{}, "ic_latin.png", R.drawable.ic_latin)));
-        ll2.setIconDrawable(SkinManager.getStateDrawable(context,
+        language2.setIconDrawable(SkinManager.getStateDrawable(context,
                 new SkinDrawableSpec<>(new int[]{android.R.attr.state_selected}, "ic_russian_selected.png", R.drawable.ic_russian_selected),
                 new SkinDrawableSpec<>(new int[]{}, "ic_russian.png", R.drawable.ic_russian)));
-        ll3.setIconDrawable(SkinManager.getStateDrawable(context,
+        language3.setIconDrawable(SkinManager.getStateDrawable(context,
                 new SkinDrawableSpec<>(new int[]{android.R.attr.state_selected}, "ic_english_selected.png", R.drawable.ic_english_selected),
                 new SkinDrawableSpec<>(new int[]{}, "ic_english.png", R.drawable.ic_english)));
-        ll4.setIconDrawable(SkinManager.getStateDrawable(context,
+        language4.setIconDrawable(
+SkinManager.getStateDrawable(context,
                 new SkinDrawableSpec<>(new int[]{android.R.attr.state_selected}, "ic_arabic_selected.png", R.drawable.ic_arabic_selected),
                 new SkinDrawableSpec<>(new int[]{}, "ic_arabic.png", R.drawable.ic_arabic)));
     }
