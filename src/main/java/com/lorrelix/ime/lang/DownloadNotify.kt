@@ -36,8 +36,8 @@ class DownloadNotify(private val notifyId: Int, private val name: String) {
         cancel = true
     }
 
-    fun setProgressValue(cp: Int) {
-        progress = cp
+    fun setProgressValue(value: Int) {
+        progress = value
     }
 
     fun show(ctx: Context) {
@@ -59,12 +59,12 @@ class DownloadNotify(private val notifyId: Int, private val name: String) {
             if (nm != null) {
                 // The channel is created only once, and this id must match the one given to the
                 // Builder below.
-                val mChannelId = "notices_id"
-                val nc = nm.getNotificationChannel(mChannelId)
-                if (nc == null) {
+                val channelId = "notices_id"
+                val channel = nm.getNotificationChannel(channelId)
+                if (channel == null) {
                     val chan =
                         NotificationChannel(
-                            mChannelId,
+                            channelId,
                             "dict_download",
                             NotificationManager.IMPORTANCE_HIGH
                         )
@@ -72,7 +72,7 @@ class DownloadNotify(private val notifyId: Int, private val name: String) {
                 }
             }
         }
-        val b = NotificationCompat.Builder(ctx, "notices_id").apply {
+        val builder = NotificationCompat.Builder(ctx, "notices_id").apply {
             setContentTitle(name)
             setContentText(DimenUtils.getString(R.string.online_dict_downloading))
             setSmallIcon(R.drawable.icon_48)
@@ -82,28 +82,28 @@ class DownloadNotify(private val notifyId: Int, private val name: String) {
         }
         val nm = NotificationManagerCompat.from(ctx)
         // Posts at zero straight away so the bar appears before the first refresh tick.
-        b.setProgress(maxProgress, 0, false)
-        nm.notify(notifyId, b.build())
+        builder.setProgress(maxProgress, 0, false)
+        nm.notify(notifyId, builder.build())
 
         // Refresh the progress notification until it is cancelled, fails or completes
         job = AppCoroutineScopes.CoroutineScopeHelper.launch(Dispatchers.IO) {
             // Redraws every 250 ms while progress is 0 to 99. A negative value means failure and
             // 100 or more means done.
             while (!cancel && progress in 0 until maxProgress) {
-                b.setProgress(maxProgress, progress, false)
-                nm.notify(notifyId, b.build())
+                builder.setProgress(maxProgress, progress, false)
+                nm.notify(notifyId, builder.build())
                 delay(250)
             }
             // On failure the bar is removed and the notification stays up with the fail text.
             if (progress < 0) {
-                b.setContentText(DimenUtils.getString(R.string.online_dict_download_fail))
+                builder.setContentText(DimenUtils.getString(R.string.online_dict_download_fail))
                     .setProgress(0, 0, false)
-                nm.notify(notifyId, b.build())
+                nm.notify(notifyId, builder.build())
             } else {
                 // Reached on completion or cancel. It shows a full bar for two seconds, then
                 // removes the notification.
-                b.setProgress(maxProgress, maxProgress, false)
-                nm.notify(notifyId, b.build())
+                builder.setProgress(maxProgress, maxProgress, false)
+                nm.notify(notifyId, builder.build())
                 delay(2000)
                 nm.cancel(notifyId)
             }
