@@ -13,12 +13,12 @@ public class KeySplitter {
     /**
      * Returns the characters after topKey, with their weights, as neighbors. For topKey "k" and
      * "jl", with "k" in no group, the weights are 0,15,15, so the neighbors are "j","l" with
-     * 15,15. A null or empty inputWord0 means topKey alone.
+     * 15,15. A null or empty neighborKeys means topKey alone.
      */
-    public static Pair<String[], int[]> splitNeighborKeys(String topKey, String inputWord0) {
+    public static Pair<String[], int[]> splitNeighborKeys(String topKey, String neighborKeys) {
         String result;
-        if (!TextUtils.isEmpty(inputWord0)) {
-            result = topKey + inputWord0;
+        if (!TextUtils.isEmpty(neighborKeys)) {
+            result = topKey + neighborKeys;
         } else {
             result = topKey;
         }
@@ -55,64 +55,64 @@ public class KeySplitter {
         if (result.length() < 1) {
             return new Pair<>(result, new short[]{0});
         }
-        boolean isKeyPressed = false;
+        boolean upperCase = false;
         if (result.length() >= 1) {
             // Group matching is done in lower case. An upper-case first character makes the
             // appended letters upper case too.
-            isKeyPressed = Character.isUpperCase(result.charAt(0));
-            if (isKeyPressed) {
+            upperCase = Character.isUpperCase(result.charAt(0));
+            if (upperCase) {
                 result = result.toLowerCase();
             }
         }
-        String[] nestbonrs = null;
+        String[] group = null;
         // Only the first character selects a group; later characters never add letters.
         if (result.startsWith("\u0430") || result.startsWith("\u04d9")) {
-            nestbonrs = new String[]{"\u0430", "\u04d9"};
+            group = new String[]{"\u0430", "\u04d9"};
         } else if (result.startsWith("\u043d") || result.startsWith("\u04a3")) {
-            nestbonrs = new String[]{"\u043d", "\u04a3"};
+            group = new String[]{"\u043d", "\u04a3"};
         } else if (result.startsWith("\u0433") || result.startsWith("\u0493")) {
-            nestbonrs = new String[]{"\u0433", "\u0493"};
+            group = new String[]{"\u0433", "\u0493"};
         } else if (result.startsWith("\u04af") || result.startsWith("\u04b1") || result.startsWith("\u0443")) {
-            nestbonrs = new String[]{"\u04af", "\u04b1", "\u0443"};
+            group = new String[]{"\u04af", "\u04b1", "\u0443"};
         } else if (result.startsWith("\u043a") || result.startsWith("\u049b")) {
-            nestbonrs = new String[]{"\u043a", "\u049b"};
+            group = new String[]{"\u043a", "\u049b"};
         } else if (result.startsWith("\u043e") || result.startsWith("\u04e9")) {
-            nestbonrs = new String[]{"\u043e", "\u04e9"};
+            group = new String[]{"\u043e", "\u04e9"};
         } else if (result.startsWith("\u04bb") || result.startsWith("\u0445")) {
-            nestbonrs = new String[]{"\u04bb", "\u0445"};
+            group = new String[]{"\u04bb", "\u0445"};
         } else if (result.startsWith("\u044a") || result.startsWith("\u044c")) {
-            nestbonrs = new String[]{"\u044a", "\u044c"};
+            group = new String[]{"\u044a", "\u044c"};
         } else if (result.startsWith("\u0438") || result.startsWith("\u0439")) {
-            nestbonrs = new String[]{"\u0438", "\u0439"};
+            group = new String[]{"\u0438", "\u0439"};
         } else if (result.startsWith("\u0435") || result.startsWith("\u0451")) {
-            nestbonrs = new String[]{"\u0435", "\u0451"};
+            group = new String[]{"\u0435", "\u0451"};
         } else if (result.startsWith("\u0448") || result.startsWith("\u0449")) {
-            nestbonrs = new String[]{"\u0448", "\u0449"};
+            group = new String[]{"\u0448", "\u0449"};
         } else if (result.startsWith("\u0437") || result.startsWith("\u0441")) {
-            nestbonrs = new String[]{"\u0437", "\u0441"};
+            group = new String[]{"\u0437", "\u0441"};
         }
 
-        String pronouce = "";
+        String appended = "";
         int replaceCount = 0;
         int appendLength = 0;
-        if (nestbonrs != null) {
-            for (int j = 0; j < nestbonrs.length; j++) {
-                if (result.startsWith(nestbonrs[j])) {
-                    String next = joinExcept(j, nestbonrs);
-                    if (isKeyPressed) {
-                        pronouce = next.toUpperCase();
+        if (group != null) {
+            for (int j = 0; j < group.length; j++) {
+                if (result.startsWith(group[j])) {
+                    String next = joinExcept(j, group);
+                    if (upperCase) {
+                        appended = next.toUpperCase();
                     } else {
-                        pronouce = next;
+                        appended = next;
                     }
-                    replaceCount = nestbonrs.length - 1;
-                    appendLength = pronouce.length();
+                    replaceCount = group.length - 1;
+                    appendLength = appended.length();
                     break;
                 }
             }
         }
 
         // Built from the original s, so the case of the typed characters is kept.
-        result = s + pronouce;
+        result = s + appended;
         short[] codes = new short[result.length()];
         int len = result.length();
         // Weights are 0 for the first character, 15 for the rest of s and 1 for each appended
