@@ -245,14 +245,14 @@ public class ExoticEngine implements EngineFactory.Engine {
      * check. In every other case it needs both a stored "open" and API 24 or higher.
      */
     private boolean isBpeEnabled(Context context) {
-        boolean bpeEnabledByAbb = Build.VERSION.SDK_INT >= 24;
+        boolean apiSupportsBpe = Build.VERSION.SDK_INT >= 24;
         String localBPEStatus = PrefUtil.getString(context, "IS_BPE_OPEN", "");
         if (InstallUtil.isFirstInstall()) {
             if (TextUtils.isEmpty(localBPEStatus)) {
                 PrefUtil.putString(context, "IS_BPE_OPEN",
-                        bpeEnabledByAbb ? BPE_OPEN : BPE_CLOSE);
+                        apiSupportsBpe ? BPE_OPEN : BPE_CLOSE);
             }
-            return bpeEnabledByAbb;
+            return apiSupportsBpe;
         }
         if (InstallUtil.isUpdateInstall()) {
             if (TextUtils.isEmpty(localBPEStatus)) {
@@ -261,7 +261,7 @@ public class ExoticEngine implements EngineFactory.Engine {
             }
             return BPE_OPEN.equals(localBPEStatus);
         }
-        return BPE_OPEN.equals(localBPEStatus) && bpeEnabledByAbb;
+        return BPE_OPEN.equals(localBPEStatus) && apiSupportsBpe;
     }
 
     /**
@@ -301,8 +301,8 @@ public class ExoticEngine implements EngineFactory.Engine {
 
             // All four native loads run even after one fails, so the event records each result.
             // Success is signalled by 0, and any other code is reported as lstmFailUser.
-            int nativeInit = nativeLoadLSTMModel(embedPath, softMaxPath);
-            lstmResult = nativeInit == 0;
+            int lstmLoadResult = nativeLoadLSTMModel(embedPath, softMaxPath);
+            lstmResult = lstmLoadResult == 0;
             LogUtil.debug("BPETEST", "nativeLoadLSTMModel = " + lstmResult);
 
             lstmIdTableResult = nativeLoadLSTMIdTable(idTablePath);
@@ -323,7 +323,7 @@ public class ExoticEngine implements EngineFactory.Engine {
             // Failure details are sent only for the first failure per install; the pref flag
             // suppresses them afterwards.
             if (!lstmResult && !PrefUtil.getBoolean(BaseApp.sContext, LSTM_RESULT_KEY, false)) {
-                report.addArgument("lstmFailUser", nativeInit + "");
+                report.addArgument("lstmFailUser", lstmLoadResult + "");
                 PrefUtil.putBoolean(BaseApp.sContext, LSTM_RESULT_KEY, true);
             }
             if (!bpeResult && !PrefUtil.getBoolean(BaseApp.sContext, BPE_RESULT_KEY, false)) {
@@ -531,11 +531,11 @@ public class ExoticEngine implements EngineFactory.Engine {
 
     @Override
     public void loadMainDict(Context context) {
-        DebugSettings.Companion manager = DebugSettings.Companion;
+        DebugSettings.Companion debugSettings = DebugSettings.Companion;
         // A debug local dictionary replaces the asset. Its native loader reports success as 0, and
         // no MainDictLoad event is sent.
-        if (manager.hasLocalDict(language)) {
-            String dictPath = manager.getLocalDictPath(language);
+        if (debugSettings.hasLocalDict(language)) {
+            String dictPath = debugSettings.getLocalDictPath(language);
             dictLoaded = nativeLoadStaticFST(dictPath) == 0;
             ToastUtil.show(BaseApp.sContext, "\u52a0\u8f7d\u672c\u5730\u8bcd\u5e93" + language);
             LogUtil.debug(LOG_TAG, "Load local Dict " + dictLoaded);
