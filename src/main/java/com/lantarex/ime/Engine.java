@@ -647,7 +647,7 @@ public class Engine implements CandidateManager.PredictEngine {
      */
     @Override
     public List<String> getCustomWords(int dictId) {
-        List<String> candidates = new ArrayList();
+        List<String> candidates = new ArrayList<>();
         String ime = "" + dictId;
         int len = nativeGetMoreDictWords(ime);
         for (int i = 0; i < len; i++) {

@@ -42,7 +42,7 @@ public class T9KeyInfo {
         }
         StringBuilder stringBuilder = new StringBuilder();
         for (char key : keys) {
-            stringBuilder.append(keyToLabel((int) key));
+            stringBuilder.append(keyToLabel(key));
         }
         return stringBuilder.toString();
     }
