@@ -590,7 +590,7 @@ public class ExoticEngine implements EngineFactory.Engine {
         // Only the main dictionary load is timed, and that time gates the BPE model.
         long dictLoadStartTime = System.currentTimeMillis();
         loadMainDict(context);
-        long dictLoadEndTime = elapsedSince(dictLoadStartTime);
+        long dictLoadTime = elapsedSince(dictLoadStartTime);
 
         if (SettingHelper.getInstance().isEmojiSuggestEnabled()) {
             loadWord2Emoji(context, supportIm);
@@ -599,7 +599,7 @@ public class ExoticEngine implements EngineFactory.Engine {
         loadMoreDicts(context);
 
         loadResultBuffer(context);
-        loadBpeIfSatisfied(context, bpeEnabled, dictLoadEndTime);
+        loadBpeIfSatisfied(context, bpeEnabled, dictLoadTime);
         // Recorded last, so the per-language flag mirrors the main dictionary result.
         setLoadedState(dictLoaded);
     }

@@ -668,10 +668,11 @@ public class TranslateCandidateView extends FrameLayout implements SkinAware, Vi
     public void setVisibility(int visibility) {
         // Compared before super.setVisibility changes the state, so the language reset below runs
         // only when the view actually becomes visible, not on a repeated VISIBLE call.
-        boolean open = visibility != getVisibility();
+        boolean changed = visibility != getVisibility();
         super.setVisibility(visibility);
         if (visibility == VISIBLE) {
-            if (open) {
+            if (changed) {
+
                 EnFrLanguageManager.getInstance().setCurrentLanguage(EnFrLanguageManager.getInstance().getSelectedLanguage());
             }
             // The preference is written on every call, including calls that do not change
