@@ -16,6 +16,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.lorrelix.api.model.ColorItem
 import com.lorrelix.api.model.SkinSingleResp
@@ -258,8 +259,8 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
             // In right-to-left locales the back arrow is flipped to point the other way.
             search_back.rotation = 180f
             glManager.setRtl(true)
-            flexManager.setFlexDirection(1)
-            flexManager2.setFlexDirection(1)
+            flexManager.setFlexDirection(FlexDirection.ROW_REVERSE)
+            flexManager2.setFlexDirection(FlexDirection.ROW_REVERSE)
         }
     }
 
@@ -332,7 +333,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
         if (progressDialog == null) {
             progressDialog = ActionDialog(this).builder()
                 .setContentLayout(R.layout.dialog_progress)
-                .setText(getString(R.string.installing), R.id.tv_title, 2131363040, R.color.save_text_color)
+                .setText(getString(R.string.installing), R.id.tv_title, R.id.btn_ok, R.color.save_text_color)
                 .setNotCancelable()
                 .setOnDismissListener {
                     presenter.cancelInstall()
