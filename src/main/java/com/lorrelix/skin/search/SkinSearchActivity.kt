@@ -145,16 +145,16 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
             // Other editor actions and keys fall through to default handling.
             return@setOnEditorActionListener false
         }
-        val flexManager = FlexboxLayoutManager(this)
-        label_recycler.layoutManager = flexManager
+        val labelLayoutManager = FlexboxLayoutManager(this)
+        label_recycler.layoutManager = labelLayoutManager
         label_recycler.adapter = labelAdapter
-        labelAdapter.setOnItemClickListener { _, _, p ->
+        labelAdapter.setOnItemClickListener { _, _, position ->
             if (!isClickAllowed()) return@setOnItemClickListener
             if (viewModel.isSearching()) return@setOnItemClickListener
             // The position is checked against the data size before getItem, which also guards
             // against stale positions.
-            if (p >= labelAdapter.data.size || p < 0) return@setOnItemClickListener
-            val item = labelAdapter.getItem(p) ?: return@setOnItemClickListener
+            if (position >= labelAdapter.data.size || position < 0) return@setOnItemClickListener
+            val item = labelAdapter.getItem(position) ?: return@setOnItemClickListener
             // keywords is set before searching so that load-more keeps asking for this term.
             keywords = item
             search_et.setText(keywords)
@@ -166,13 +166,13 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
                 .addArgument("click", "recommend")
                 .report()
         }
-        val flexManager2 = FlexboxLayoutManager(this)
-        recent_recycler.layoutManager = flexManager2
+        val recentLayoutManager = FlexboxLayoutManager(this)
+        recent_recycler.layoutManager = recentLayoutManager
         recent_recycler.adapter = recentAdapter
-        recentAdapter.setOnItemClickListener { _, _, p ->
+        recentAdapter.setOnItemClickListener { _, _, position ->
             if (!isClickAllowed()) return@setOnItemClickListener
-            if (p >= recentAdapter.data.size || p < 0) return@setOnItemClickListener
-            val item = recentAdapter.getItem(p) ?: return@setOnItemClickListener
+            if (position >= recentAdapter.data.size || position < 0) return@setOnItemClickListener
+            val item = recentAdapter.getItem(position) ?: return@setOnItemClickListener
             // The marker opens a confirm dialog instead of searching. This branch is not blocked
             // by a running search, so history can be cleared at any time.
             if (DELETE_MARK == item) {
@@ -201,11 +201,11 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
 
         color_recycler.layoutManager = linearManager
         color_recycler.adapter = colorAdapter
-        colorAdapter.setOnItemClickListener { _, _, p ->
+        colorAdapter.setOnItemClickListener { _, _, position ->
             if (!isClickAllowed()) return@setOnItemClickListener
             if (viewModel.isSearching()) return@setOnItemClickListener
-            if (p >= colorAdapter.data.size || p < 0) return@setOnItemClickListener
-            val item = colorAdapter.getItem(p) ?: return@setOnItemClickListener
+            if (position >= colorAdapter.data.size || position < 0) return@setOnItemClickListener
+            val item = colorAdapter.getItem(position) ?: return@setOnItemClickListener
             // The search uses the color's name, while the event reports its enName.
             keywords = item.name
             search_et.setText(keywords)
@@ -227,10 +227,10 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
             // nothing until a search has been made.
             if (keywords.isNotEmpty()) viewModel.search(keywords, nextRequestPage)
         }, skin_recycler)
-        skinAdapter.setOnItemClickListener { _, _, p ->
+        skinAdapter.setOnItemClickListener { _, _, position ->
             if (!isClickAllowed()) return@setOnItemClickListener
-            if (p >= skinAdapter.data.size || p < 0) return@setOnItemClickListener
-            val item = skinAdapter.getItem(p) ?: return@setOnItemClickListener
+            if (position >= skinAdapter.data.size || position < 0) return@setOnItemClickListener
+            val item = skinAdapter.getItem(position) ?: return@setOnItemClickListener
             // An installed skin is applied at once. Otherwise it is downloaded, and
             // onSkinInstalled applies it when done.
             if (item.isInstalled) {
@@ -259,8 +259,8 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
             // In right-to-left locales the back arrow is flipped to point the other way.
             search_back.rotation = 180f
             glManager.setRtl(true)
-            flexManager.setFlexDirection(FlexDirection.ROW_REVERSE)
-            flexManager2.setFlexDirection(FlexDirection.ROW_REVERSE)
+            labelLayoutManager.setFlexDirection(FlexDirection.ROW_REVERSE)
+            recentLayoutManager.setFlexDirection(FlexDirection.ROW_REVERSE)
         }
     }
 
@@ -380,8 +380,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
     }
 
     fun appendSkins(skinList: SkinSingleResp.DataBean) {
-        val list = skinList.skins
-        skinAdapter.addData(list)
+        skinAdapter.addData(skinList.skins)
         // a page holds 20 skins
         if (nextRequestPage * 20 < skinList.total) {
             skinAdapter.loadMoreComplete()
@@ -423,11 +422,11 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
     }
 
     private fun openCategoryDetail(fromValue: String) {
-        val curPlan = KeyboardAreaHelper.getDefaultImeCode()
+        val categoryId = KeyboardAreaHelper.getDefaultImeCode()
         SkinCategoryDetailActivity.start(
             this,
             getString(R.string.category_all),
-            curPlan,
+            categoryId,
             fromValue
         )
     }
