@@ -20,10 +20,10 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
   @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     final GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-    final int position = params.getSpanSize();
+    final int spanSize = params.getSpanSize();
     final int column = params.getSpanIndex();
     // item spans the whole row
-    if (position == spanCount) {
+    if (spanSize == spanCount) {
       outRect.right = outRect.left = horizontalSpacing;
     } else {
       if (column == 0) {//左边
