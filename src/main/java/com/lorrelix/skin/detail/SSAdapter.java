@@ -4,7 +4,6 @@ import vip.VipManager;
 
 import android.graphics.Typeface;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
@@ -38,26 +37,26 @@ public class SSAdapter extends BaseQuickAdapter<Skin, BaseViewHolder> {
         if (item.isInstalled()) {
             helper.getView(R.id.installed_icon).setVisibility(View.VISIBLE);
             helper.getView(R.id.download_icon).setVisibility(View.GONE);
-            String s = SkinManager.getSkinDir(BaseApp.instance, item) + "preview.png";
-            File file = new File(s);
+            String previewPath = SkinManager.getSkinDir(BaseApp.instance, item) + "preview.png";
+            File file = new File(previewPath);
             if (!file.exists()) {//如果没有图片 那就是webp
                 file = new File(file.getParent(), "preview.webp");
             }
             // File.lastModified returns 0 when neither preview exists. This initial value stays
             // only if the call throws.
-            long versionCode = 192;
+            long lastModified = 192;
             try {
-                versionCode = file.lastModified();
+                lastModified = file.lastModified();
             } catch (Exception e) {
                 //ignore
             }
             // The modification time goes in as the last argument, so a rewritten preview file
             // gives a new value.
-            ImageLoader.loadFile(BaseApp.instance, file, R.color.shimmer_loading_color, (ImageView) helper.getView(R.id.keyboard_image), "" + versionCode);
+            ImageLoader.loadFile(BaseApp.instance, file, R.color.shimmer_loading_color, helper.getView(R.id.keyboard_image), String.valueOf(lastModified));
         } else {
             helper.getView(R.id.installed_icon).setVisibility(View.GONE);
             helper.getView(R.id.download_icon).setVisibility(View.VISIBLE);
-            ImageLoader.loadUrl(BaseApp.instance, item.getPreview_url(), R.color.shimmer_loading_color, (ImageView) helper.getView(R.id.keyboard_image));
+            ImageLoader.loadUrl(BaseApp.instance, item.getPreview_url(), R.color.shimmer_loading_color, helper.getView(R.id.keyboard_image));
         }
         // The badge is only updated while VIP is enabled. It marks vip-only skins and skins that
         // TaskAccountUtil reports as paid by name.
