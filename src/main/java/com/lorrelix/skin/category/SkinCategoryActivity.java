@@ -3,7 +3,6 @@ package com.lorrelix.skin.category;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
@@ -161,7 +160,7 @@ public class SkinCategoryActivity extends BaseActivity implements SkinCategoryCo
           getApplication(),
           item.getIcon(),
           R.color.shimmer_loading_color,
-          (ImageView) helper.getView(R.id.isc_icon));
+          helper.getView(R.id.isc_icon));
     }
   }
 }
