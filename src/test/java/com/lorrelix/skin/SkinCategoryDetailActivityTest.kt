@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.lorrelix.gifts.TaskAccountUtil
 import com.lorrelix.gifts.VipDetailActivity
 import com.lorrelix.gifts.VipSkinDialog
-import com.lorrelix.skin.detail.SSAdapter
+import com.lorrelix.skin.detail.SkinAdapter
 import com.lorrelix.skin.detail.SkinCategoryDetailActivity
 import com.lorrelix.softkeyboard.kazakhstan.R
 import com.lorrelix.softkeyboard.skin.SkinManager
@@ -58,7 +58,7 @@ class SkinCategoryDetailActivityTest {
         return activity to activity.findViewById(R.id.ss_recycler)
     }
 
-    private fun RecyclerView.skins() = (adapter as SSAdapter).data.map { it.name }
+    private fun RecyclerView.skins() = (adapter as SkinAdapter).data.map { it.name }
 
     private fun RecyclerView.tap(position: Int) {
         scrollToPosition(position)

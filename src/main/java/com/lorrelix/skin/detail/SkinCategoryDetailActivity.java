@@ -56,7 +56,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDeta
   private static final int PAGE_SIZE = 20;
 
   private RecyclerView recyclerView;
-  private SSAdapter adapter;
+  private SkinAdapter adapter;
   private LorrelixToolbar toolbar;
   private SwipeRefreshLayout swipeRefresh;
   private String categoryName;
@@ -107,7 +107,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDeta
     final RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(this, 2);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.addItemDecoration(new GridSpacingDecoration());
-    adapter = new SSAdapter(R.layout.skin_list_item, null);
+    adapter = new SkinAdapter(R.layout.skin_list_item, null);
     recyclerView.setAdapter(adapter);
     adapter.setLoadMoreView(new SkinLoadMoreView());
     adapter.setOnLoadMoreListener(() -> loadNextPage(), recyclerView);
@@ -357,7 +357,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDeta
 
   private void applySkin(Skin skin) {
     SkinManager.setCurrentSkin(BaseApp.instance, skin);
-    // SSAdapter reads this name for the selected marker. notifyDataSetChanged rebinds the tiles so
+    // SkinAdapter reads this name for the selected marker. notifyDataSetChanged rebinds the tiles so
     // the marker moves.
     PreferenceUtils.putString(getApplication(), "current_skin_name", skin == null ? "default" : skin.getName());
     adapter.notifyDataSetChanged();

@@ -32,7 +32,7 @@ import com.lorrelix.customskin.me.launchCustomSkin
 import com.lorrelix.customskin.SkinChangedEvent
 import com.lorrelix.ime.area.KeyboardAreaHelper
 import com.lorrelix.skin.category.GridSpacingDecoration
-import com.lorrelix.skin.detail.SSAdapter
+import com.lorrelix.skin.detail.SkinAdapter
 import com.lorrelix.skin.detail.SkinCategoryDetailActivity
 import com.lorrelix.skin.download.SkinDownloader
 import com.lorrelix.skin.home.SkinLoadMoreView
@@ -53,7 +53,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
     private val labelAdapter = LabelAdapter()
     private val recentAdapter = LabelAdapter()
     private val colorAdapter = ColorAdapter()
-    private val skinAdapter = SSAdapter(R.layout.skin_list_item, null)
+    private val skinAdapter = SkinAdapter(R.layout.skin_list_item, null)
     private val viewModel: SkinSearchModel by viewModels()
     private val presenter = SkinSearchPresenter(this)
     private var nextRequestPage = 1

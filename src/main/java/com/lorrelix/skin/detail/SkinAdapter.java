@@ -26,8 +26,8 @@ import java.util.List;
  * Binds one skin tile: a local preview for installed skins and the remote preview_url otherwise,
  * plus the VIP badge and the selected marker.
  */
-public class SSAdapter extends BaseQuickAdapter<Skin, BaseViewHolder> {
-    public SSAdapter(int layoutResId, @Nullable List<Skin> data) {
+public class SkinAdapter extends BaseQuickAdapter<Skin, BaseViewHolder> {
+    public SkinAdapter(int layoutResId, @Nullable List<Skin> data) {
         super(layoutResId, data);
     }
 
