@@ -31,7 +31,7 @@ public class SkinCategoryActivity extends BaseActivity implements SkinCategoryCo
 
   private LorrelixToolbar toolbar;
   private RecyclerView recyclerView;
-  private SCAdapter adapter;
+  private CategoryAdapter adapter;
   private SwipeRefreshLayout swipeRefresh;
   private SkinCategoryContract.Presenter presenter;
 
@@ -67,7 +67,7 @@ public class SkinCategoryActivity extends BaseActivity implements SkinCategoryCo
     final RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(this, 2);
     recyclerView.setLayoutManager(layoutManager);
     // A null list starts the adapter empty, and onRefresh relies on that when it clears getData().
-    adapter = new SCAdapter(R.layout.item_skin_category, null);
+    adapter = new CategoryAdapter(R.layout.item_skin_category, null);
     recyclerView.setAdapter(adapter);
     recyclerView.addItemDecoration(new GridSpacingDecoration());
     adapter.setOnItemClickListener(
@@ -147,9 +147,9 @@ public class SkinCategoryActivity extends BaseActivity implements SkinCategoryCo
     adapter.setNewData(data);
   }
 
-  public class SCAdapter extends BaseQuickAdapter<SkinCategoryResp.DataBean.Detail, BaseViewHolder> {
+  public class CategoryAdapter extends BaseQuickAdapter<SkinCategoryResp.DataBean.Detail, BaseViewHolder> {
 
-    public SCAdapter(int layoutResId, @Nullable List<SkinCategoryResp.DataBean.Detail> data) {
+    public CategoryAdapter(int layoutResId, @Nullable List<SkinCategoryResp.DataBean.Detail> data) {
       super(layoutResId, data);
     }
 
