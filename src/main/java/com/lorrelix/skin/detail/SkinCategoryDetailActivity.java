@@ -311,7 +311,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDeta
     }
   }
 
-  private void openSubscriptions(String title) {
+  private void openSubscriptions(String name) {
     dismissVipDialog();
     startActivity(new Intent(this, SubscriptionsDialogActivity.class));
   }
@@ -378,7 +378,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDeta
         skin.getVipBkg(), skin.getVipDetails(), skin.getVip_vd_bkg());
     vipDialog.show();
     vipDialog.setOnBuyListener(title -> purchaseSkin(skin, title));
-    vipDialog.setOnSubscribeListener(subStr -> openSubscriptions(subStr));
+    vipDialog.setOnSubscribeListener(name -> openSubscriptions(name));
     vipDialog.setOnVipClickListener(() -> openVip());
   }
 
