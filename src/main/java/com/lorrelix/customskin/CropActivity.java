@@ -103,10 +103,10 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_image);
-        cropView = (CropView) findViewById(R.id.crop_image);
-        confirmButton = (Button) findViewById(R.id.confirm);
-        progressBar = (ProgressBar) findViewById(R.id.crop_progress);
-        authorView = (TextView) findViewById(R.id.author);
+        cropView = findViewById(R.id.crop_image);
+        confirmButton = findViewById(R.id.confirm);
+        progressBar = findViewById(R.id.crop_progress);
+        authorView = findViewById(R.id.author);
 
         // The bitmap is loaded at 75% of the screen size; a 1080-pixel-wide screen gives w = 810.
         int w = (int) (DensityUtil.getScreenWidth(this) * CROP_RATIO);
