@@ -58,7 +58,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                     .into(bgFile);
 
             // 最多等待 10 秒裁剪结果写入文件
-            long lastTime = SystemClock.uptimeMillis();
+            long startTime = SystemClock.uptimeMillis();
             progressBar.setVisibility(View.VISIBLE);
             // The wait runs on a thread of its own, so the screen keeps drawing the progress bar.
             new Thread(() -> {
@@ -67,7 +67,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                 long nowTime = 0;
                 // Polls every 10 ms for at most 10 seconds. Only a finished write gives RESULT_OK;
                 // a failed or unfinished one gives RESULT_CANCELED.
-                while (!future.isDone() && (nowTime - lastTime < 10000)) {
+                while (!future.isDone() && (nowTime - startTime < 10000)) {
                     nowTime = SystemClock.uptimeMillis();
 
                     try {
