@@ -78,7 +78,7 @@ class FontFragment : Fragment(), FontContract.View2 {
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Rejects positions outside the data list.
         if (position < 0 || position >= fontAdapter.data.size) return
-        val fontItem = fontAdapter.data[position] as FontItem
+        val fontItem = fontAdapter.data[position]
         // Items of type 0 cannot be selected.
         if (fontItem.itemType == 0) return
         // Clicking the current font does nothing: no callback, no redraw, no event.
@@ -96,8 +96,7 @@ class FontFragment : Fragment(), FontContract.View2 {
                 listener.onTypefaceSelected(createAssetTypeface(fontItem.name))
             }
             1126 -> {
-                val typeface = createTypeface(fontItem.name)
-                listener.onTypefaceSelected(typeface)
+                listener.onTypefaceSelected(createTypeface(fontItem.name))
             }
         }
         fontAdapter.notifyDataSetChanged()
@@ -125,7 +124,7 @@ class FontFragment : Fragment(), FontContract.View2 {
                         Typeface.createFromAsset(
                             BaseApp.instance.assets,
                             "fonts/$typefaceName"
-                        ), Typeface.ITALIC.toInt()
+                        ), Typeface.ITALIC
                     )
                 } else {
                     Typeface.createFromAsset(BaseApp.instance.assets, "fonts/$typefaceName")
