@@ -34,8 +34,8 @@ class FontPresenter(val view: FontContract.View2) : FontContract.Presenter {
         return BaseApp.instance.resources.getIdentifier(BaseApp.instance.getString(id), "drawable", "com.lorrelix.softkeyboard.kazakhstan")
     }
 
-    private fun getDrawableId(s: String): Int {
-        return BaseApp.instance.resources.getIdentifier(s, "drawable", "com.lorrelix.softkeyboard.kazakhstan")
+    private fun getDrawableId(name: String): Int {
+        return BaseApp.instance.resources.getIdentifier(name, "drawable", "com.lorrelix.softkeyboard.kazakhstan")
     }
 
     /**
@@ -77,13 +77,13 @@ class FontPresenter(val view: FontContract.View2) : FontContract.Presenter {
                         disposable = d
                     }
 
-                    override fun onNext(t: List<FontItem>) {
-                        view?.showFonts(t)
+                    override fun onNext(fonts: List<FontItem>) {
+                        view.showFonts(fonts)
                     }
 
                     override fun onError(e: Throwable) {
                         // A null message becomes an empty string.
-                        view?.showError(e.message ?: "")
+                        view.showError(e.message ?: "")
                     }
                 })
     }
