@@ -13,21 +13,21 @@ import io.reactivex.schedulers.Schedulers
 
 class MyCustomSkinPresenter(var view: MyCustomSkinContract.View2?) : MyCustomSkinContract.Presenter {
 
-    var subscribe: Disposable? = null
+    var disposable: Disposable? = null
 
     override fun getLocalSkin() {
         // The value 1 only starts the chain; reading skins from disk happens in map on the io
         // thread.
-        subscribe = Observable.just(1)
+        disposable = Observable.just(1)
                 .subscribeOn(Schedulers.io())
                 .map {
                     val list = SkinManager.getLocalSkins(BaseApp.instance,
                             FileUtils.getCustomSkinDir(BaseApp.instance))
                     // newest first, then an empty entry at the top
-                    list.sortWith(Comparator { skin, skin1 ->
+                    list.sortWith(Comparator { skin, other ->
                         when {
-                            skin1.publish_time > skin.publish_time -> 1
-                            skin1.publish_time < skin.publish_time -> -1
+                            other.publish_time > skin.publish_time -> 1
+                            other.publish_time < skin.publish_time -> -1
                             else -> 0
                         }
                     })
@@ -41,8 +41,8 @@ class MyCustomSkinPresenter(var view: MyCustomSkinContract.View2?) : MyCustomSki
 
                     }
 
-                    override fun onNext(integer: List<Skin>) {
-                        view?.showSkins(integer)
+                    override fun onNext(skins: List<Skin>) {
+                        view?.showSkins(skins)
                     }
 
                     override fun onError(e: Throwable) {
@@ -50,12 +50,12 @@ class MyCustomSkinPresenter(var view: MyCustomSkinContract.View2?) : MyCustomSki
                     }
 
                 })
-        RxUtils.add(subscribe)
+        RxUtils.add(disposable)
     }
 
     override fun onDestroy() {
         // After this, late results do nothing because onNext and onError see a null view.
-        RxUtils.dispose(subscribe)
+        RxUtils.dispose(disposable)
         view = null
     }
 }
