@@ -23,8 +23,8 @@ public class FontPresenter implements FontContract.Presenter {
     private FontContract.View2 view;
     private Disposable subscription;
 
-    public FontPresenter(FontContract.View2 mView) {
-        this.view = mView;
+    public FontPresenter(FontContract.View2 view) {
+        this.view = view;
     }
 
     /**
