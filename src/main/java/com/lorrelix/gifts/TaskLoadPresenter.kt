@@ -15,11 +15,11 @@ class TaskLoadPresenter(private var mView: ShareContract.View2?) :
         mView?.showLoading()
         TaskAccountUtil.getInstance()
             .requestTask(taskName, object : TaskAccountUtil.TaskCallBack {
-                override fun onSuccess(o: Any?) {
+                override fun onSuccess(result: Any?) {
                     mView?.hideLoading()
                     // A result of any other type is dropped without showing an error.
-                    if (o is TaskListBean.DataBean.TasksBean) {
-                        mView?.onTaskFinished(o)
+                    if (result is TaskListBean.DataBean.TasksBean) {
+                        mView?.onTaskFinished(result)
                     }
                 }
 
