@@ -81,12 +81,11 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
     }
 
     private fun shareToWhatsApp(link: String = resolveShareLink("whatsapp")) {
-        val applist: MutableList<String> = whatsappList
         // If no listed package is installed, the first one is kept. It will not resolve, so
         // shareToAppIfInstalled falls back to the untargeted share. The value is never null, so !!
         // cannot throw.
         var first: String? = "com.whatsapp"
-        for (pkg in applist) {
+        for (pkg in whatsappList) {
             if (AppUtils.isInstalled(BaseApp.instance, pkg)) {
                 first = pkg
                 break
@@ -96,9 +95,8 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
     }
 
     private fun shareToFacebook(link: String = resolveShareLink("facebook")) {
-        val applist: MutableList<String> = facebookList
         var first: String? = "com.facebook.katana"
-        for (pkg in applist) {
+        for (pkg in facebookList) {
             if (AppUtils.isInstalled(BaseApp.instance, pkg)) {
                 first = pkg
                 break
@@ -108,9 +106,8 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
     }
 
     private fun shareToTikTok(link: String = resolveShareLink("tiktok")) {
-        val applist: MutableList<String> = tiktokList
         var first: String? = "com.zhiliaoapp.musically"
-        for (pkg in applist) {
+        for (pkg in tiktokList) {
             if (AppUtils.isInstalled(BaseApp.instance, pkg)) {
                 first = pkg
                 break
@@ -334,16 +331,16 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
      * 0 makes the elapsed time huge, so a new link is fetched.
      */
     private fun loadShareLink() {
-        val lastSharedCoolTime =
+        val secondsSinceRequest =
             (System.currentTimeMillis() - PreferenceUtils.getLong(
                 BaseApp.instance,
                 "task_share_last_request",
                 0
             )) / 1000
-        val serverCoolTime =
+        val shareInterval =
             PreferenceUtils.getInt(BaseApp.instance, "task_config_share_interval", 172800)
         // Strictly greater, so exactly at the interval the cached link is still used.
-        if (lastSharedCoolTime > serverCoolTime) {
+        if (secondsSinceRequest > shareInterval) {
             // share cd is finished, fetch new link
             fetchShortLink()
         } else {
