@@ -23,10 +23,10 @@ class VipSkinPagerAdapter(
     private val mContext: Context,
     private val mList: List<VipSkinPreview>
 ) : PagerAdapter() {
-    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, page: Any) {
         // The page's player is released with it.
-        (obj as View).findViewById<VideoView>(R.id.skin_mp4)?.release()
-        container.removeView(obj as View)
+        (page as View).findViewById<VideoView>(R.id.skin_mp4)?.release()
+        container.removeView(page)
     }
 
     override fun getCount(): Int {
