@@ -19,11 +19,11 @@ class SkinListCacheProvider {
     class SkinListCache(
         context: Context,
         ttl: Int,
-        noRefresh: Boolean
+        useCache: Boolean
     ) : BaseCache<NewSkinListEntity>(
         context = context,
         ttl = ttl,
-        useCache = noRefresh,
+        useCache = useCache,
         saveCache = true,
     )
 }
