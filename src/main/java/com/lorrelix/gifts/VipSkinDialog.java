@@ -2,7 +2,6 @@ package com.lorrelix.gifts;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrelix.imagelibrary.ImageLoader;
@@ -24,7 +23,7 @@ public class VipSkinDialog extends Dialog {
                          String vipBkg, String vipDetails, String vipVdBkg) {
         super(context, styleRes);
         setContentView(R.layout.dialog_vip_skin);
-        ImageLoader.loadUrl(context, previewUrl, R.color.shimmer_loading_color, (ImageView) findViewById(R.id.vip_skin_preview));
+        ImageLoader.loadUrl(context, previewUrl, R.color.shimmer_loading_color, findViewById(R.id.vip_skin_preview));
         ((TextView) findViewById(R.id.vip_skin_title)).setText(title);
         ((TextView) findViewById(R.id.vip_skin_details)).setText(vipDetails);
         TextView buy = findViewById(R.id.vip_skin_buy);
