@@ -111,7 +111,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
         search_et.requestFocus()
         search_et.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                search_et?.text.toString().trim().let {
+                search_et.text.toString().trim().let {
                     search_clear.visibility = if (it.isEmpty()) View.INVISIBLE else View.VISIBLE
                     if (it.isEmpty()) {
                         viewModel.searchResult().value = null
@@ -130,7 +130,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
                 || event != null
                 && event.keyCode == KeyEvent.KEYCODE_ENTER
             ) {
-                keywords = search_et?.text.toString().trim()
+                keywords = search_et.text.toString().trim()
                 if (keywords.isEmpty()) {
                     ToastUtils.showError(this, R.string.skin_search_empty_word)
                 } else {
@@ -244,7 +244,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
         }
         search_search.setOnClickListener {
             if (viewModel.isSearching()) return@setOnClickListener
-            keywords = search_et?.text.toString().trim()
+            keywords = search_et.text.toString().trim()
             if (keywords.isEmpty()) {
                 ToastUtils.show(this, "没有关键字")
             } else {
