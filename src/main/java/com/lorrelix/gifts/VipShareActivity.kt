@@ -82,38 +82,37 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
 
     private fun shareToWhatsApp(link: String = resolveShareLink("whatsapp")) {
         // If no listed package is installed, the first one is kept. It will not resolve, so
-        // shareToAppIfInstalled falls back to the untargeted share. The value is never null, so !!
-        // cannot throw.
-        var first: String? = "com.whatsapp"
+        // shareToAppIfInstalled falls back to the untargeted share.
+        var first = "com.whatsapp"
         for (pkg in whatsappList) {
             if (AppUtils.isInstalled(BaseApp.instance, pkg)) {
                 first = pkg
                 break
             }
         }
-        shareToAppIfInstalled(link, first!!)
+        shareToAppIfInstalled(link, first)
     }
 
     private fun shareToFacebook(link: String = resolveShareLink("facebook")) {
-        var first: String? = "com.facebook.katana"
+        var first = "com.facebook.katana"
         for (pkg in facebookList) {
             if (AppUtils.isInstalled(BaseApp.instance, pkg)) {
                 first = pkg
                 break
             }
         }
-        shareToAppIfInstalled(link, first!!)
+        shareToAppIfInstalled(link, first)
     }
 
     private fun shareToTikTok(link: String = resolveShareLink("tiktok")) {
-        var first: String? = "com.zhiliaoapp.musically"
+        var first = "com.zhiliaoapp.musically"
         for (pkg in tiktokList) {
             if (AppUtils.isInstalled(BaseApp.instance, pkg)) {
                 first = pkg
                 break
             }
         }
-        shareToAppIfInstalled(link, first!!)
+        shareToAppIfInstalled(link, first)
     }
 
     private fun shareToInstagram(link: String = resolveShareLink("instagram")) {
