@@ -7,7 +7,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 
 import com.lorrelix.keyboard.config.KeyboardConfig;
-import com.lorrelix.softkeyboard.SoftKeyboard2;
+import com.lorrelix.softkeyboard.KeyboardLayout;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -32,7 +32,7 @@ import java.util.List;
  * label's character), label or icon, width (its share of the row, 1 by default), upperSymbol
  * (typed by a long press, shown in the corner), slideRepeat (repeats while held).
  */
-public class Keyboard implements SoftKeyboard2 {
+public class Keyboard implements KeyboardLayout {
 
     private static final int[] PRESSED_STATE = {android.R.attr.state_pressed};
     private static final int[] RELEASED_STATE = {};

@@ -18,7 +18,7 @@ import com.lorrelix.hand.HandWriteConfig;
 import com.lorrelix.ime.enfr.EnFrManager;
 import com.lorrelix.ime.lang.GlobalKeyboards;
 import com.lorrelix.keyboard.config.KeyboardConfig;
-import com.lorrelix.softkeyboard.SoftKeyboard2;
+import com.lorrelix.softkeyboard.KeyboardLayout;
 import com.lorrelix.softkeyboard.kazakhstan.R;
 import com.lorrelix.softkeyboard.skin.SkinDrawableSpec;
 import com.lorrelix.softkeyboard.skin.SkinManager;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class KeyboardAreaHelper {
 
-    public static void refreshKeyboard(SoftKeyboard2 keyboard) {
+    public static void refreshKeyboard(KeyboardLayout keyboard) {
         keyboard.refresh();
     }
 
@@ -51,7 +51,7 @@ public class KeyboardAreaHelper {
         return (float) ((screenWidth - padding - padding) * 0.8305084611519562 / screenWidth);
     }
 
-    public static void applyKeyIcon(SoftKeyboard2 keyboard, String fileName) {
+    public static void applyKeyIcon(KeyboardLayout keyboard, String fileName) {
         applyKeyIconWithCompat(keyboard, fileName, false);
     }
 
@@ -61,7 +61,7 @@ public class KeyboardAreaHelper {
      * nothing changes. Any other file name does nothing.
      */
     public static void
-    applyKeyIconWithCompat(SoftKeyboard2 keyboard, String fileName, boolean compat) {
+    applyKeyIconWithCompat(KeyboardLayout keyboard, String fileName, boolean compat) {
         if (!SkinManager.hasSkinFile(BaseApp.instance, fileName)) {
             if ("ic_key_delete_arabic.png".equals(fileName)) {
                 Drawable icon;
@@ -590,7 +590,7 @@ SkinManager.getStateDrawable(context,
      * Only records whether the arabic enter icon may be applied. Call it whenever the editor
      * changes, before applyKeyIconWithCompat.
      */
-    public static void updateEnterIcon(SoftKeyboard2 keyboard, EditorInfo editorInfo) {
+    public static void updateEnterIcon(KeyboardLayout keyboard, EditorInfo editorInfo) {
         enterIconEnabled = isEnterIconAllowed(editorInfo);
     }
 

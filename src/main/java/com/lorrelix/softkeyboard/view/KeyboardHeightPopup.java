@@ -27,7 +27,7 @@ import com.lorrelix.ime.area.KeyboardAreaHelper;
 import com.lorrelix.keyboard.config.KeyboardConfig;
 import com.lorrelix.keyboard.config.KeyboardFlags;
 import com.lorrelix.keyboard.config.KeyboardSettings;
-import com.lorrelix.softkeyboard.SoftKeyboard2;
+import com.lorrelix.softkeyboard.KeyboardLayout;
 import com.lorrelix.softkeyboard.kazakhstan.R;
 import com.lorrelix.util.DensityUtil;
 import com.lorrelix.util.DragGestureListener;
@@ -611,7 +611,7 @@ public class KeyboardHeightPopup extends PopupWindow implements View.OnClickList
                     String language = KeyboardAreaHelper.getCurrentKeyboard();
                     // This local shadows the field until the try block ends. The call after the
                     // block uses the field again.
-                    SoftKeyboard2 keyboard = this.keyboard.getKeyboardSwitcher().getKeyboard(language);
+                    KeyboardLayout keyboard = this.keyboard.getKeyboardSwitcher().getKeyboard(language);
                     // The base height is spread over the rows that exclude the number row and the
                     // extra row. Each optional row then adds one key plus one gap.
                     int rowSize = keyboard.getRows().size();

@@ -3,7 +3,7 @@ package com.lorrelix.softkeyboard;
 import android.graphics.drawable.Drawable;
 
 /** A keyboard layout whose special keys' icons can be replaced. */
-public interface SoftKeyboard2 {
+public interface KeyboardLayout {
 
     /** Redraws the keyboard after a change. */
     void refresh();
