@@ -38,8 +38,8 @@ import androidx.core.view.MotionEventCompat;
 import com.lorrelix.baselibrary.utils.CharUtils;
 import com.lorrelix.baselibrary.utils.DensityUtils;
 import com.lorrelix.baselibrary.utils.DimenUtils;
+import com.lorrelix.keyboard.config.KeyDisplayConfig;
 import com.lorrelix.keyboard.config.KeyboardApp;
-import com.lorrelix.keyboard.config.KeyboardConfig2;
 import com.lorrelix.keyboard.slide.DrawingPreviewPlacerView;
 import com.lorrelix.keyboard.slide.SlideBuffers;
 import com.lorrelix.keyboard.slide.SlideKeyboardController;
@@ -453,7 +453,7 @@ public class KeyboardView extends View implements SkinAware,
             boolean hasBottomRightCaption = !TextUtils.isEmpty(key.bottomRightLabel);
             // The upper-case hint setting forces the top-right caption on, even for keys without a
             // shift symbol.
-            boolean showUpperCaseForBottomRightValue = KeyboardConfig2
+            boolean showUpperCaseForBottomRightValue = KeyDisplayConfig
                     .getInstance().isUpperCaseHintEnabled() && (!showUpperCaseForDefaultValue || hasBottomRightCaption);
 
             if (showUpperCaseForBottomRightValue) {

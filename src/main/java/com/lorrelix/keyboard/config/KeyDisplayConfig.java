@@ -3,12 +3,12 @@ package com.lorrelix.keyboard.config;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 
 /** The key display settings, kept in the preferences. */
-public class KeyboardConfig2 {
+public class KeyDisplayConfig {
 
-    private static final KeyboardConfig2 INSTANCE = new KeyboardConfig2();
+    private static final KeyDisplayConfig INSTANCE = new KeyDisplayConfig();
     private static final String UPPER_CASE_HINT_KEY = "UPPER_CASE_HINT";
 
-    public static KeyboardConfig2 getInstance() {
+    public static KeyDisplayConfig getInstance() {
         return INSTANCE;
     }
 
