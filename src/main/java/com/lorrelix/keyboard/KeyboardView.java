@@ -76,7 +76,7 @@ public class KeyboardView extends View implements SkinAware,
     private final SparseArray<PointerTracker> trackersByPointerId;
     private final int[] locationBuffer;
     final PointerTrackerQueue pointerQueue = new PointerTrackerQueue();
-    private final int longPressDelay;
+    private final int repeatInterval;
     protected int keyTextColor;
     protected int funcKeyTextSize;
     protected int labelTextSize;
@@ -147,7 +147,7 @@ public class KeyboardView extends View implements SkinAware,
         slideDetector = createSlideDetector(getResources()
                 .getDimension(R.dimen.mini_keyboard_slide_allowance));
         // Delay between repeated key events
-        longPressDelay = 50;
+        repeatInterval = 50;
 
         trackersByPointerId = new SparseArray<>();
         locationBuffer = SlideBuffers.newCoordinates();
@@ -160,7 +160,7 @@ public class KeyboardView extends View implements SkinAware,
             if (attr == R.styleable.KeyboardView_keyTextSize) {
                 funcKeyTextSize = (int) DensityUtils.dp2px(context, 22.0f);
             } else if (attr == R.styleable.KeyboardView_keyTextColor) {
-                keyTextColor = a.getColor(attr, 0xFF000000);
+                keyTextColor = a.getColor(attr, Color.BLACK);
             } else if (attr == R.styleable.KeyboardView_labelTextSize) {
                 labelTextSize = a.getDimensionPixelSize(attr, 14);
                 labelTextSizeLeft = a.getDimensionPixelSize(attr, 14);
@@ -178,9 +178,9 @@ public class KeyboardView extends View implements SkinAware,
 
         // Rounds the dimensions to whole pixels. The padding's left, right and bottom use d_4 and
         // its top uses d_6.
-        int top = (int) (DimenUtils.getDimension(R.dimen.d_4) + 0.5);
-        int bottom = (int) (DimenUtils.getDimension(R.dimen.d_6) + 0.5);
-        labelPadding = new Rect(top, bottom, top, top);
+        int sidePadding = (int) (DimenUtils.getDimension(R.dimen.d_4) + 0.5);
+        int topPadding = (int) (DimenUtils.getDimension(R.dimen.d_6) + 0.5);
+        labelPadding = new Rect(sidePadding, topPadding, sidePadding, sidePadding);
 
         // Example: a density of 2.75 gives 1375 px.
         float slideThreshold = 500.0f * getResources().getDisplayMetrics().density;
@@ -506,7 +506,7 @@ public class KeyboardView extends View implements SkinAware,
                     }
                     canvas.drawText(toDisplayCase(key.topRightLabel).toString(), textLeft, textTop, paint);
                 } else if (showUpperCaseForDefaultValue && !hasBottomRightCaption) {
-                    canvas.drawText(toDisplayCase("" + key.shiftSymbol.charAt(0)).toString(), textLeft, textTop, paint);
+                    canvas.drawText(toDisplayCase(String.valueOf(key.shiftSymbol.charAt(0))).toString(), textLeft, textTop, paint);
                 } else if (hasBottomRightCaption) {
                     if (isShifted() && "\u00df".equals(key.bottomRightLabel)) {
                         canvas.drawText("\u1e9e", textLeft, textTop, paint);
@@ -514,7 +514,7 @@ public class KeyboardView extends View implements SkinAware,
                         canvas.drawText(toDisplayCase(key.bottomRightLabel).toString(), textLeft, textTop, paint);
                     }
                 } else {
-                    canvas.drawText(toDisplayCase("" + key.defaultSymbol.charAt(0)).toString(), textLeft, textTop, paint);
+                    canvas.drawText(toDisplayCase(String.valueOf(key.defaultSymbol.charAt(0))).toString(), textLeft, textTop, paint);
                 }
                 // Bold is switched off again because the shared paint is reused for the following
                 // keys.
@@ -893,9 +893,9 @@ public class KeyboardView extends View implements SkinAware,
             background.draw(canvas);
         }
         final int keyCount = keys.length;
-        int smallTextPaddingX = 0;
+        int labelOffsetX = 0;
         final float baseScale = Environment.getInstance().getTextScale();
-        int smallTextPaddingY = 0;
+        int labelOffsetY = 0;
         for (int i = 0; i < keyCount; i++) {
             final Keyboard.Key key = keys[i];
             if (drawSingleKey && invalidKey != key) {
@@ -951,7 +951,7 @@ public class KeyboardView extends View implements SkinAware,
                 label = key.label == null ? null : toDisplayCase(key.label).toString();
             }
 
-            drawableOverlay.setBounds(0, 0, key.width - 0, key.height - 0);
+            drawableOverlay.setBounds(0, 0, key.width, key.height);
             // Everything drawn for a key uses key-local coordinates. The translate at the end of
             // the loop must mirror this one, or every later key will be drawn out of place.
             canvas.translate(key.x + kbdPaddingLeft, key.y + kbdPaddingTop);
@@ -979,12 +979,12 @@ public class KeyboardView extends View implements SkinAware,
                     } else {
                         paint.setColor(funcKeyTextColor);
                     }
-                    smallTextPaddingY = 0;
-                    smallTextPaddingX = 0;
+                    labelOffsetY = 0;
+                    labelOffsetX = 0;
                 } else {
                     paint.setColor(keyTextColor);
-                    smallTextPaddingX = keyTranslateX;
-                    smallTextPaddingY = keyTranslateY;
+                    labelOffsetX = keyTranslateX;
+                    labelOffsetY = keyTranslateY;
                 }
                 // Multi-character labels on single-code keys use the smaller label size, except on
                 // wide keys in layout type 2 (widthRatio of 0.12 or more).
@@ -1020,20 +1020,20 @@ public class KeyboardView extends View implements SkinAware,
                 float labelCenterY = (key.height - padding.top - padding.bottom) / 2 + padding.top * 2.0f;
                 int mode = KeyboardTypes.KeyboardType.getCurrent();
                 if (mode == 5 || mode == 11) {
-                    String lan;
+                    String language;
                     if (getKeyboard() != null) {
-                        lan = getKeyboard().getLanguage();
+                        language = getKeyboard().getLanguage();
                     } else {
-                        lan = null;
+                        language = null;
                     }
                     // In keyboard modes 5 and 11, languages with custom casing can rewrite the
                     // label: the special-case conversion runs first, then the lower-case
                     // conversion. setLanguageCaseDisabled switches this off.
-                    if (!languageCaseDisabled && Environment.getInstance().hasCustomCase(lan, mode == 5)) {
+                    if (!languageCaseDisabled && Environment.getInstance().hasCustomCase(language, mode == 5)) {
                         if (Environment.getInstance().isSpecialCaseActive()) {
                             label = Environment.getInstance().convertSpecialCase(label);
                         }
-                        if (Environment.getInstance().isLowerCase(lan, mode == 5)) {
+                        if (Environment.getInstance().isLowerCase(language, mode == 5)) {
                             label = Environment.getInstance().convertLowerCase(label);
                         }
                     }
@@ -1050,19 +1050,19 @@ public class KeyboardView extends View implements SkinAware,
                 if (key.codes[0] == VOICE_KEY_CODE) {
                     paint.setTextSize(paint.getTextSize() * 0.6f);
                 }
-                if (Build.VERSION.SDK_INT == 30 && "\u0f3b".equals(key.label)) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R && "\u0f3b".equals(key.label)) {
                     // This glyph is drawn smaller on Android 11
                     paint.setTextSize(paint.getTextSize() * 0.8f);
                 }
                 paint.setTextSize(paint.getTextSize() * scale);
                 if (key.codes[0] == VOICE_KEY_CODE){
-                    canvas.drawText(label, smallTextPaddingX + labelCenterX,
-                            smallTextPaddingY + labelCenterY - key.height * 0.2f, paint);
+                    canvas.drawText(label, labelOffsetX + labelCenterX,
+                            labelOffsetY + labelCenterY - key.height * 0.2f, paint);
                 } else if (label.contains("\u25cc")) {
                         paint.setTypeface(arabicTypeface);
                         paint.setTextSize(funcKeyTextSize * 1.6f);
-                        float circleX = smallTextPaddingX + labelCenterX;
-                        float circleY = smallTextPaddingY + labelCenterY;
+                        float circleX = labelOffsetX + labelCenterX;
+                        float circleY = labelOffsetY + labelCenterY;
                         canvas.drawText("\u25cc", circleX, circleY, paint);
                         Rect rect = new Rect();
                         paint.getTextBounds("\u25cc", 0, 1, rect);
@@ -1081,13 +1081,13 @@ public class KeyboardView extends View implements SkinAware,
                         }
                     } else {
                         if (!isCombiningMark(label)) {
-                            canvas.drawText(label, smallTextPaddingX + labelCenterX,
-                                    smallTextPaddingY + labelCenterY, paint);
+                            canvas.drawText(label, labelOffsetX + labelCenterX,
+                                    labelOffsetY + labelCenterY, paint);
                         } else {
                             paint.setTextSize(funcKeyTextSize * 1.6f);
                             paint.setTypeface(arabicTypeface);
-                            canvas.drawText(label, smallTextPaddingX + labelCenterX,
-                                    smallTextPaddingY + labelCenterY + funcKeyTextSize * 0.4f, paint);
+                            canvas.drawText(label, labelOffsetX + labelCenterX,
+                                    labelOffsetY + labelCenterY + funcKeyTextSize * 0.4f, paint);
                         }
                     }
 
@@ -1401,13 +1401,13 @@ public class KeyboardView extends View implements SkinAware,
             if (Character.isLowerCase(text.charAt(0))) {
                 int mode = KeyboardTypes.KeyboardType.getCurrent();
                 if (mode == 5 || mode == 11) {
-                    String lan;
+                    String language;
                     if (getKeyboard() != null) {
-                        lan = getKeyboard().getLanguage();
+                        language = getKeyboard().getLanguage();
                     } else {
-                        lan = null;
+                        language = null;
                     }
-                    if (Environment.getInstance().isLowerCase(lan, mode == 5)) {
+                    if (Environment.getInstance().isLowerCase(language, mode == 5)) {
                         text = text.toString().toLowerCase();
                     } else {
                         text = text.toString().toUpperCase();
@@ -1453,10 +1453,10 @@ public class KeyboardView extends View implements SkinAware,
                         "bkg_func_key_down.png", R.drawable.sg_func_key_down),
                 new SkinDrawableSpec<>(new int[]{},
                         "bkg_func_key_up.png", R.drawable.sg_func_key_up));
-        final boolean leApp = !SkinManager.isDefaultSkin;
+        final boolean customSkin = !SkinManager.isDefaultSkin;
         // The enter key gets its own background with any non-default skin, or when the skin
         // manager asks for it. Otherwise it shares the function key background.
-        if (leApp || SkinManager.useEnterKeyBackground()) {
+        if (customSkin || SkinManager.useEnterKeyBackground()) {
             enterKeyBackground = SkinManager.getStateDrawable(context,
                     new SkinDrawableSpec<>(new int[]{android.R.attr.state_pressed},
                             "bkg_enter_key_down.png", R.drawable.sg_enter_key_down),
@@ -1465,7 +1465,7 @@ public class KeyboardView extends View implements SkinAware,
         } else {
             enterKeyBackground = funcKeyBackground;
         }
-        if (leApp && SkinManager.hasSkinFile(context, "bkg_abc_key_down.png")) {
+        if (customSkin && SkinManager.hasSkinFile(context, "bkg_abc_key_down.png")) {
             abcKeyBackground = SkinManager.getStateDrawable(context,
                     new SkinDrawableSpec<>(new int[]{android.R.attr.state_pressed},
                             "bkg_abc_key_down.png", R.drawable.sg_func_key_down),
@@ -1474,7 +1474,7 @@ public class KeyboardView extends View implements SkinAware,
         } else {
             abcKeyBackground = funcKeyBackground;
         }
-        if (leApp && SkinManager.hasSkinFile(context, "bkg_shift_key_down.png")) {
+        if (customSkin && SkinManager.hasSkinFile(context, "bkg_shift_key_down.png")) {
 
             shiftKeyBackground = SkinManager.getStateDrawable(context,
                     new SkinDrawableSpec<>(new int[]{android.R.attr.state_pressed},
@@ -1484,7 +1484,7 @@ public class KeyboardView extends View implements SkinAware,
         } else {
             shiftKeyBackground = funcKeyBackground;
         }
-        if (leApp && SkinManager.hasSkinFile(context, "bkg_delete_key_down.png")) {
+        if (customSkin && SkinManager.hasSkinFile(context, "bkg_delete_key_down.png")) {
             deleteKeyBackground = SkinManager.getStateDrawable(context,
                     new SkinDrawableSpec<>(new int[]{android.R.attr.state_pressed},
                             "bkg_delete_key_down.png", R.drawable.sg_func_key_down),
@@ -1493,7 +1493,7 @@ public class KeyboardView extends View implements SkinAware,
         } else {
             deleteKeyBackground = funcKeyBackground;
         }
-        if (leApp && SkinManager.hasSkinFile(context, "bkg_number_key_down.png")) {
+        if (customSkin && SkinManager.hasSkinFile(context, "bkg_number_key_down.png")) {
             numberKeyBackground = SkinManager.getStateDrawable(context,
                     new SkinDrawableSpec<>(new int[]{android.R.attr.state_pressed},
                             "bkg_number_key_down.png", R.drawable.sg_func_key_down),
@@ -1502,7 +1502,7 @@ public class KeyboardView extends View implements SkinAware,
         } else {
             numberKeyBackground = funcKeyBackground;
         }
-        if (leApp && SkinManager.hasSkinFile(context, "bkg_emoji_key_down.png")) {
+        if (customSkin && SkinManager.hasSkinFile(context, "bkg_emoji_key_down.png")) {
             emojiKeyBackground = SkinManager.getStateDrawable(context,
                     new SkinDrawableSpec<>(new int[]{android.R.attr.state_pressed},
                             "bkg_emoji_key_down.png", R.drawable.sg_func_key_down),
@@ -1511,7 +1511,7 @@ public class KeyboardView extends View implements SkinAware,
         } else {
             emojiKeyBackground = funcKeyBackground;
         }
-        if (leApp && SkinManager.hasSkinFile(context, "bkg_number_dot_key_down.png")) {
+        if (customSkin && SkinManager.hasSkinFile(context, "bkg_number_dot_key_down.png")) {
             numberDotKeyBackground = SkinManager.getStateDrawable(context,
                     new SkinDrawableSpec<>(new int[]{android.R.attr.state_pressed},
                             "bkg_number_dot_key_down.png", R.drawable.sg_func_key_down),
@@ -1520,7 +1520,7 @@ public class KeyboardView extends View implements SkinAware,
         } else {
             numberDotKeyBackground = funcKeyBackground;
         }
-        if (leApp && SkinManager.hasSkinFile(context, "bkg_blank_key_down.png")) {
+        if (customSkin && SkinManager.hasSkinFile(context, "bkg_blank_key_down.png")) {
             blankKeyBackground = SkinManager.getStateDrawable(context,
                     new SkinDrawableSpec<>(new int[]{android.R.attr.state_pressed},
                             "bkg_blank_key_down.png", R.drawable.sg_func_key_down),
@@ -1529,7 +1529,7 @@ public class KeyboardView extends View implements SkinAware,
         } else {
             blankKeyBackground = keyBackground;
         }
-        if (leApp && SkinManager.hasSkinFile(context, "bkg_dot_key_down.png")) {
+        if (customSkin && SkinManager.hasSkinFile(context, "bkg_dot_key_down.png")) {
             dotKeyBackground = SkinManager.getStateDrawable(context,
                     new SkinDrawableSpec<>(new int[]{android.R.attr.state_pressed},
                             "bkg_dot_key_down.png", R.drawable.sg_func_key_down),
@@ -1538,7 +1538,7 @@ public class KeyboardView extends View implements SkinAware,
         } else {
             dotKeyBackground = keyBackground;
         }
-        if (leApp && SkinManager.hasSkinFile(context, "bkg_peroid_key_down.png")) {
+        if (customSkin && SkinManager.hasSkinFile(context, "bkg_peroid_key_down.png")) {
             periodKeyBackground = SkinManager.getStateDrawable(context,
                     new SkinDrawableSpec<>(new int[]{android.R.attr.state_pressed},
                             "bkg_peroid_key_down.png", R.drawable.sg_func_key_down),
@@ -1547,7 +1547,7 @@ public class KeyboardView extends View implements SkinAware,
         } else {
             periodKeyBackground = keyBackground;
         }
-        if (leApp && SkinManager.hasSkinFile(context, "bkg_op_dot_key_down.png")) {
+        if (customSkin && SkinManager.hasSkinFile(context, "bkg_op_dot_key_down.png")) {
             opDotKeyBackground = SkinManager.getStateDrawable(context,
                     new SkinDrawableSpec<>(new int[]{android.R.attr.state_pressed},
                             "bkg_op_dot_key_down.png", R.drawable.sg_func_key_down),
@@ -1556,7 +1556,7 @@ public class KeyboardView extends View implements SkinAware,
         } else {
             opDotKeyBackground = keyBackground;
         }
-        if (leApp && SkinManager.hasSkinFile(context, "bkg_omitted_key_down.png")) {
+        if (customSkin && SkinManager.hasSkinFile(context, "bkg_omitted_key_down.png")) {
             omittedKeyBackground = SkinManager.getStateDrawable(context,
                     new SkinDrawableSpec<>(new int[]{android.R.attr.state_pressed},
                             "bkg_omitted_key_down.png", R.drawable.sg_func_key_down),
@@ -1565,7 +1565,7 @@ public class KeyboardView extends View implements SkinAware,
         } else {
             omittedKeyBackground = keyBackground;
         }
-        if (leApp && SkinManager.hasSkinFile(context, "bkg_op_question_key_down.png")) {
+        if (customSkin && SkinManager.hasSkinFile(context, "bkg_op_question_key_down.png")) {
             opQuestionKeyBackground = SkinManager.getStateDrawable(context,
                     new SkinDrawableSpec<>(new int[]{android.R.attr.state_pressed},
                             "bkg_op_question_key_down.png", R.drawable.sg_func_key_down),
@@ -2059,8 +2059,8 @@ public class KeyboardView extends View implements SkinAware,
          */
         public int indexOf(PointerTracker tracker) {
             final LinkedList<PointerTracker> queue = trackers;
-            final int oldestPos = queue.size() - 1;
-            for (int pos = oldestPos; pos >= 0; pos--) {
+            final int lastPos = queue.size() - 1;
+            for (int pos = lastPos; pos >= 0; pos--) {
                 if (queue.get(pos) == tracker) {
                     return pos;
                 }
@@ -2192,12 +2192,12 @@ public class KeyboardView extends View implements SkinAware,
                 return;
             PointerTracker tracker = (PointerTracker) msg.obj;
             switch (msg.what) {
-                // Each repeat message schedules the next one longPressDelay (50 ms) later, which
+                // Each repeat message schedules the next one repeatInterval (50 ms) later, which
                 // gives about 20 repeats per second until cancelRepeat or disableRepeat stops the
                 // chain.
                 case MSG_REPEAT:
                     tracker.onRepeatKey(msg.arg1);
-                    startRepeat(keyboardView.longPressDelay, msg.arg1, tracker);
+                    startRepeat(keyboardView.repeatInterval, msg.arg1, tracker);
                     break;
                 case MSG_LONG_PRESS:
                     // Key arg1 = key index
