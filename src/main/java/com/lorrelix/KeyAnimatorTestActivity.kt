@@ -47,11 +47,11 @@ class KeyAnimatorTestActivity : AppCompatActivity() {
                 return@registerForActivityResult
             }
             val dst = contentResolver.openOutputStream(it)
-            val string = JsonUtils.getGson().toJson(effect)
+            val json = JsonUtils.getGson().toJson(effect)
             // openOutputStream may return null; the !! then throws, which the outer catch reports
             // as a failed save.
             dst!!.sink().buffer().let { buffer ->
-                buffer.writeString(string, StandardCharsets.UTF_8)
+                buffer.writeString(json, StandardCharsets.UTF_8)
                 buffer.flush()
                 buffer.close()
             }
@@ -66,10 +66,10 @@ class KeyAnimatorTestActivity : AppCompatActivity() {
         if (it == null) return@registerForActivityResult
         try {
             val stream = contentResolver.openInputStream(it)
-            val skin: KeyAnimator = InputStreamReader(stream).use {
+            val keyAnimator: KeyAnimator = InputStreamReader(stream).use {
                 JsonUtils.getGson().fromJson(it, KeyAnimator::class.java)
             }
-            showEffectInfo(skin)
+            showEffectInfo(keyAnimator)
         } catch (e: Exception) {
             // A read or parse failure is only logged; the screen keeps its current values.
             e.printStackTrace()
@@ -77,32 +77,32 @@ class KeyAnimatorTestActivity : AppCompatActivity() {
     }
 
     private fun showColorDialog(item: String, index: Int) {
-        val v = LayoutInflater.from(this)
+        val dialogView = LayoutInflater.from(this)
             .inflate(R.layout.led_color_dialog, null)
-        val led_index_edit = v.findViewById<EditText>(R.id.led_index_edit)
-        val led_color_edit = v.findViewById<EditText>(R.id.led_color_edit)
-        val led_position_edit = v.findViewById<EditText>(R.id.led_position_edit)
-        led_position_edit.visibility = View.GONE
+        val indexEdit = dialogView.findViewById<EditText>(R.id.led_index_edit)
+        val colorEdit = dialogView.findViewById<EditText>(R.id.led_color_edit)
+        val positionEdit = dialogView.findViewById<EditText>(R.id.led_position_edit)
+        positionEdit.visibility = View.GONE
 
-        led_color_edit.setText(item.replace("#", ""))
+        colorEdit.setText(item.replace("#", ""))
         if (index != -1) {
             // When editing an existing color the position is locked, so only the value can change.
-            led_index_edit.isEnabled = false
-            led_index_edit.setText(index.toString())
+            indexEdit.isEnabled = false
+            indexEdit.setText(index.toString())
         }
 
-        ActionDialog(this).builder().setTitle("设置名字").setView(v)
+        ActionDialog(this).builder().setTitle("设置名字").setView(dialogView)
             .setNegativeButton("取消", null)
             .setPositiveButton("确定") { dialog, which ->
                 val indexInput = try {
-                    led_index_edit.text.toString().toInt()
+                    indexEdit.text.toString().toInt()
                 } catch (e: Exception) {
                     -1
                 }
 
                 // returning true keeps the dialog open after an invalid input
                 return@setPositiveButton try {
-                    val colorInput = "#" + led_color_edit.text.toString()
+                    val colorInput = "#" + colorEdit.text.toString()
                     // The parsed value is discarded; the call only checks the input. A malformed
                     // color throws, so the toast shows and the dialog stays open.
                     Color.parseColor(colorInput)

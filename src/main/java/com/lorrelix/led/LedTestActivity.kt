@@ -73,12 +73,12 @@ class LedTestActivity : AppCompatActivity() {
                     val out = contentResolver.openOutputStream(uri)!!
                     val info = buildEffectInfo() ?: return@let
                     val json = JsonUtils.getGson().toJson(info)
-                    val bufferSource = out.sink().buffer()
+                    val sink = out.sink().buffer()
                     // The JSON is written as UTF-8, so the Chinese or other text in it survives a
                     // reload.
-                    bufferSource.writeString(json, Charsets.UTF_8)
-                    bufferSource.flush()
-                    bufferSource.close()
+                    sink.writeString(json, Charsets.UTF_8)
+                    sink.flush()
+                    sink.close()
                     ToastUtils.show(this, "保存成功")
                 } catch (e: Exception) {
                     ToastUtils.show(this, "保存失败")
@@ -95,12 +95,12 @@ class LedTestActivity : AppCompatActivity() {
                     // Any parse or read failure is only logged. The form and the colour stops are
                     // left as they were, and no toast is shown.
                     val input = contentResolver.openInputStream(uri)!!
-                    val jsonReader = InputStreamReader(input).use {
+                    val effectInfo = InputStreamReader(input).use {
                         JsonUtils.getGson().fromJson(it, EffectInfo::class.java)
                     }
                     // Gson returns null for an empty file. That makes applyEffectInfo throw, and
                     // the failure is logged the same way.
-                    applyEffectInfo(jsonReader)
+                    applyEffectInfo(effectInfo)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -114,7 +114,7 @@ class LedTestActivity : AppCompatActivity() {
 
     private fun showColorDialog(oldColor: ColorStop?) {
         val dialogView = LayoutInflater.from(this).inflate(R.layout.led_color_dialog, null)
-        val name = dialogView.findViewById<EditText>(R.id.led_index_edit)
+        val indexEdit = dialogView.findViewById<EditText>(R.id.led_index_edit)
         val color = dialogView.findViewById<EditText>(R.id.led_color_edit)
         val position = dialogView.findViewById<EditText>(R.id.led_position_edit)
         if (oldColor != null) {
@@ -130,7 +130,7 @@ class LedTestActivity : AppCompatActivity() {
                 var index = -1
                 try {
                     // A blank or non-numeric index stays -1, and the new stop is appended.
-                    index = name.text.toString().toInt()
+                    index = indexEdit.text.toString().toInt()
                 } catch (e: Exception) {
                 }
                 try {
@@ -464,7 +464,7 @@ class LedTestActivity : AppCompatActivity() {
                         applySkinEffect()
                     }
                     3 -> {
-                        loadSampleFromAssets()
+                        saveEffect()
                     }
                     4 -> openDoc.launch(arrayOf("*/*"))
                 }
@@ -474,7 +474,7 @@ class LedTestActivity : AppCompatActivity() {
 
     }
 
-    private fun loadSampleFromAssets() {
+    private fun saveEffect() {
         try {
             // Opens the system create-document picker, suggesting the name "led.json". The actual
             // write happens in createDoc once a location is chosen.
