@@ -175,16 +175,15 @@ public class InputTestActivity extends BaseActivity implements View.OnClickListe
             start(context);
             return;
         }
-        String s = SkinUtils.getDefaultSkinName(context);
-        if (s.equals(skin.getName())) {
+        String defaultSkinName = SkinUtils.getDefaultSkinName(context);
+        if (defaultSkinName.equals(skin.getName())) {
             start(context);
             return;
         }
         if (launching) return;
         launching = true;
         Intent intent = new Intent(context, InputTestActivity.class);
-        // Same key as EXTRA_FROM, which onCreate reads.
-        intent.putExtra("uik", from);
+        intent.putExtra(EXTRA_FROM, from);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -239,19 +238,19 @@ public class InputTestActivity extends BaseActivity implements View.OnClickListe
         }
         AppInitializer.getInstance().initServices(getApplication());
         EventBus.getDefault().register(this);
-        adCloseView = (ImageView) findViewById(R.id.ad_close);
-        adImageView = (ImageView) findViewById(R.id.input_test_ad_image);
+        adCloseView = findViewById(R.id.ad_close);
+        adImageView = findViewById(R.id.input_test_ad_image);
         bindAdClicks();
 
         shareGroup = findViewById(R.id.share_group);
         if (fromSkin) {
             // The share_facebook slot is reused for VK and share_msg for Telegram, with their
             // icons replaced below.
-            shareVkView = (ImageView) findViewById(R.id.share_facebook);
-            shareWhatsappView = (ImageView) findViewById(R.id.share_whatsapp);
-            shareInsView = (ImageView) findViewById(R.id.share_ins);
-            shareTelegramView = (ImageView) findViewById(R.id.share_msg);
-            shareMoreView = (ImageView) findViewById(R.id.share);
+            shareVkView = findViewById(R.id.share_facebook);
+            shareWhatsappView = findViewById(R.id.share_whatsapp);
+            shareInsView = findViewById(R.id.share_ins);
+            shareTelegramView = findViewById(R.id.share_msg);
+            shareMoreView = findViewById(R.id.share);
 
             shareVkView.setImageResource(R.drawable.share_vk);
             shareTelegramView.setImageResource(R.drawable.share_telegram);
@@ -351,7 +350,7 @@ public class InputTestActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         // Clearing and then requesting focus makes the field take focus again on every resume.
-        EditText input = (EditText) findViewById(R.id.input);
+        EditText input = findViewById(R.id.input);
         FontUtils.applyFont(input);
         input.clearFocus();
         input.requestFocus();
@@ -372,7 +371,7 @@ public class InputTestActivity extends BaseActivity implements View.OnClickListe
 
         new EventReporter(BaseApp.instance).event("InputPreviewAd")
                 .put("clickId", adItem.getAd_id())
-                .put("action", targetType + "")
+                .put("action", String.valueOf(targetType))
                 .report();
 
         Intent intent = null;
