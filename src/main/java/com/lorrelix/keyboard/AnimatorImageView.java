@@ -50,9 +50,9 @@ public class AnimatorImageView extends ImageView {
 
         // The scale stays 1 until the first click or touch creates the animator. After that, the
         // animator's current value is always used.
-        float dValue = 1f;
+        float scale = 1f;
         if (animator != null){
-            dValue = (float) animator.getAnimatedValue();
+            scale = (float) animator.getAnimatedValue();
         }
 
         Rect rect = new Rect();
@@ -64,8 +64,8 @@ public class AnimatorImageView extends ImageView {
 
         // The scaled size is centred in the view. For example, with a view 100 wide, a drawable 40
         // wide and a value of 0.5, the width is 20 and the bounds run from 40 to 60.
-        width = drawable.getIntrinsicWidth() * dValue;
-        height = drawable.getIntrinsicHeight() * dValue;
+        width = drawable.getIntrinsicWidth() * scale;
+        height = drawable.getIntrinsicHeight() * scale;
 
         rect.left = (int) ((viewWidth - width) / 2f);
         rect.right = (int) ((viewWidth + width) / 2f);

@@ -101,15 +101,15 @@ public class NumTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float dValue = 1f;
+        float scale = 1f;
         if (animator != null){
-            dValue = (float) animator.getAnimatedValue();
+            scale = (float) animator.getAnimatedValue();
         }
 
         // baseTextSize is 0 until the first click, so the paint size is left alone until then. For
         // example, a base of 40 at a value of 0.8 draws at 32. The paint is set directly, so no
         // relayout happens.
-        float textSize = dValue * baseTextSize;
+        float textSize = scale * baseTextSize;
         if (textSize != 0) {
             getPaint().setTextSize(textSize);
         }
@@ -133,8 +133,8 @@ public class NumTextView extends AppCompatTextView {
 
             // The icon is centred in the view. For example, a 60x40 view with a 20x20 icon gives
             // bounds (20,10)-(40,30).
-            int width = (int) (upIconDrawable.getIntrinsicWidth() * dValue);
-            int height = (int) (upIconDrawable.getIntrinsicHeight() * dValue);
+            int width = (int) (upIconDrawable.getIntrinsicWidth() * scale);
+            int height = (int) (upIconDrawable.getIntrinsicHeight() * scale);
             int left, top, right, bottom;
             //居中绘制图标
             left = (getWidth() - width) / 2;
@@ -144,8 +144,8 @@ public class NumTextView extends AppCompatTextView {
             upIconDrawable.setBounds(left, top, right, bottom);
             upIconDrawable.draw(canvas);
         } else {
-            int width = (int) (foreground.getIntrinsicWidth() * dValue);
-            int height = (int) (foreground.getIntrinsicHeight() * dValue);
+            int width = (int) (foreground.getIntrinsicWidth() * scale);
+            int height = (int) (foreground.getIntrinsicHeight() * scale);
             int left, top, right, bottom;
             //居中绘制图标
             left = (getWidth() - width) / 2;
