@@ -140,9 +140,9 @@ public class MiniSettingViews extends FrameLayout {
                     // itemCount is the last index, not the size. Example: with a last index of 9
                     // and 4 columns, the last row is 9 / 4 = 2, so only positions 8 and 9 get the
                     // spacing. Any exception leaves rect as it is.
-                    int itemCount = parent.p0().getItemCount() - 1;
+                    int itemCount = parent.getAdapter().getItemCount() - 1;
                     int spancount = layout.getSpanCount();
-                    int childLayoutPosition = parent.s0(view);
+                    int childLayoutPosition = parent.getChildLayoutPosition(view);
                     int childCount = itemCount / spancount;
                     int childItemCount = childLayoutPosition / spancount;
                     // only the last row gets the standard bottom spacing
@@ -176,8 +176,8 @@ public class MiniSettingViews extends FrameLayout {
             @Override
             public void onChildDrawOver(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 super.onChildDrawOver(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-                if (getDragListener(MiniSettingViews.this) != null) {
-                    getDragListener(MiniSettingViews.this).onDrawOver(recyclerView, viewHolder);
+                if (dragListener != null) {
+                    dragListener.onDrawOver(recyclerView, viewHolder);
                 }
             }
         };
@@ -187,10 +187,6 @@ public class MiniSettingViews extends FrameLayout {
         itemDragAndSwipeCallback.setSwipeMoveFlags(ItemTouchHelper.START | ItemTouchHelper.END);
         adapter.enableDragItem(itemTouchHelper);
         adapter.setOnItemDragListener(dragListener);
-    }
-
-    static DragListener getDragListener(MiniSettingViews miniSettingViews) {
-        return miniSettingViews.dragListener;
     }
 
     public static class MiniSettingAdapter extends BaseItemDraggableAdapter<MiniSettingItem, BaseViewHolder> {
@@ -226,9 +222,9 @@ public class MiniSettingViews extends FrameLayout {
 
         @Override
         protected void convert(@NonNull BaseViewHolder helper, MiniSettingItem item) {
-            ImageView image = (ImageView) helper.getView(R.id.mini_setting_image);
-            TextView text = (TextView) helper.getView(R.id.mini_setting_text);
-            ImageView red = (ImageView) helper.getView(R.id.mini_setting_red);
+            ImageView image = helper.getView(R.id.mini_setting_image);
+            TextView text = helper.getView(R.id.mini_setting_text);
+            ImageView red = helper.getView(R.id.mini_setting_red);
             text.setTextColor(textColor);
             FontUtils.applyFont(text);
             int type = item.getType();
@@ -371,9 +367,9 @@ public class MiniSettingViews extends FrameLayout {
                 break;
             case 2:
                 new EventReporter(context).setEvent("onClickButtonToMiniSetting").setValue("音效").report();
-                Intent intent2 = new Intent(context, VoVSettingActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(intent2);
+                Intent intentMusic = new Intent(context, VoVSettingActivity.class);
+                intentMusic.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(intentMusic);
                 keyboard.closeKeyboard();
                 break;
 
@@ -394,7 +390,7 @@ public class MiniSettingViews extends FrameLayout {
                     ShareUtil.fetchShareConfig();
                     shareApp();
                 } catch (Exception e) {
-                    ToastUtils.showMessage(BaseApp.instance, "" + e.getMessage());
+                    ToastUtils.showMessage(BaseApp.instance, String.valueOf(e.getMessage()));
                 }
                 break;
             case 28:
@@ -701,11 +697,11 @@ public class MiniSettingViews extends FrameLayout {
         }
 
         if (isArabRegion() || isSaudiRegion()) {
-            int str = R.string.mini_setting_type_sawa_not_install;
+            int nameRes = R.string.mini_setting_type_sawa_not_install;
             if (isAdAppInstalled()) {
-                str = R.string.mini_setting_type_sawa_installed;
+                nameRes = R.string.mini_setting_type_sawa_installed;
             }
-            items.add(new MiniSettingItem(str, 45));
+            items.add(new MiniSettingItem(nameRes, 45));
         } else {
             items.add(new MiniSettingItem(R.string.mini_setting_ad_default, 45));
         }
@@ -751,8 +747,7 @@ public class MiniSettingViews extends FrameLayout {
      */
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         SoundManager.getInstance().playClickSound(view);
-        Object o = adapter.getItem(position);
-        MiniSettingItem miniSettingItem = (MiniSettingItem) o;
+        MiniSettingItem miniSettingItem = (MiniSettingItem) adapter.getItem(position);
         if (miniSettingItem != null) {
             handleItemClick(miniSettingItem, view.findViewById(R.id.mini_setting_image), position, getCurrentAdItem());
         }
@@ -795,11 +790,11 @@ public class MiniSettingViews extends FrameLayout {
      */
     private void applySavedSort(List<MiniSettingItem> list) {
         try {
-            String type = PreferenceUtils.getSavedString("MINISETTING_SORT_V2", "");
-            if (TextUtils.isEmpty(type)) {
+            String savedOrder = PreferenceUtils.getSavedString("MINISETTING_SORT_V2", "");
+            if (TextUtils.isEmpty(savedOrder)) {
                 return;
             }
-            String[] types = type.split(SEPARATOR);
+            String[] types = savedOrder.split(SEPARATOR);
             List<MiniSettingItem> sortList = new ArrayList<>(list.size());
             for (String str : types) {
                 int intType = Integer.parseInt(str);
@@ -836,8 +831,7 @@ public class MiniSettingViews extends FrameLayout {
             }
             sb.append(item.getType());
         }
-        String result = sb.toString();
-        PreferenceUtils.saveString("MINISETTING_SORT_V2", result);
+        PreferenceUtils.saveString("MINISETTING_SORT_V2", sb.toString());
     }
 
     /**
