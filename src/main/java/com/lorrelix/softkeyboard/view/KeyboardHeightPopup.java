@@ -132,7 +132,7 @@ public class KeyboardHeightPopup extends PopupWindow implements View.OnClickList
         applyDragMargins();
 
         setBackgroundDrawable(null);
-        if (android.os.Build.VERSION.SDK_INT >= 22)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1)
             setAttachedInDecor(false);
         setInputMethodMode(INPUT_METHOD_NOT_NEEDED);
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -222,7 +222,7 @@ public class KeyboardHeightPopup extends PopupWindow implements View.OnClickList
         });
 
 
-        DragGestureListener gestureListener1 = new DragGestureListener() {
+        DragGestureListener leftDragListener = new DragGestureListener() {
             @Override
             public void onDragStart() {
                 stopGuideAnimation();
@@ -258,9 +258,9 @@ public class KeyboardHeightPopup extends PopupWindow implements View.OnClickList
 
             }
         };
-        leftHandle.setOnTouchListener((v, event) -> onLeftTouch(gestureListener1, v, event));
+        leftHandle.setOnTouchListener((v, event) -> onLeftTouch(leftDragListener, v, event));
 
-        DragGestureListener gestureListener2 = new DragGestureListener() {
+        DragGestureListener rightDragListener = new DragGestureListener() {
             @Override
             public void onDragStart() {
                 stopGuideAnimation();
@@ -293,9 +293,9 @@ public class KeyboardHeightPopup extends PopupWindow implements View.OnClickList
 
             }
         };
-        rightHandle.setOnTouchListener((v, event) -> onRightTouch(gestureListener2, v, event));
+        rightHandle.setOnTouchListener((v, event) -> onRightTouch(rightDragListener, v, event));
 
-        DragGestureListener gestureListener3 = new DragGestureListener() {
+        DragGestureListener bottomDragListener = new DragGestureListener() {
             @Override
             public void onDragStart() {
                 stopGuideAnimation();
@@ -337,8 +337,8 @@ public class KeyboardHeightPopup extends PopupWindow implements View.OnClickList
 
             }
         };
-        bottomHandle.setOnTouchListener((v, event) -> onBottomTouch(gestureListener3, v, event));
-        DragGestureListener gestureListener4 = new DragGestureListener() {
+        bottomHandle.setOnTouchListener((v, event) -> onBottomTouch(bottomDragListener, v, event));
+        DragGestureListener centerDragListener = new DragGestureListener() {
 
             @Override
             public void onDragStart() {
@@ -410,7 +410,7 @@ public class KeyboardHeightPopup extends PopupWindow implements View.OnClickList
                 KeyboardConfig.INSTANCE.setMargins(params.leftMargin, params.rightMargin, params.bottomMargin);
             }
         };
-        centerHandle.setOnTouchListener((v, event) -> onCenterTouch(gestureListener4, v, event));
+        centerHandle.setOnTouchListener((v, event) -> onCenterTouch(centerDragListener, v, event));
     }
 
     private boolean onLeftTouch(DragGestureListener listener, View view, MotionEvent event) {
@@ -550,9 +550,9 @@ public class KeyboardHeightPopup extends PopupWindow implements View.OnClickList
         if (ViewUtils.isNightMode()) {
             // The overlay's alpha follows the night alpha. "00" means fully transparent, so the
             // overlay is hidden.
-            String tran = ViewUtils.toHexAlpha(ViewUtils.getNightAlpha());
-            night.setBackgroundColor(Color.parseColor("#" + tran + "000000"));
-            if ("00".equals(tran)) {
+            String alphaHex = ViewUtils.toHexAlpha(ViewUtils.getNightAlpha());
+            night.setBackgroundColor(Color.parseColor("#" + alphaHex + "000000"));
+            if ("00".equals(alphaHex)) {
                 night.setVisibility(View.GONE);
             } else {
                 night.setVisibility(View.VISIBLE);
@@ -565,7 +565,7 @@ public class KeyboardHeightPopup extends PopupWindow implements View.OnClickList
         int rate = (int) (keyboardHeight * 100.0 / DensityUtil.getScreenHeight(BaseApp.instance));
         EventReporter reporter = new EventReporter(BaseApp.instance);
         reporter.setEvent("HeightChange")
-                .addParam("rate", "" + rate)
+                .addParam("rate", String.valueOf(rate))
                 .report();
     }
 
