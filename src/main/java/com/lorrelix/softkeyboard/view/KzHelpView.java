@@ -67,9 +67,9 @@ public class KzHelpView extends FrameLayout {
      */
     public void setup(View view, LorrelixSoftKeyboard keyboard) {
         this.keyboard = keyboard;
-        returnButton = (ImageView) view.findViewById(R.id.kz_help_return);
-        offRadio = (RadioButton) view.findViewById(R.id.kz_off_radio);
-        onRadio = (RadioButton) view.findViewById(R.id.kz_on_radio);
+        returnButton = view.findViewById(R.id.kz_help_return);
+        offRadio = view.findViewById(R.id.kz_off_radio);
+        onRadio = view.findViewById(R.id.kz_on_radio);
         // Help defaults to on when the preference has never been saved.
         if (PreferenceUtils.getBoolean(BaseApp.instance, "IS_KZ_HELP", true)) {
             onRadio.setChecked(true);

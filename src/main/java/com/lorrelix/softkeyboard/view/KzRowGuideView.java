@@ -43,11 +43,11 @@ public class KzRowGuideView extends RelativeLayout implements View.OnClickListen
      */
     public void setup(View view, LorrelixSoftKeyboard keyboard) {
         this.keyboard = keyboard;
-        closeView = (ImageView) view.findViewById(R.id.rg_close);
-        threeRowView = (ImageView) view.findViewById(R.id.three_row);
-        fourRowView = (ImageView) view.findViewById(R.id.four_row);
-        threeRowSelected = (ImageView) view.findViewById(R.id.three_row_select);
-        fourRowSelected = (ImageView) view.findViewById(R.id.four_row_select);
+        closeView = view.findViewById(R.id.rg_close);
+        threeRowView = view.findViewById(R.id.three_row);
+        fourRowView = view.findViewById(R.id.four_row);
+        threeRowSelected = view.findViewById(R.id.three_row_select);
+        fourRowSelected = view.findViewById(R.id.four_row_select);
 
         // Defaults to 0 when the preference is unset. Any value other than 0 shows the three-row
         // marker.

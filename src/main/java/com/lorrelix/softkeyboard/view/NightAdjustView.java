@@ -107,7 +107,7 @@ public class NightAdjustView extends AutoRtlLinearLayout implements SeekBar.OnSe
      * The sun sets progress to 0, which onProgressChanged records as night mode off. If the bar is
      * already at that value, SeekBar fires no change callback and only applyNightMode() runs.
      */
-    private void dimToMin(View view) {
+    private void onSunClick(View view) {
         seekBar.setProgress(0);
         ViewUtils.applyNightMode();
     }
@@ -116,7 +116,7 @@ public class NightAdjustView extends AutoRtlLinearLayout implements SeekBar.OnSe
      * The moon sets progress to 100. As with the sun, no change callback fires if the bar is
      * already there.
      */
-    private void brightenToMax(View view) {
+    private void onMoonClick(View view) {
         seekBar.setProgress(100);
         ViewUtils.applyNightMode();
     }
@@ -142,9 +142,9 @@ public class NightAdjustView extends AutoRtlLinearLayout implements SeekBar.OnSe
 
         applyTint();
 
-        sunIcon.setOnClickListener(this::dimToMin);
+        sunIcon.setOnClickListener(this::onSunClick);
 
-        moonIcon.setOnClickListener(this::brightenToMax);
+        moonIcon.setOnClickListener(this::onMoonClick);
     }
 
 
@@ -183,7 +183,7 @@ public class NightAdjustView extends AutoRtlLinearLayout implements SeekBar.OnSe
         // Reports the stored alpha once, when the panel closes, rather than on each change.
         new EventReporter(BaseApp.instance)
                 .category("NightMode")
-                .put("alpha", ViewUtils.getNightAlpha() + "")
+                .put("alpha", String.valueOf(ViewUtils.getNightAlpha()))
                 .report();
         super.onDetachedFromWindow();
 

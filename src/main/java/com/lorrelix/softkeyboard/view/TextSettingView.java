@@ -250,11 +250,11 @@ public class TextSettingView extends RelativeLayout implements View.OnClickListe
                 // Only values that changed are saved and reported.
                 if (originalCandidateSize != candidateSize) {
                     PreferenceUtils.putLong(BaseApp.instance, "DEFAULT_CANDIDATE_SIZE", candidateSize);
-                    new EventReporter(BaseApp.instance).category("TextSizeSetting").put("candidate", candidateSize + "").report();
+                    new EventReporter(BaseApp.instance).category("TextSizeSetting").put("candidate", String.valueOf(candidateSize)).report();
                 }
                 if (originalKeyboardSize != pendingKeyboardSize) {
                     PreferenceUtils.putInt(BaseApp.instance, "DEFAULT_KEYBOARD_SIZE", pendingKeyboardSize);
-                    new EventReporter(BaseApp.instance).category("TextSizeSetting").put("keyboard", pendingKeyboardSize + "").report();
+                    new EventReporter(BaseApp.instance).category("TextSizeSetting").put("keyboard", String.valueOf(pendingKeyboardSize)).report();
                 }
                 if (keyboard != null) {
                     keyboard.closeTextSettingView();
