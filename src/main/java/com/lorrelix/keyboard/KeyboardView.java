@@ -78,7 +78,7 @@ public class KeyboardView extends View implements SkinAware,
     final PointerTrackerQueue pointerQueue = new PointerTrackerQueue();
     private final int repeatInterval;
     protected int keyTextColor;
-    protected int funcKeyTextSize;
+    protected int keyTextSize;
     protected int labelTextSize;
     protected Typeface keyTypeface, enterTypeface;
     private final Rect labelPadding;
@@ -158,7 +158,7 @@ public class KeyboardView extends View implements SkinAware,
 
             // When the attribute is present, the size is always 22 dp whatever value it holds.
             if (attr == R.styleable.KeyboardView_keyTextSize) {
-                funcKeyTextSize = (int) DensityUtils.dp2px(context, 22.0f);
+                keyTextSize = (int) DensityUtils.dp2px(context, 22.0f);
             } else if (attr == R.styleable.KeyboardView_keyTextColor) {
                 keyTextColor = a.getColor(attr, Color.BLACK);
             } else if (attr == R.styleable.KeyboardView_labelTextSize) {
@@ -325,7 +325,7 @@ public class KeyboardView extends View implements SkinAware,
             }
 
             paint.setColor(smallTextColor);
-            float hintTextSize = funcKeyTextSize * 0.4f;
+            float hintTextSize = keyTextSize * 0.4f;
             paint.setTextSize(hintTextSize);
             if (!TextUtils.isEmpty(key.textColor)) {
                 paint.setColor(Color.parseColor(key.textColor.replace("0x", "#")));
@@ -350,7 +350,7 @@ public class KeyboardView extends View implements SkinAware,
         }
         String label = keyboard.getInputInfo().getLanguageLabel();
         paint.setColor(smallTextColor);
-        float labelSize = funcKeyTextSize * 0.4f;
+        float labelSize = keyTextSize * 0.4f;
         paint.setTextSize(labelSize);
         if (!TextUtils.isEmpty(key.textColor)) {
             paint.setColor(Color.parseColor(key.textColor.replace("0x", "#")));
@@ -467,7 +467,7 @@ public class KeyboardView extends View implements SkinAware,
                     paint.setColor(funcKeyTextColor);
                     paint.setFakeBoldText(true);
                 }
-                paint.setTextSize(funcKeyTextSize * 0.43f);
+                paint.setTextSize(keyTextSize * 0.43f);
 
                 float textLeft;
                 if (key.smallGravity == -1) {
@@ -502,7 +502,7 @@ public class KeyboardView extends View implements SkinAware,
                 //右上角键符
                 if (!TextUtils.isEmpty(key.topRightLabel) && !showUpperCaseForBottomRightValue) {
                     if (key.topRightLabel.contains("\u25cc")) {
-                        paint.setTextSize(funcKeyTextSize * 0.5f);
+                        paint.setTextSize(keyTextSize * 0.5f);
                     }
                     canvas.drawText(toDisplayCase(key.topRightLabel).toString(), textLeft, textTop, paint);
                 } else if (showUpperCaseForDefaultValue && !hasBottomRightCaption) {
@@ -525,7 +525,7 @@ public class KeyboardView extends View implements SkinAware,
                 // label on the left side
                 if (!TextUtils.isEmpty(key.topLeftLabel) && hasTopRightCaption) {
                     float textRightLeft = pad.left * 1.5f;
-                    paint.setTextSize(funcKeyTextSize * 0.5f);
+                    paint.setTextSize(keyTextSize * 0.5f);
                     canvas.drawText(key.topLeftLabel, textRightLeft, textTop, paint);
                 }
             }
@@ -533,7 +533,7 @@ public class KeyboardView extends View implements SkinAware,
             // label in the middle
             if (!TextUtils.isEmpty(key.topCenterLabel) && hasTopRightCaption) {
                 paint.setColor(smallTextColor);
-                paint.setTextSize(funcKeyTextSize * 0.5f);
+                paint.setTextSize(keyTextSize * 0.5f);
                 float textLeft = key.width / 2;
                 float textTop = (centerY - paint.getTextSize() - paint.descent()) / 2 + pad.top;
                 textTop = textTop + smallTranslateY;
@@ -653,23 +653,23 @@ public class KeyboardView extends View implements SkinAware,
 
             // When the horizontal distance is 0 the ratio becomes infinite or NaN. The distance
             // test fails first in that case, so no fling is reported.
-            int xDragJudge = (int) Math.abs(me2.getRawX() - me1.getRawX());
-            double k = Math.abs((me2.getRawY() - me1.getRawY()) / xDragJudge);
-            int middle;
+            int dragDistance = (int) Math.abs(me2.getRawX() - me1.getRawX());
+            double slope = Math.abs((me2.getRawY() - me1.getRawY()) / dragDistance);
+            int minDistance;
             if (getResources().getConfiguration() != null
                     && getResources().getConfiguration().orientation
                     != Configuration.ORIENTATION_PORTRAIT) {
-                middle = key.width / 6;
+                minDistance = key.width / 6;
             } else {
                 if (KeyboardTypes.KeyboardType.getCurrent() == 9) {
-                    middle = key.width / 4;
+                    minDistance = key.width / 4;
                 } else {
-                    middle = key.width / 5;
+                    minDistance = key.width / 5;
                 }
             }
 
-            if (xDragJudge > (middle == 0 ? 40 : middle)
-                    && k <= 0.57) {
+            if (dragDistance > (minDistance == 0 ? 40 : minDistance)
+                    && slope <= 0.57) {
                 actionListener.onFlingLeft(key);
             }
         } else {
@@ -689,24 +689,24 @@ public class KeyboardView extends View implements SkinAware,
         Keyboard.Key key = findKeyAt(me1);
         if (key != null && key.codes[0] == -7) {
 
-            int xDragJudge = (int) Math.abs(me2.getRawX() - me1.getRawX());
-            double k = Math.abs((me2.getRawY() - me1.getRawY()) / xDragJudge);
-            int middle;
+            int dragDistance = (int) Math.abs(me2.getRawX() - me1.getRawX());
+            double slope = Math.abs((me2.getRawY() - me1.getRawY()) / dragDistance);
+            int minDistance;
             if (getResources().getConfiguration() != null
                     && getResources().getConfiguration().orientation
                     != Configuration.ORIENTATION_PORTRAIT) {
-                middle = key.width / 6;
+                minDistance = key.width / 6;
             } else {
                 if (KeyboardTypes.KeyboardType.getCurrent() == 9) {
-                    middle = key.width / 4;
+                    minDistance = key.width / 4;
                 } else {
-                    middle = key.width / 5;
+                    minDistance = key.width / 5;
                 }
             }
 
 
-            if (xDragJudge > (middle == 0 ? 40 : middle)
-                    && k <= 0.57) {
+            if (dragDistance > (minDistance == 0 ? 40 : minDistance)
+                    && slope <= 0.57) {
                 actionListener.onFlingRight(key);
             }
         } else {
@@ -870,17 +870,17 @@ public class KeyboardView extends View implements SkinAware,
         final int kbdPaddingLeft = getPaddingLeft();
         final int kbdPaddingTop = getPaddingTop();
         final Keyboard.Key[] keys = this.keys;
-        final Keyboard.Key invalidKey = invalidatedKey;
+        final Keyboard.Key dirtyKey = invalidatedKey;
 
         boolean drawSingleKey = false;
         // When the dirty clip lies within one pixel of the invalidated key's bounds, only that key
         // is redrawn. Any larger clip, such as after invalidateAllKeys, redraws every key.
-        if (invalidKey != null && canvas.getClipBounds(bounds)) {
+        if (dirtyKey != null && canvas.getClipBounds(bounds)) {
             // Only the invalidated key is drawn when the clip does not reach beyond it
-            if (invalidKey.x + kbdPaddingLeft - 1 <= bounds.left &&
-                    invalidKey.y + kbdPaddingTop - 1 <= bounds.top &&
-                    invalidKey.x + invalidKey.width + kbdPaddingLeft + 1 >= bounds.right &&
-                    invalidKey.y + invalidKey.height + kbdPaddingTop + 1 >= bounds.bottom) {
+            if (dirtyKey.x + kbdPaddingLeft - 1 <= bounds.left &&
+                    dirtyKey.y + kbdPaddingTop - 1 <= bounds.top &&
+                    dirtyKey.x + dirtyKey.width + kbdPaddingLeft + 1 >= bounds.right &&
+                    dirtyKey.y + dirtyKey.height + kbdPaddingTop + 1 >= bounds.bottom) {
                 drawSingleKey = true;
             }
         }
@@ -898,47 +898,47 @@ public class KeyboardView extends View implements SkinAware,
         int labelOffsetY = 0;
         for (int i = 0; i < keyCount; i++) {
             final Keyboard.Key key = keys[i];
-            if (drawSingleKey && invalidKey != key) {
+            if (drawSingleKey && dirtyKey != key) {
                 continue;
             }
 
             boolean functional = key.isFunctional();
-            Drawable drawableOverlay;
+            Drawable keyDrawable;
             // Background choice: a key's own background wins. Otherwise special keys use the
             // character-style background when the skin has no bkg_func_key_up.png. Functional keys
             // are chosen by code, and the rest by character. A null result falls back to the
             // function or plain key background.
             if (key.background != null) {
-                drawableOverlay = key.background;
+                keyDrawable = key.background;
             } else {
                 if (key.isSpecial()) {
                     if (null == SkinManager.getSkinFile("bkg_func_key_up.png")) {
-                        drawableOverlay = drawableForKey(key);
+                        keyDrawable = drawableForKey(key);
                     } else {
-                        drawableOverlay = drawableForKeyCode(key.codes[0]);
+                        keyDrawable = drawableForKeyCode(key.codes[0]);
                     }
                 } else if (functional) {
-                    drawableOverlay = drawableForKeyCode(key.codes[0]);
+                    keyDrawable = drawableForKeyCode(key.codes[0]);
                 } else {
-                    drawableOverlay = drawableForKey(key);
+                    keyDrawable = drawableForKey(key);
                 }
 
-                if (null == drawableOverlay) {
+                if (null == keyDrawable) {
                     if (functional) {
-                        drawableOverlay = funcKeyBackground;
+                        keyDrawable = funcKeyBackground;
                     } else {
-                        drawableOverlay = this.keyBackground;
+                        keyDrawable = this.keyBackground;
                     }
                 }
             }
-            drawableOverlay.setAlpha(SkinManager.getKeyAlpha());
-            drawableOverlay.setState(key.getCurrentDrawableState());
+            keyDrawable.setAlpha(SkinManager.getKeyAlpha());
+            keyDrawable.setState(key.getCurrentDrawableState());
             // Keyboards with a language scale each key separately
             float scale;
             // Only keyboards with a language get a per-key scale, which is multiplied by the
             // global text scale. Keyboards without a language use the global scale alone.
             if (keyboard.getLanguage() != null) {
-                KeyScaleHelper.applyScale(key, drawableOverlay);
+                KeyScaleHelper.applyScale(key, keyDrawable);
                 scale = KeyScaleHelper.getScale(key) * baseScale;
             } else {
                 scale = baseScale;
@@ -951,11 +951,11 @@ public class KeyboardView extends View implements SkinAware,
                 label = key.label == null ? null : toDisplayCase(key.label).toString();
             }
 
-            drawableOverlay.setBounds(0, 0, key.width, key.height);
+            keyDrawable.setBounds(0, 0, key.width, key.height);
             // Everything drawn for a key uses key-local coordinates. The translate at the end of
             // the loop must mirror this one, or every later key will be drawn out of place.
             canvas.translate(key.x + kbdPaddingLeft, key.y + kbdPaddingTop);
-            drawableOverlay.draw(canvas);
+            keyDrawable.draw(canvas);
 
             //绘制语言提示
             drawLanguageLabel(canvas, paint, key);
@@ -998,7 +998,7 @@ public class KeyboardView extends View implements SkinAware,
                         paint.setTypeface(keyTypeface);
                     }
                 } else {
-                    paint.setTextSize(funcKeyTextSize);
+                    paint.setTextSize(keyTextSize);
                     paint.setTypeface(keyTypeface);
                 }
                 // The size steps below run in order and each may override the one before. The
@@ -1007,10 +1007,10 @@ public class KeyboardView extends View implements SkinAware,
                 // Example: textSize 40 on the voice key with scale 1.1 ends at 40 × 0.6 × 1.1 =
                 // 26.4.
                 if (label.contains("\u25cc")) {
-                    paint.setTextSize(funcKeyTextSize);
+                    paint.setTextSize(keyTextSize);
                 }
                 if (label.contains("\u0301")) {
-                    paint.setTextSize(funcKeyTextSize * 1.02f);
+                    paint.setTextSize(keyTextSize * 1.02f);
                 }
 
                 // Integer division happens before padding is added. Example: width 100, left 8,
@@ -1060,7 +1060,7 @@ public class KeyboardView extends View implements SkinAware,
                             labelOffsetY + labelCenterY - key.height * 0.2f, paint);
                 } else if (label.contains("\u25cc")) {
                         paint.setTypeface(arabicTypeface);
-                        paint.setTextSize(funcKeyTextSize * 1.6f);
+                        paint.setTextSize(keyTextSize * 1.6f);
                         float circleX = labelOffsetX + labelCenterX;
                         float circleY = labelOffsetY + labelCenterY;
                         canvas.drawText("\u25cc", circleX, circleY, paint);
@@ -1075,7 +1075,7 @@ public class KeyboardView extends View implements SkinAware,
                             if (size != 0) {
                                 size = size / 2;
                             }
-                            paint.setTextSize(funcKeyTextSize * 1.6f);
+                            paint.setTextSize(keyTextSize * 1.6f);
                             canvas.drawText(character, circleX - size,
                                     size * 0.2f + circleY, paint);
                         }
@@ -1084,10 +1084,10 @@ public class KeyboardView extends View implements SkinAware,
                             canvas.drawText(label, labelOffsetX + labelCenterX,
                                     labelOffsetY + labelCenterY, paint);
                         } else {
-                            paint.setTextSize(funcKeyTextSize * 1.6f);
+                            paint.setTextSize(keyTextSize * 1.6f);
                             paint.setTypeface(arabicTypeface);
                             canvas.drawText(label, labelOffsetX + labelCenterX,
-                                    labelOffsetY + labelCenterY + funcKeyTextSize * 0.4f, paint);
+                                    labelOffsetY + labelCenterY + keyTextSize * 0.4f, paint);
                         }
                     }
 
