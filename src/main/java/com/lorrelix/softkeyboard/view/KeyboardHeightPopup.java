@@ -502,9 +502,9 @@ public class KeyboardHeightPopup extends PopupWindow implements View.OnClickList
         if (!isShowing()) {
             int[] location = new int[2];
             container.getLocationOnScreen(location);
-            int yPos = location[1] + container.getHeight();
-            int trueYPos = DensityUtil.getRealScreenHeight(keyboard) - yPos;
-            showAtLocation(container, Gravity.BOTTOM, 0, trueYPos);
+            int containerBottom = location[1] + container.getHeight();
+            int bottomOffset = DensityUtil.getRealScreenHeight(keyboard) - containerBottom;
+            showAtLocation(container, Gravity.BOTTOM, 0, bottomOffset);
             keyboard.onHeightPopupShown();
         }
     }

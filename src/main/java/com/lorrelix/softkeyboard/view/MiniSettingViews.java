@@ -965,10 +965,10 @@ public class MiniSettingViews extends FrameLayout {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        float topFrom = getResources().getDimension(R.dimen.candidate_height);
+        float candidateHeight = getResources().getDimension(R.dimen.candidate_height);
         Drawable drawable = getBackground();
         if (drawable != null) {
-            drawable.setBounds(0, (int) -topFrom, getWidth(), (int) (keyboard.getKeyboardHeight() - topFrom));
+            drawable.setBounds(0, (int) -candidateHeight, getWidth(), (int) (keyboard.getKeyboardHeight() - candidateHeight));
             drawable.draw(canvas);
         }
         super.onDraw(canvas);
