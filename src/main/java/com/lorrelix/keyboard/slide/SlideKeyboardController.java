@@ -12,9 +12,9 @@ public class SlideKeyboardController {
 
     private DrawingPreviewPlacerView previewPlacerView;
 
-    /** a: the view's slide style (R.styleable.MainKeyboardView). */
-    public SlideKeyboardController(TypedArray a) {
-        a.recycle();
+    /** styles: the view's slide style (R.styleable.MainKeyboardView). */
+    public SlideKeyboardController(TypedArray styles) {
+        styles.recycle();
     }
 
     public void setPreviewPlacerView(DrawingPreviewPlacerView view) {
