@@ -1148,7 +1148,7 @@ public class KeyboardView extends View implements SkinAware,
         canvas.restoreToCount(count);
     }
 
-    protected void onLongPressStart(PointerTracker tracker, int x, int y, long eventTime) {
+    protected void onTouchCancel(PointerTracker tracker, int x, int y, long eventTime) {
         tracker.onCancelEvent();
         pointerQueue.remove(tracker);
     }
@@ -1843,7 +1843,7 @@ public class KeyboardView extends View implements SkinAware,
     }
 
     /**
-     * CANCEL is routed through onLongPressStart, which cancels the tracker and removes it from the
+     * CANCEL is routed through onTouchCancel, which cancels the tracker and removes it from the
      * queue. Only a final UP clears the shared sliding flag. POINTER_UP does not clear it, because
      * other fingers are still down.
      */
@@ -1861,7 +1861,7 @@ public class KeyboardView extends View implements SkinAware,
                 onUpEvent(tracker, x, y, eventTime);
                 break;
             case MotionEvent.ACTION_CANCEL:
-                onLongPressStart(tracker, x, y, eventTime);
+                onTouchCancel(tracker, x, y, eventTime);
                 break;
         }
     }
@@ -1888,7 +1888,7 @@ public class KeyboardView extends View implements SkinAware,
      */
     public void setKeyboard(Keyboard keyboard) {
         if (this.keyboard != null) {
-            clearSlideState();
+            cancelKeyEvents();
         }
         if (keys != null) {
             for (Keyboard.Key key : keys) {
@@ -1962,7 +1962,7 @@ public class KeyboardView extends View implements SkinAware,
     /**
      * Cancels the pending key events of the key event sender.
      */
-    void clearSlideState() {
+    void cancelKeyEvents() {
         keyEventSender.cancel();
     }
 
