@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.lantarex.ime.CandidateManager;
 import com.lantarex.ime.ConvertDictUtils;
-import com.didiglobal.booster.instrument.l_2;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.api.client.http.FileContent;
@@ -45,6 +44,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import okio.BufferedSink;
 
@@ -61,7 +61,7 @@ public class DriveServiceHelper {
     /**
      * Every Async method below runs its work on this executor instead of the caller's thread.
      */
-    private final Executor taskExecutor = l_2.t("\u200bcom.lorrelix.setting.DriveServiceHelper");
+    private final Executor taskExecutor = Executors.newSingleThreadExecutor();
     private final Drive drive;
 
     /**
