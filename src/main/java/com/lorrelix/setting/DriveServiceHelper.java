@@ -132,7 +132,7 @@ public class DriveServiceHelper {
             } else if (fileName.contains(TYPE_NAME)) {
                 // Looks the stripped name up in the old and the new forbidden-word name lists. A
                 // hit in the new list wins. A name found in neither gives index -1, whose key is
-                // null, so line 113 skips it.
+                // null, so the check below skips it.
                 prefKey = getForbiddenPrefKey(indexOfLocalName(fileName, false));
                 String prefKey2 = getForbiddenPrefKey(indexOfLocalName(fileName, true));
                 if (!TextUtils.isEmpty(prefKey2)) {
@@ -278,7 +278,7 @@ public class DriveServiceHelper {
         PreferenceUtils.putBoolean(BaseApp.instance, "IS_AUTO_CORRECT_COMMIT_OPEN_FR", config.isAutoCorrectFr());
         PreferenceUtils.putBoolean(BaseApp.instance, "IS_AUTO_CORRECT_COMMIT_OPEN_EN", config.isAutoCorrectEn());
         PreferenceUtils.putBoolean(BaseApp.instance, "IS_AUTO_CORRECT_COMMIT_OPEN_FOUR", config.isAutoCorrectFour());
-        // Reads the Arabic auto-correct flag written at 205, so that write must stay above this
+        // Reads the Arabic auto-correct flag written above, so that write must stay above this
         // one. Auto-check ends up on when the backup enables it or when Arabic auto-correct is on.
         PreferenceUtils.putBoolean("IS_AUTO_CHECK_MAIN", config.isAutoCheckMain() ||
                 PreferenceUtils.getBoolean("IS_AUTO_CORRECT_COMMIT_OPEN_AR", false));
@@ -394,7 +394,7 @@ public class DriveServiceHelper {
                 String name = file.getName();
                 long time;
                 // Only names shaped like "emoji_maker_<number>.webp" or ".png" are kept. For
-                // example, "emoji_maker_123456.webp" gives 123456, which passes the check at 320.
+                // example, "emoji_maker_123456.webp" gives 123456, which passes the check below.
                 // Other names get 0 and are dropped.
                 if (name.startsWith("emoji_maker")) {
                     name = name.replaceAll("emoji_maker_", "");
@@ -416,7 +416,7 @@ public class DriveServiceHelper {
             if (ZipUtils.zipFiles(emojis, zip)) {
                 String customEmojiDriveFile = PreferenceUtils.getString(BaseApp.instance, "CUSTOM_EMOJI_FILE", "");
                 boolean customEmojiExists = !TextUtils.isEmpty(customEmojiDriveFile);
-                com.google.api.services.drive.model.File file = new com.google.api.services.drive.model.File();
+                File file = new File();
                 file.setName("emoji_maker_bak.zip");
                 FileContent mediaContent = new FileContent("application/zip", zip);
 
