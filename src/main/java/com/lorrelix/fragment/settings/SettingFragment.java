@@ -145,7 +145,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread());
         // Registered with RxUtils so onDestroy's clear can drop it before the
         // fragment's dialogs are gone.
-        RxUtils.add(disposable = (Disposable) updateEntityObservable
+        RxUtils.add(disposable = updateEntityObservable
                 .subscribeWith(new io.reactivex.observers.DisposableObserver<UpdateEntity>() {
                     @Override
                     public void onNext(UpdateEntity updateEntity) {
@@ -243,7 +243,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         youtubeUrl = "https://youtube.com/@exampleapp";
         instagramUrl = "https://www.instagram.com/exampleapp/";
 
-        if (TextUtils.isEmpty("https://www.facebook.com/exampleapp/")) {
+        if (TextUtils.isEmpty(facebookUrl)) {
             facebookItem.setVisibility(View.GONE);
         }
 
@@ -333,9 +333,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
      * bundle is missing. The flag is stored under SHARE_KEY and opens the share sheet once the
      * views are built.
      */
-    public static SettingFragment newInstance(boolean render) {
+    public static SettingFragment newInstance(boolean share) {
         Bundle args = new Bundle();
-        args.putBoolean(SHARE_KEY, render);
+        args.putBoolean(SHARE_KEY, share);
         SettingFragment fragment = new SettingFragment();
         fragment.setArguments(args);
         return fragment;
@@ -391,7 +391,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                         // swallowed. The dialog has already been dismissed at this point.
                         try {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(downloadUrl);
                             intent.setData(content_url);
                             startActivity(intent);
