@@ -24,6 +24,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -202,8 +203,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
 
         contentEdit.setTypeface(Typeface.DEFAULT);
         contactEdit.setTypeface(Typeface.DEFAULT);
-        TextView exportTitle = headerView.findViewById(R.id.content_title);
-        exportTitle.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+        TextView contentTitle = headerView.findViewById(R.id.content_title);
+        contentTitle.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         TextView contactTitle = headerView.findViewById(R.id.contact_title);
         contactTitle.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         TextView screenTitle = headerView.findViewById(R.id.screen_title);
@@ -294,16 +295,16 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private boolean onContentEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 0 is EditorInfo.IME_NULL, which is what the Enter key sends. Returning true consumes
+        // EditorInfo.IME_NULL is what the Enter key sends. Returning true consumes
         // every editor action, so no default action runs.
-        if (actionId == 0) {
+        if (actionId == EditorInfo.IME_NULL) {
             hideKeyboard();
         }
         return true;
     }
 
     private boolean onContactEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == 0) {
+        if (actionId == EditorInfo.IME_NULL) {
             hideKeyboard();
         }
         return true;
@@ -375,9 +376,9 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             langSuffix = "/Lang:" + locale.getLanguage() + "-" + locale.getCountry();
         } catch (Exception e) {
         }
-        String s = contactEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(s)) {
-            s = "";
+        String contact = contactEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(contact)) {
+            contact = "";
         }
         ApiService service = ApiClient.getService();
         disposable = service.postFeedback(path,
@@ -387,7 +388,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                 DeviceInfo.getModel() + "/Android" + Build.VERSION.RELEASE + "/ApiLevel" + Build.VERSION.SDK_INT + langSuffix + "/" + getExtraInfo(),
                 DeviceInfo.getImei(BaseApp.instance),
                 DeviceInfo.getMacAddress(BaseApp.instance),
-                s,
+                contact,
                 DeviceInfo.getCountryCode(),
                 title,
                 imageList.subList(0, imageList.size() - (imageList.contains(ADD_TAG) ? 1 : 0)),
@@ -397,7 +398,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<ResponseBody>() {
                     @Override
-                    public void onNext(ResponseBody responseBodyResponse) {
+                    public void onNext(ResponseBody responseBody) {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -448,11 +449,11 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
 
     private void pickImage() {
         try {
-            Intent getAlbum = new Intent(Intent.ACTION_PICK);
-            getAlbum.setType("image/*");
+            Intent pickIntent = new Intent(Intent.ACTION_PICK);
+            pickIntent.setType("image/*");
             // Any failure to launch the picker, such as no matching app, is shown as a toast
             // instead of crashing.
-            startActivityForResult(getAlbum, REQUEST_PICK_IMAGE);
+            startActivityForResult(pickIntent, REQUEST_PICK_IMAGE);
         } catch (Exception e) {
             ToastUtils.showError(this, com.lorrelix.emojicon.R.string.opera_fail);
         }
@@ -506,7 +507,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         try {
             AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             int vol = mgr.getStreamVolume(AudioManager.STREAM_RING);
-            return "" + vol;
+            return String.valueOf(vol);
         } catch (Exception e) {
         }
 
@@ -543,15 +544,14 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                 skinName = SkinManager.getCurrentSkin().getName();
             }
             deviceInfo += "SkinName:" + skinName + "\n";
-            skinName = "SystemRing:" + getSystemVolume();
+            String ringInfo = "SystemRing:" + getSystemVolume();
             if (MusicSettings.get(BaseApp.instance).isSoundEnabled()) {
-                skinName += ";imeRing:" + MusicSettings.get(BaseApp.instance).getVolume();
+                ringInfo += ";imeRing:" + MusicSettings.get(BaseApp.instance).getVolume();
             } else {
-                skinName += ";imeRing:disable";
+                ringInfo += ";imeRing:disable";
             }
-            deviceInfo += skinName;
-            skinName = ";androidId:" + DeviceInfo.getDeviceId(BaseApp.instance);
-            deviceInfo += skinName;
+            deviceInfo += ringInfo;
+            deviceInfo += ";androidId:" + DeviceInfo.getDeviceId(BaseApp.instance);
             deviceInfo += ";adId:" + DynamicLinkHelper.getAdId();
         } catch (Exception e) {
 
