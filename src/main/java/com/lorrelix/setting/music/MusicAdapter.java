@@ -59,9 +59,9 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.VolViewHolde
         public VolViewHolder(View itemView, int viewType) {
             super(itemView);
             if (viewType == TYPE_ITEM) {
-                image = (ImageView) itemView.findViewById(R.id.vol_image);
-                selectedMark = (ImageView) itemView.findViewById(R.id.vol_selected);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.download_progress);
+                image = itemView.findViewById(R.id.vol_image);
+                selectedMark = itemView.findViewById(R.id.vol_selected);
+                progressBar = itemView.findViewById(R.id.download_progress);
             } else {
                 image = null;
                 selectedMark = null;
@@ -88,12 +88,12 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.VolViewHolde
         } else {
             // 刷新列表的时候去重下
             for (VovInfo info : items) {
-                for (VovInfo information : voInfos) {
-                    if (info.name.equals(information.name)) {
+                for (VovInfo newInfo : voInfos) {
+                    if (info.name.equals(newInfo.name)) {
                         // This removes from the passed list, so the caller's list changes. The
                         // break leaves the inner loop right after removal, before its iterator is
                         // used again, which would otherwise throw ConcurrentModificationException.
-                        voInfos.remove(information);
+                        voInfos.remove(newInfo);
                         break;
                     }
                 }
@@ -103,8 +103,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.VolViewHolde
         }
     }
 
-    public void setItems(List<VovInfo> mItems) {
-        this.items = mItems;
+    public void setItems(List<VovInfo> items) {
+        this.items = items;
         notifyDataSetChanged();
     }
 

@@ -33,8 +33,8 @@ public class MusicPresenter implements MusicContract.Presenter {
 
     private Disposable downloadDisposable;
 
-    public MusicPresenter(MusicContract.View2 mView) {
-        this.view = mView;
+    public MusicPresenter(MusicContract.View2 view) {
+        this.view = view;
     }
 
     @Override

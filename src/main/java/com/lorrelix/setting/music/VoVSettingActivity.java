@@ -37,11 +37,11 @@ public class VoVSettingActivity extends BaseActivity {
     private void addFloatingButton() {
         // The content root is a FrameLayout, which is why FrameLayout.LayoutParams are used for
         // the button.
-        ViewGroup root = (FrameLayout) findViewById(android.R.id.content);
+        ViewGroup root = findViewById(android.R.id.content);
         fabButton = new ImageView(this);
         fabButton.setBackgroundResource(R.drawable.ime_skin_fab_sel);
-        int wh = ((int) DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_50));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(wh, wh);
+        int size = ((int) DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_50));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
 
         // Gravity.LEFT and RIGHT are absolute, so this check decides the side. In right-to-left
         // layouts the button is pinned bottom-left with a left margin, otherwise bottom-right with
@@ -79,7 +79,7 @@ public class VoVSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vo_vsetting);
         EventBus.getDefault().register(this);
-        toolbar = (LorrelixToolbar) findViewById(R.id.vol_setting_toolbar);
+        toolbar = findViewById(R.id.vol_setting_toolbar);
         toolbar.setBackClickListener(v -> closeActivity(v));
         toolbar.setTitleTypeface(FontManager.getInstance().getBaseSystemTypeface());
         toolbar.setTitle(R.string.music_keyboard);
