@@ -54,10 +54,9 @@ class ConstActivity : AppCompatActivity() {
     private fun setupViews() {
         val editText = findViewById<EditText>(R.id.hand_write_def_color)
         editText.setText(colorToHex(DEF_PAINT_COLOR))
-        val that = this
         findViewById<Button>(R.id.hand_write_btn)
             .setOnClickListener{ v->
-                onConfirmClicked(that,v);
+                onConfirmClicked(this,v);
             }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
