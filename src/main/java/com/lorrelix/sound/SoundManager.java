@@ -61,7 +61,7 @@ public class SoundManager {
     }
 
     private static File findAudio(File dir) {
-        File[] files = dir.listFiles((d, n) -> n.endsWith(".wav") || n.endsWith(".ogg") || n.endsWith(".mp3"));
+        File[] files = dir.listFiles((folder, name) -> name.endsWith(".wav") || name.endsWith(".ogg") || name.endsWith(".mp3"));
         return files == null || files.length == 0 ? null : files[0];
     }
 
