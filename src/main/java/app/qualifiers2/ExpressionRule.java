@@ -7,26 +7,26 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.qual.ConditionalContract;
-import app.qual.ExpressionString;
-import app.qual.InheritableContract;
-import app.qual.QualifierElement;
+import org.checkerframework.framework.qual.ConditionalPostconditionAnnotation;
+import org.checkerframework.framework.qual.InheritedAnnotation;
+import org.checkerframework.framework.qual.JavaExpression;
+import org.checkerframework.framework.qual.QualifierArgument;
 
 /**
  * Repeatable: several rules on one method are wrapped in ExpressionContainer, which repeats the
  * same contract meta-annotations.
  */
-@ConditionalContract(qualifier = TypeValues.class)
+@ConditionalPostconditionAnnotation(qualifier = TypeValues.class)
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
 @Retention(RetentionPolicy.RUNTIME)
 @Repeatable(ExpressionRule.ExpressionContainer.class)
-@InheritableContract
+@InheritedAnnotation
 @Documented
 public @interface ExpressionRule {
     String[] expression();
 
-    @ExpressionString
-    @QualifierElement("value")
+    @JavaExpression
+    @QualifierArgument("value")
     String[] map();
 
     boolean result();
@@ -36,8 +36,8 @@ public @interface ExpressionRule {
     @Documented
     @Retention(RetentionPolicy.RUNTIME)
     @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
-    @ConditionalContract(qualifier = TypeValues.class)
-    @InheritableContract
+    @ConditionalPostconditionAnnotation(qualifier = TypeValues.class)
+    @InheritedAnnotation
     @interface ExpressionContainer {
         ExpressionRule[] value();
     }

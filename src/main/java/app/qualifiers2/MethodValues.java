@@ -6,12 +6,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.qual.MethodContract;
+import org.checkerframework.framework.qual.PreconditionAnnotation;
 
 /**
  * Not repeatable, unlike Tag, so it allows one per method or constructor.
  */
-@MethodContract(qualifier = ContractQualifier.class)
+@PreconditionAnnotation(qualifier = ContractQualifier.class)
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented

@@ -6,21 +6,20 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.qual.DefaultForTypes;
-import app.qual.LiteralQualifier;
-import app.qual.Supertypes;
-
+import org.checkerframework.framework.qual.DefaultFor;
 import org.checkerframework.framework.qual.LiteralKind;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
- * Empty Supertypes: nothing is declared above it. Tied to the null literal and the default for
+ * Empty SubtypeOf: nothing is declared above it. Tied to the null literal and the default for
  * Void.
  */
-@Supertypes({})
+@SubtypeOf({})
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
-@LiteralQualifier(LiteralKind.NULL)
-@DefaultForTypes(types = {Void.class})
+@QualifierForLiterals(LiteralKind.NULL)
+@DefaultFor(types = {Void.class})
 public @interface NullLiteral {
 }

@@ -6,12 +6,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.qual.QualifierOf;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 /**
- * Points at NullableBound through QualifierOf, with no qualifier elements.
+ * Points at NullableBound through PolymorphicQualifier, with no qualifier elements.
  */
-@QualifierOf(NullableBound.class)
+@PolymorphicQualifier(NullableBound.class)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented

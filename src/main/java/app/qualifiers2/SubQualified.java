@@ -6,12 +6,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.qual.QualifierOf;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 /**
- * Points at NullLiteral through QualifierOf, with no qualifier elements.
+ * Points at NullLiteral through PolymorphicQualifier, with no qualifier elements.
  */
-@QualifierOf(NullLiteral.class)
+@PolymorphicQualifier(NullLiteral.class)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented

@@ -7,17 +7,17 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.qual.InheritableContract;
-import app.qual.QualifierContract;
+import org.checkerframework.framework.qual.InheritedAnnotation;
+import org.checkerframework.framework.qual.PostconditionAnnotation;
 
 /**
  * Repeatable through TagContainer; both name ContractQualifier.
  */
-@QualifierContract(qualifier = ContractQualifier.class)
+@PostconditionAnnotation(qualifier = ContractQualifier.class)
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
 @Retention(RetentionPolicy.RUNTIME)
 @Repeatable(Tag.TagContainer.class)
-@InheritableContract
+@InheritedAnnotation
 @Documented
 public @interface Tag {
     String[] value();
@@ -27,8 +27,8 @@ public @interface Tag {
     @Documented
     @Retention(RetentionPolicy.RUNTIME)
     @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
-    @InheritableContract
-    @QualifierContract(qualifier = ContractQualifier.class)
+    @InheritedAnnotation
+    @PostconditionAnnotation(qualifier = ContractQualifier.class)
     @interface TagContainer {
         Tag[] value();
     }

@@ -6,16 +6,16 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.qual.Supertypes;
-import app.qual.TargetQualifier;
+import org.checkerframework.framework.qual.MonotonicQualifier;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * TYPE_USE only, so unlike its siblings it cannot annotate a type parameter declaration.
  */
-@Supertypes(NullLiteral.class)
+@SubtypeOf(NullLiteral.class)
 @Target(ElementType.TYPE_USE)
 @Retention(RetentionPolicy.RUNTIME)
-@TargetQualifier(ContractQualifier.class)
+@MonotonicQualifier(ContractQualifier.class)
 @Documented
 public @interface TypeOnly {
 }

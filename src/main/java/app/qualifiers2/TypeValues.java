@@ -6,17 +6,17 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.qual.ExpressionString;
-import app.qual.Supertypes;
+import org.checkerframework.framework.qual.JavaExpression;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Declared directly below NullableBound; its entries are marked as expression strings.
  */
-@Supertypes(NullableBound.class)
+@SubtypeOf(NullableBound.class)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
 public @interface TypeValues {
-    @ExpressionString
+    @JavaExpression
     String[] value();
 }
