@@ -18,8 +18,8 @@ object UpdateChecker {
             ChannelUtils.getChannel(BaseApp.mContext),
             192
         )
-            ?.H5(Schedulers.d())
-            ?.Z3(AndroidSchedulers.mainThread())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : BaseObserver<UpdateRsp>() {
                 override fun onNext(t: UpdateRsp) {
                     super.onNext(t)

@@ -90,12 +90,12 @@ public class QuickTextCache {
                 return null;
             }
             source = Okio.buffer(Okio.source(file));
-            String string  =source.D1();
+            String json = source.readUtf8();
             // The anonymous TypeToken subclass keeps the generic List<TextInfo> type, which
             // erasure would otherwise lose.
             Type typeToken = new TypeToken<List<QuickTextBean.TextInfo>>() {
             }.getType();
-            shortcutList = JsonUtils.getGson().o(string  , typeToken);
+            shortcutList = JsonUtils.getGson().fromJson(json, typeToken);
 
         } catch (Exception e) {
             e.printStackTrace();
