@@ -1,8 +1,13 @@
 package com.lorrelix.util
 
-/**
- * Always false, so code gated on it never runs.
- */
-fun isFeatureEnabled(): Boolean = false
+object FeatureFlags {
 
-fun isExtraFeatureEnabled(): Boolean = false
+    /**
+     * Always false, so code gated on it never runs.
+     */
+    @JvmStatic
+    fun isRtl(): Boolean = false
+
+    @JvmStatic
+    fun isExtraFeatureEnabled(): Boolean = false
+}

@@ -17,7 +17,7 @@ import com.lorrelix.baselibrary.utils.DimenUtils;
 import com.lorrelix.baselibrary.widgets.LorrelixToolbar;
 import com.lorrelix.ime.font.FontManager;
 import com.lorrelix.softkeyboard.kazakhstan.R;
-import com.lorrelix.util.FeatureFlagsKt;
+import com.lorrelix.util.FeatureFlags;
 
 import events.KeyboardCloseEvent;
 
@@ -46,7 +46,7 @@ public class VoVSettingActivity extends BaseActivity {
         // Gravity.LEFT and RIGHT are absolute, so this check decides the side. In right-to-left
         // layouts the button is pinned bottom-left with a left margin, otherwise bottom-right with
         // a right margin.
-        if (FeatureFlagsKt.isFeatureEnabled()) {
+        if (FeatureFlags.isRtl()) {
             layoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
             layoutParams.leftMargin = ((int) DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_12));
             layoutParams.bottomMargin = ((int) DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_20));

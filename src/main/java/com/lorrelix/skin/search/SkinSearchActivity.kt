@@ -40,7 +40,7 @@ import com.lorrelix.softkeyboard.kazakhstan.R
 import com.lorrelix.softkeyboard.skin.Skin
 import com.lorrelix.softkeyboard.skin.SkinManager
 import com.lorrelix.softkeyboard.view.InputTestActivity
-import com.lorrelix.util.isFeatureEnabled
+import com.lorrelix.util.FeatureFlags
 import com.lorrelix.view.ColorLabel
 import kotlinx.android.synthetic.main.activity_skin_search.*
 import kotlinx.android.synthetic.main.skin_load_end_layout.view.*
@@ -197,7 +197,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
             }
         }
         val linearManager =
-            LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, isFeatureEnabled())
+            LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, FeatureFlags.isRtl())
 
         color_recycler.layoutManager = linearManager
         color_recycler.adapter = colorAdapter
@@ -255,7 +255,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloader.SkinDownloadListener {
 
         showResult(false)
 
-        if (isFeatureEnabled()) {
+        if (FeatureFlags.isRtl()) {
             // In right-to-left locales the back arrow is flipped to point the other way.
             search_back.rotation = 180f
             glManager.setRtl(true)
