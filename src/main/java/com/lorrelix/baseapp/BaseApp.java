@@ -74,7 +74,7 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
     final static String VERSION_CODE_KEY = "APPLICATION_VERSION_CODE";
     public static final String COMBO_URL = ServerUrls.COMMON_LIST_URL + "/api/list/get/?topic=kazakh_emoji_combo&offset=0&limit=1000";
 
-    private void initPlugins() {
+    private void clearCaches() {
         EmojiconHelper.clearCache();
         EventBus.getDefault().post(new ClearCacheEvent());
         ImageLoader.clearCache(this);
@@ -110,24 +110,24 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
             public void loadUrl(Context context, String url, ImageView imageView) {
                 ImageLoader.loadUrl(context, url, 0, imageView);
             }
-        }, (title, content, action) -> showMessage(title, content, action), callback -> fetchComboInfo(callback));
+        }, (title, content, action) -> reportEmojiEvent(title, content, action), callback -> fetchComboInfo(callback));
 
     }
 
-    private static void showMessage(String title, String content, String action) {
+    private static void reportEmojiEvent(String title, String content, String action) {
         new EventReporter(instance).event(title).put(content, action).report();
     }
 
-    private static List extractItems(CommonListBean bean) throws Exception {
+    private static List<ComboInfo> extractItems(CommonListBean<ComboInfo> bean) throws Exception {
         if (bean == null) return null;
         if (bean.result != 0) return null;
-        CommonListBean.DataBean data = bean.data;
+        CommonListBean.DataBean<ComboInfo> data = bean.data;
         if (data == null) return null;
         return data.items;
     }
 
     private void fetchComboInfo(ComboLoader.Callback callback) {
-        ApiClient.get().getComboList(COMBO_URL).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).<List<ComboInfo>>map(bean -> extractItems(bean))
+        ApiClient.get().getComboList(COMBO_URL).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(bean -> extractItems(bean))
                 .subscribe(new BaseObserver<List<ComboInfo>>() {
 
                     @Override
@@ -154,14 +154,14 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
 
     private void handleCrash(Thread thread, Throwable e) {
         ToastUtils.show(instance, e.getMessage());
-        initPlugins();
+        clearCaches();
     }
 
     private void applySelectedMusic() {
-        String selectedOnly = PreferenceUtils.getString(this, "selected_music", "keyclick");
+        String selectedMusic = PreferenceUtils.getString(this, "selected_music", "keyclick");
         MusicSettings settings = MusicSettings.get(this);
         String musicName = settings.getMusicName();
-        boolean hasMusic = settings.isSoundEnabled() && ("keyclick".equals(selectedOnly) || !"special".equals(musicName));
+        boolean hasMusic = settings.isSoundEnabled() && ("keyclick".equals(selectedMusic) || !"special".equals(musicName));
         if (hasMusic) {
             SoundManager.getInstance().release(instance);
             SoundManager.getInstance().loadMusic(instance, musicName, true);
@@ -174,7 +174,7 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
         SoundManager.getInstance().setEnabled(settings.isSoundEnabled());
 
 
-        SoundManager.getInstance().apply(instance, selectedOnly, musicName);
+        SoundManager.getInstance().apply(instance, selectedMusic, musicName);
     }
 
     private void startBackgroundTask() {
