@@ -108,10 +108,10 @@ public class AppInitializer {
         int cachedCode = PreferenceUtils.getInt(context, BaseApp.VERSION_CODE_KEY, -1);
         // This version's own code was stored at a fresh install whose report may have failed.
         if (cachedCode < 0 || cachedCode == 192) {
-            installationType = 1;
+            installationType = ChannelStatReporter.TYPE_NEW_INSTALL;
             PreferenceUtils.putInt(context, BaseApp.VERSION_CODE_KEY, 192);
         } else {
-            installationType = 2;
+            installationType = ChannelStatReporter.TYPE_UPGRADE;
         }
         boolean notified = PreferenceUtils.getBoolean(context, "1.12.88installation_server_notified", false);
         if (!notified) {
@@ -158,7 +158,7 @@ public class AppInitializer {
         this.ready = ready;
     }
 
-    public void init(Context context) {
+    public void initExpressMaker(Context context) {
         if (loaded) {
             return;
         }
@@ -258,7 +258,7 @@ public class AppInitializer {
 
             DictManager.getInstance().init(context);
 
-            init(context);
+            initExpressMaker(context);
             LifecycleMonitor.register((Application) context);
 
             GifAlbumLoader loader = new GifAlbumLoader();
