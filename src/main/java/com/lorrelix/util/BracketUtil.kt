@@ -32,8 +32,8 @@ object BracketUtil {
      */
     fun containsOnlyBrackets(text: CharSequence): Boolean {
         val str = text.toString()
-        for (char in str.indices) {
-            if (!BRACKET.contains(str[char].toString())) {
+        for (i in str.indices) {
+            if (!BRACKET.contains(str[i].toString())) {
                 return false
             }
         }

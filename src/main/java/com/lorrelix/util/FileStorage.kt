@@ -35,8 +35,7 @@ object FileStorage {
         try {
             val file = getCacheFile(fileName)
             if (file == null || !file.exists()) return null
-            val json = FileReader(file).use { JsonUtils.getGson().fromJson(it, dataClass) }
-            return json
+            return FileReader(file).use { JsonUtils.getGson().fromJson(it, dataClass) }
         } catch (e: Exception) {
             return null
         }

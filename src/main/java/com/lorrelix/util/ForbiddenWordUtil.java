@@ -38,7 +38,7 @@ public class ForbiddenWordUtil {
      * the caller.
      */
     public static void increaseCountAsync(String wordTag) {
-        Observable.create(e -> increaseCount(wordTag, e))
+        Observable.create(emitter -> increaseCount(wordTag, emitter))
                 .subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<>());
     }
@@ -192,8 +192,7 @@ public class ForbiddenWordUtil {
     }
 
     public static int getCount(String tag) {
-        int defValue = 0;
-        return PreferenceUtils.getInt(BaseApp.instance, tag, defValue);
+        return PreferenceUtils.getInt(BaseApp.instance, tag, 0);
     }
 
     @Nullable

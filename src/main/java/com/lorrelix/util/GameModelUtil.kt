@@ -12,25 +12,25 @@ import retrofit2.await
 
 object GameModelUtil {
 
-    private var lastTimeFeatch = 0L
+    private var lastFetchTime = 0L
 
     fun setGamePkg() {
         // The window is 7 days: 60*60*1000*24*7 = 604,800,000 ms. The stamp starts at 0, so the
         // first call in a process always fetches.
-        if (System.currentTimeMillis() - lastTimeFeatch > 60 * 60 * 1000 * 24 * 7) {
+        if (System.currentTimeMillis() - lastFetchTime > 60 * 60 * 1000 * 24 * 7) {
             // The stamp is set before the request, so a failed fetch is not retried until the
             // window passes again.
-            lastTimeFeatch = System.currentTimeMillis()
+            lastFetchTime = System.currentTimeMillis()
             val topic = "gamepkg_kazakh"
             val url =
                 "https://commonlist.service.example/api/list/get/?topic=$topic&limit=200&offset=0"
             GlobalScope.launch(Dispatchers.IO) {
 
                 try {
-                    val deferred: Call<CommonListBean<GameInfo>> = ApiClient.getService().getGameList(
+                    val call: Call<CommonListBean<GameInfo>> = ApiClient.getService().getGameList(
                         url
                     )
-                    val bean = deferred.await()
+                    val bean = call.await()
                     val pkgs = bean.data.items.map {
                         it.pkg
                     }

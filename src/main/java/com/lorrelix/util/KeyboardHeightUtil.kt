@@ -5,10 +5,10 @@ import android.content.res.Configuration
 import com.lorrelix.baselibrary.utils.PreferenceUtils
 import com.lorrelix.keyboard.floating.FloatingKeyboard
 
-fun getKeyboardHeight(mContext: Context, mIsLockScreen: Boolean): Int {
-    val displayMetrics = mContext.resources.displayMetrics
+fun getKeyboardHeight(context: Context, isLockScreen: Boolean): Int {
+    val displayMetrics = context.resources.displayMetrics
     val height: Int
-    val config = mContext.resources.configuration
+    val config = context.resources.configuration
     if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
         //横屏
         height = if (FloatingKeyboard.isFloating()) {
@@ -16,10 +16,10 @@ fun getKeyboardHeight(mContext: Context, mIsLockScreen: Boolean): Int {
         } else {
             // Only 0 triggers the default here: half the screen height, e.g. 1080 gives 540, saved
             // for later calls.
-            var hor = PreferenceUtils.getInt(mContext, "CURRENT_KEYBOARD_HEIGHT_V1_HOR", 0)
+            var hor = PreferenceUtils.getInt(context, "CURRENT_KEYBOARD_HEIGHT_V1_HOR", 0)
             if (hor == 0) {
                 hor = (displayMetrics.heightPixels * 0.5).toInt()
-                PreferenceUtils.putInt(mContext, "CURRENT_KEYBOARD_HEIGHT_V1_HOR", hor)
+                PreferenceUtils.putInt(context, "CURRENT_KEYBOARD_HEIGHT_V1_HOR", hor)
             }
             hor
         }
@@ -28,20 +28,20 @@ fun getKeyboardHeight(mContext: Context, mIsLockScreen: Boolean): Int {
         if (FloatingKeyboard.isFloating()) {
             height = FloatingKeyboard.getPortraitHeight()
         } else {
-            var ver = PreferenceUtils.getInt(mContext, "CURRENT_KEYBOARD_HEIGHT_V1", 0)
+            var ver = PreferenceUtils.getInt(context, "CURRENT_KEYBOARD_HEIGHT_V1", 0)
             // Lock screen always uses 30% of screen height and neither reads nor saves the stored
             // value.
-            if (mIsLockScreen) {
+            if (isLockScreen) {
                 ver = (displayMetrics.heightPixels * 0.3).toInt()
             } else {
                 // Zero or negative stored heights are replaced by the ratio-based default.
                 if (ver <= 0) {
-                    val factor = DensityUtil.getKeyboardHeightRatio(mContext)
+                    val factor = DensityUtil.getKeyboardHeightRatio(context)
                     ver = (displayMetrics.heightPixels * factor).toInt()
-                    PreferenceUtils.putInt(mContext, "CURRENT_KEYBOARD_HEIGHT_V1", ver)
+                    PreferenceUtils.putInt(context, "CURRENT_KEYBOARD_HEIGHT_V1", ver)
                     // In portrait the width is the short side, so half of it becomes the landscape
                     // height after rotation.
-                    PreferenceUtils.putInt(mContext, "CURRENT_KEYBOARD_HEIGHT_V1_HOR", (displayMetrics.widthPixels * 0.5).toInt())
+                    PreferenceUtils.putInt(context, "CURRENT_KEYBOARD_HEIGHT_V1_HOR", (displayMetrics.widthPixels * 0.5).toInt())
                 }
             }
             height = ver

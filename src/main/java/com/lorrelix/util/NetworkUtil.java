@@ -25,7 +25,7 @@ public class NetworkUtil {
      * Shared builder that setCertificates mutates. Each request calls build() on it, so
      * certificates set later apply only to requests enqueued after that.
      */
-    private static final OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
+    private static final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
     private static void enqueueRequest(final String url,
                                        RequestBody body, final RequestCallback callback) {
@@ -37,7 +37,7 @@ public class NetworkUtil {
                     .build();
             // Enqueue is asynchronous, so OkHttp delivers the callback's onResponse or onFailure
             // on its own worker thread.
-            okHttpClient.build().newCall(request).enqueue(callback);
+            clientBuilder.build().newCall(request).enqueue(callback);
         } else {
             if (callback != null)
                 callback.onEmptyBody();
@@ -66,7 +66,7 @@ public class NetworkUtil {
             trustManagerFactory.init(keyStore);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
-            okHttpClient.sslSocketFactory(sslContext.getSocketFactory());
+            clientBuilder.sslSocketFactory(sslContext.getSocketFactory());
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }

@@ -60,30 +60,30 @@ public class ViewUtils {
 
     public static void setCornerBackground(View view, int radius, int color, int corner) {
         // radius is in dp and is converted to pixels here.
-        float dpRadius = DensityUtils.dp2px(view.getContext(), radius);
+        float radiusPx = DensityUtils.dp2px(view.getContext(), radius);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setColor(ColorStateList.valueOf(color));
         if (corner == 0) {
-            gradientDrawable.setCornerRadius(dpRadius);
+            gradientDrawable.setCornerRadius(radiusPx);
         } else {
             // setCornerRadii takes x/y pairs in the order top-left, top-right, bottom-right,
             // bottom-left, and unselected corners stay 0 (square). For example, 3 (top-left |
             // top-right) rounds only the top edge.
             float[] radii = new float[8];
             if ((corner & ViewUtils.CORNER_TOP_LEFT) != 0) {
-                radii[0] = radii[1] = dpRadius;
+                radii[0] = radii[1] = radiusPx;
             }
             if ((corner & ViewUtils.CORNER_TOP_RIGHT) != 0) {
-                radii[2] = radii[3] = dpRadius;
+                radii[2] = radii[3] = radiusPx;
             }
 
             if ((corner & ViewUtils.CORNER_BOTTOM_RIGHT) != 0) {
-                radii[4] = radii[5] = dpRadius;
+                radii[4] = radii[5] = radiusPx;
             }
 
             if ((corner & ViewUtils.CORNER_BOTTOM_LEFT) != 0) {
-                radii[6] = radii[7] = dpRadius;
+                radii[6] = radii[7] = radiusPx;
             }
             gradientDrawable.setCornerRadii(radii);
         }
