@@ -14,5 +14,5 @@ public interface GpsListener {
 
     void onLocationFix(Location location);
 
-    void onStatusChanged(String location, int status, Bundle extras);
+    void onStatusChanged(String provider, int status, Bundle extras);
 }

@@ -8,30 +8,30 @@ import io.reactivex.Observer;
  * subscription. Before any subscription they do nothing, and isRunning is false.
  */
 public class TimedSampleTransformer<T> implements ObservableOperator<T, T> {
-    private SampleTimedObserver<T> t;
+    private SampleTimedObserver<T> observer;
 
     @Override
-    public Observer<? super T> apply(Observer<? super T> upstream) throws Exception {
-        t = new SampleTimedObserver<T>(upstream, 400L);
-        return t;
+    public Observer<? super T> apply(Observer<? super T> downstream) throws Exception {
+        observer = new SampleTimedObserver<T>(downstream, 400L);
+        return observer;
     }
 
     public boolean isRunning() {
-        if (t != null) {
-            return t.isRunning();
+        if (observer != null) {
+            return observer.isRunning();
         }
         return false;
     }
 
     public void start() {
-        if (t != null) {
-            t.start();
+        if (observer != null) {
+            observer.start();
         }
     }
 
     public void stop() {
-        if (t != null) {
-            t.stop();
+        if (observer != null) {
+            observer.stop();
         }
     }
 }

@@ -19,7 +19,7 @@ public class DownloadInterceptor implements Interceptor {
         DownloadInfo downloadInfo = new DownloadInfo();
         // The id is the current time in milliseconds, so two downloads in the same millisecond
         // share an id.
-        downloadInfo.setId(""+System.currentTimeMillis());
+        downloadInfo.setId(String.valueOf(System.currentTimeMillis()));
         downloadInfo.setUrl(response.request().url().toString());
         return response.newBuilder()
                 .body(new ProgressResponseBody(response.body(), downloadInfo, listener))
@@ -27,10 +27,10 @@ public class DownloadInterceptor implements Interceptor {
     }
 
     /*请求不压缩的内容*/
-    private Request forceIdentityEncoding(Request wrappedRequest) {
+    private Request forceIdentityEncoding(Request request) {
         // Asking for identity encoding keeps the bytes counted by ProgressSource in the same unit
         // as Content-Length.
-        Request.Builder builder = wrappedRequest.newBuilder();
+        Request.Builder builder = request.newBuilder();
         builder.removeHeader("Accept-Encoding");
         builder.addHeader("Accept-Encoding", "identity");
         return builder.build();

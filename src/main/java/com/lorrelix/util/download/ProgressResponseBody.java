@@ -36,7 +36,7 @@ public class ProgressResponseBody extends ResponseBody  {
         this.listener = listener;
     }
 
-    private void notifyComplete() {
+    private void notifyUnknownLength() {
         if(listener!=null)
         listener.onUnknownLength(info);
     }
@@ -66,7 +66,7 @@ public class ProgressResponseBody extends ResponseBody  {
             // again.
             if (len == -1) {
                 hasKnownLength = false;
-                handler.post(this::notifyComplete);
+                handler.post(this::notifyUnknownLength);
             } else {
                 hasKnownLength = true;
             }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 
 import com.lorrelix.api.ApiClient;
-import com.lorrelix.common.util.info.ApiConfigManager;
 import com.lorrelix.api.model.InfoResponse;
 import com.lorrelix.baseapp.AppInitializer;
 import com.lorrelix.baselibrary.base.BaseObserver;
