@@ -232,18 +232,18 @@ public class InputStatLogger {
     private void logCandidateLength(String input, String word, int languageCode) {
         // Example: input "helo" and word "hello" give "4 - 5".
         String originWordPair = input.length() + " - " + word.length();
-        new EventReporter(context).setEvent(inputStatPrefix + languageCode).addArgument("candidateLength", word.length() + "").addArgument("origin-word", originWordPair).report();
+        new EventReporter(context).setEvent(inputStatPrefix + languageCode).addArgument("candidateLength", String.valueOf(word.length())).addArgument("origin-word", originWordPair).report();
         if (Engine.bpeLstmReady) {
-            new EventReporter(context).setEvent(inputStatPrefix + languageCode + bpe2Suffix).addArgument("candidateLength", word.length() + "").addArgument("origin-word", originWordPair).report();
+            new EventReporter(context).setEvent(inputStatPrefix + languageCode + bpe2Suffix).addArgument("candidateLength", String.valueOf(word.length())).addArgument("origin-word", originWordPair).report();
         }
     }
 
     private void logIntValue(String key, int languageCode, int value) {
         String eventName = inputStatPrefix + languageCode;
         if (Engine.bpeLstmReady) {
-            new EventReporter(context).setEvent(eventName + bpe2Suffix).addArgument(key, value + "").report();
+            new EventReporter(context).setEvent(eventName + bpe2Suffix).addArgument(key, String.valueOf(value)).report();
         }
-        new EventReporter(context).setEvent(eventName).addArgument(key, value + "").report();
+        new EventReporter(context).setEvent(eventName).addArgument(key, String.valueOf(value)).report();
     }
 
     private void logCandidateType(String key, int language, String value) {
@@ -255,9 +255,9 @@ public class InputStatLogger {
 
     private void logPredictLength(int length, int languageCode) {
         if (Engine.bpeLstmReady) {
-            new EventReporter(context).setEvent(inputStatPrefix + languageCode + bpe2Suffix).addArgument("predictLength", "" + length).report();
+            new EventReporter(context).setEvent(inputStatPrefix + languageCode + bpe2Suffix).addArgument("predictLength", String.valueOf(length)).report();
         }
-        new EventReporter(context).setEvent(inputStatPrefix + languageCode).addArgument("predictLength", "" + length).report();
+        new EventReporter(context).setEvent(inputStatPrefix + languageCode).addArgument("predictLength", String.valueOf(length)).report();
     }
 
 
@@ -425,9 +425,9 @@ public class InputStatLogger {
      * Unlike the other public methods, language -1 is not filtered here.
      */
     public void logBreak(int languageCode, int breakLength) {
-        new EventReporter(context).setEvent(inputStatPrefix + languageCode).addArgument("breakCount", "break").addArgument("break_length", "" + breakLength).report();
+        new EventReporter(context).setEvent(inputStatPrefix + languageCode).addArgument("breakCount", "break").addArgument("break_length", String.valueOf(breakLength)).report();
         if (Engine.bpeLstmReady) {
-            new EventReporter(context).setEvent(inputStatPrefix + languageCode + bpe2Suffix).addArgument("breakCount", "break").addArgument("break_length", "" + breakLength).report();
+            new EventReporter(context).setEvent(inputStatPrefix + languageCode + bpe2Suffix).addArgument("breakCount", "break").addArgument("break_length", String.valueOf(breakLength)).report();
         }
     }
 

@@ -128,7 +128,7 @@ public class ChannelStatReporter {
         params.put("phonetype", DeviceInfo.getPhoneType(context));
         params.put("s", DeviceInfo.getSParam(context));
         params.put("d", DeviceInfo.getDParam(context));
-        params.put("v", Build.VERSION.SDK_INT + "");
+        params.put("v", String.valueOf(Build.VERSION.SDK_INT));
         params.put("p", "com.lorrelix.softkeyboard.kazakhstan");
 
         ApiClient.getApiService().reportChannelStat(CHANNEL_STAT_URL, params)
