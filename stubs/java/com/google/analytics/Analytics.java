@@ -5,9 +5,8 @@ import android.content.Context;
 import java.util.Map;
 
 /**
- * Stand-in for the app's analytics tracker library (the code named it only by obfuscated names,
- * and its service cannot be had): it keeps the app version and the reporter it is
- * given, and tracks nothing.
+ * Stand-in for the app's analytics tracker library (its service cannot be had): it keeps the app
+ * version and the reporter it is given, and tracks nothing.
  */
 public class Analytics {
 
