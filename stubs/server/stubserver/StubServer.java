@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -105,7 +104,7 @@ public final class StubServer {
             String host = parts[0];
             String path = "/" + (parts.length > 1 ? decode(parts[1]) : "");
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             String method = exchange.getRequestMethod();
             File base = new File(data, host + path.replaceAll("/+$", ""));
             File answer = null;
@@ -296,10 +295,6 @@ public final class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
     }
 
     private static String decode(String s) {
