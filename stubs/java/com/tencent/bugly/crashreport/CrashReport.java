@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for Tencent Bugly's crash reporting (not served, its service cannot be had): it keeps
@@ -28,7 +29,7 @@ public class CrashReport {
     public static void postCatchedException(Throwable e) {
         caught.add(e);
         if (strategy != null && strategy.callback != null) {
-            strategy.callback.onCrashHandleStart(CrashHandleCallback.CRASHTYPE_CAUGHT, e.getClass().getName(),
+            strategy.callback.onCrashHandleStart(CrashHandleCallback.CRASHTYPE_JAVA_CATCH, e.getClass().getName(),
                     String.valueOf(e.getMessage()), "");
         }
     }
@@ -46,9 +47,9 @@ public class CrashReport {
 
     /** Told of each crash before it is reported; what it returns is attached to the report. */
     public abstract static class CrashHandleCallback {
-        public static final int CRASHTYPE_CAUGHT = 0;
+        public static final int CRASHTYPE_JAVA_CATCH = 1;
 
-        public abstract java.util.Map<String, String> onCrashHandleStart(int crashType, String errorType,
-                                                                        String errorMessage, String errorStack);
+        public abstract Map<String, String> onCrashHandleStart(int crashType, String errorType,
+                                                              String errorMessage, String errorStack);
     }
 }
