@@ -4,7 +4,7 @@ import com.lorrelix.api.model.TaskListBean
 
 /** The share screen and its presenter, which asks the task account to record a task. */
 interface ShareContract {
-    interface View2 {
+    interface View {
         fun showLoading()
         fun hideLoading()
         fun onTaskFinished(item: TaskListBean.DataBean.TasksBean)

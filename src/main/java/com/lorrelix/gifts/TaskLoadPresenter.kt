@@ -8,7 +8,7 @@ import com.lorrelix.softkeyboard.kazakhstan.R
  * Every call on mView is null-safe, so a null view turns the loading, data and error updates into
  * no-ops.
  */
-class TaskLoadPresenter(private var mView: ShareContract.View2?) :
+class TaskLoadPresenter(private var mView: ShareContract.View?) :
     ShareContract.Presenter {
 
     override fun loadTask(taskName: String) {

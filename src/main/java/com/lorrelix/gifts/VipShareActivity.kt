@@ -20,7 +20,7 @@ import com.lorrelix.util.ShareUtil
 import kotlinx.android.synthetic.main.activity_vip_share.*
 import org.greenrobot.eventbus.EventBus
 
-class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContract.View2 {
+class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContract.View {
     /**
      * Checked in this order and the first installed package wins, so order sets priority when
      * several variants are present.

@@ -24,7 +24,7 @@ import com.lorrelix.softkeyboard.skin.ColorSkin
 import kotlinx.android.synthetic.main.font_fragment.*
 import translate.FontItem
 
-class FontFragment : Fragment(), FontContract.View2 {
+class FontFragment : Fragment(), FontContract.View {
 
     interface Listener {
         /**

@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-class FontPresenter(val view: FontContract.View2) : FontContract.Presenter {
+class FontPresenter(val view: FontContract.View) : FontContract.Presenter {
 
     private var disposable: Disposable? = null
 

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
  * The user's saved skins, newest first, after a "new" entry that opens the skin editor; a tapped
  * skin becomes current. Opened after a save, it pulls up the keyboard on the try-the-keyboard screen.
  */
-class MyCustomSkinActivity : BaseActivity(), MyCustomSkinContract.View2 {
+class MyCustomSkinActivity : BaseActivity(), MyCustomSkinContract.View {
 
     private val presenter = MyCustomSkinPresenter(this)
     private val adapter = object : BaseQuickAdapter<Skin, BaseViewHolder>(R.layout.my_skin_item) {

@@ -5,7 +5,7 @@ import com.lorrelix.softkeyboard.skin.Skin
 /** The saved custom skins: a presenter reads them, a view lists them. */
 interface MyCustomSkinContract {
 
-    interface View2 {
+    interface View {
         fun showSkins(skins: List<Skin>)
 
         fun showError(message: String)

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
-class MyCustomSkinPresenter(var view: MyCustomSkinContract.View2?) : MyCustomSkinContract.Presenter {
+class MyCustomSkinPresenter(var view: MyCustomSkinContract.View?) : MyCustomSkinContract.Presenter {
 
     var disposable: Disposable? = null
 

@@ -13,7 +13,7 @@ public interface FontContract {
         void onDestroy();
     }
 
-    interface View2 {
+    interface View {
         void showFonts(List<FontItem> fonts);
 
         void showError(String message);

@@ -20,10 +20,10 @@ import translate.FontItem;
  * The view is dropped in onDestroy, so every callback checks it for null.
  */
 public class FontPresenter implements FontContract.Presenter {
-    private FontContract.View2 view;
+    private FontContract.View view;
     private Disposable subscription;
 
-    public FontPresenter(FontContract.View2 view) {
+    public FontPresenter(FontContract.View view) {
         this.view = view;
     }
 

@@ -20,7 +20,7 @@ import translate.FontItem;
  * The keyboard fonts, a section for each kind of keyboard. Tapping a font keeps it in the
  * preference that FontManager reads for those keyboards.
  */
-public class FontSettingActivity extends BaseActivity implements FontContract.View2 {
+public class FontSettingActivity extends BaseActivity implements FontContract.View {
 
     private static final int COLUMNS = 3;
 

@@ -14,10 +14,10 @@ import java.util.List;
 public class CategoryPresenter implements SkinCategoryContract.Presenter {
   public static final String LIST_URL = "https://skin-api.example/api/category/get_list/";
 
-  private SkinCategoryContract.View2 view;
+  private SkinCategoryContract.View view;
   private Disposable disposable;
 
-  public CategoryPresenter(SkinCategoryContract.View2 view) {
+  public CategoryPresenter(SkinCategoryContract.View view) {
     this.view = view;
   }
 

@@ -26,7 +26,7 @@ import com.lorrelix.softkeyboard.kazakhstan.R;
 
 import java.util.List;
 
-public class SkinCategoryActivity extends BaseActivity implements SkinCategoryContract.View2,
+public class SkinCategoryActivity extends BaseActivity implements SkinCategoryContract.View,
     SwipeRefreshLayout.OnRefreshListener {
 
   private LorrelixToolbar toolbar;

@@ -6,7 +6,7 @@ import java.util.List;
 
 public class SkinCategoryContract {
 
-    public interface View2 {
+    public interface View {
         void onLoadStart();
 
         void onLoadComplete();

@@ -47,7 +47,7 @@ import java.util.List;
  * Shows one category's skins page by page and installs or applies a skin on tap. VIP-only skins go
  * through a purchase dialog first.
  */
-public class SkinCategoryDetailActivity extends BaseActivity implements SkinDetailContract.View2,
+public class SkinCategoryDetailActivity extends BaseActivity implements SkinDetailContract.View,
     SwipeRefreshLayout.OnRefreshListener {
   public static final String CATEGORY_ID_KEY = "category_id";
   public static final String CATEGORY_NAME_KEY = "category_name";

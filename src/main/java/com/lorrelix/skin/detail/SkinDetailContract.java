@@ -9,7 +9,7 @@ public class SkinDetailContract {
    * Extends the download listener, so the view also receives install progress and result
    * callbacks.
    */
-  public interface View2 extends SkinDownloader.SkinDownloadListener {
+  public interface View extends SkinDownloader.SkinDownloadListener {
     void showSkins(SkinSingleResp.DataBean skinList);
 
     void showError(String err);

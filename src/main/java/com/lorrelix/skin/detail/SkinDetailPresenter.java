@@ -16,11 +16,11 @@ public class SkinDetailPresenter implements SkinDetailContract.Presenter {
 
     public static final String LIST_URL = ServerUrls.IME_SKIN_URL + "api/skin/category/";
 
-    private SkinDetailContract.View2 view;
+    private SkinDetailContract.View view;
     private final SkinDownloader downloader;
     private Disposable loading;
 
-    public SkinDetailPresenter(SkinDetailContract.View2 view) {
+    public SkinDetailPresenter(SkinDetailContract.View view) {
         this.view = view;
         downloader = new SkinDownloader(view);
     }
