@@ -19,7 +19,7 @@ public class MusicContract {
 
     }
 
-    public interface View2 {
+    public interface View {
 
          void showMusicList(List<VovInfo> musicList);
 

@@ -25,7 +25,7 @@ import audio.MusicSettings;
  * The key sounds as tiles: the bundled ones, then the server's. A tapped sound is downloaded when
  * it is not installed yet, and becomes the key sound.
  */
-public class MusicListFragment extends Fragment implements MusicContract.View2 {
+public class MusicListFragment extends Fragment implements MusicContract.View {
 
     private static final int COLUMNS = 3;
 

@@ -27,13 +27,13 @@ import okhttp3.ResponseBody;
  */
 public class MusicPresenter implements MusicContract.Presenter {
 
-    private MusicContract.View2 view;
+    private MusicContract.View view;
 
     private Disposable listDisposable;
 
     private Disposable downloadDisposable;
 
-    public MusicPresenter(MusicContract.View2 view) {
+    public MusicPresenter(MusicContract.View view) {
         this.view = view;
     }
 
